@@ -1,0 +1,54 @@
+package lfs.kboardfourdemo;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class FindReplaceActivity extends Activity implements View.OnClickListener
+{
+	public static TextView findView;
+	public static TextView replaceView;
+	
+	public static void setViews( EditText findA, EditText replaceA )
+	{
+		findView = findA;
+		replaceView = replaceA;
+	}
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.find_replace);
+                
+        LinearLayout layout_a = (LinearLayout) findViewById( R.id.find_layout );
+        
+        // For example, a screen height of 1920 gives 288.
+        layout_a.getLayoutParams().height = (int) ( Settings.screenHeight * 0.15f );
+        
+        layout_a.requestLayout();
+        layout_a.setGravity( Gravity.TOP );
+        
+        // addView rejects a child that already has a parent, so setViews must supply fresh,
+        // unattached views before each onCreate.
+        layout_a.addView( findView );
+        layout_a.addView( replaceView );
+        
+        findView.setMinWidth( (int) ( 0.50 * Settings.screenWidth ) );
+        replaceView.setMinWidth( (int) ( 0.50 * Settings.screenWidth ) );
+        
+        findView.setOnClickListener(this);
+        replaceView.setOnClickListener(this);
+    }
+	
+	@Override
+	public void onClick( View v )
+	{
+		v.getId();
+	}
+}

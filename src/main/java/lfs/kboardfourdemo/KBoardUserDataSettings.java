@@ -1,0 +1,192 @@
+package lfs.kboardfourdemo;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import lfs.kboardfourdemo.input.KeyboardConfig;
+import lfs.kboardfourdemo.input.TextEditor;
+import lfs.kboardfourdemo.input2.Strings;
+import lfs.kboardfourdemo.view.DialogBuilder;
+
+public class KBoardUserDataSettings extends Activity implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener, 
+DialogInterface.OnKeyListener, DialogInterface.OnMultiChoiceClickListener, 
+DialogInterface.OnShowListener, TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListener, 
+View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
+{
+	/**
+	 * Set by configure() before this screen starts; onCreate keeps it but never reads it.
+	 */
+	private static int optionIndex;
+	private static TextEditor callback = null;
+	Button cancelButton = null;
+	ArrayAdapter<String> adapter = null;
+	String[] items = null;
+    private ListView listView; 	
+	public static TextToSpeech speech=null;	
+	
+	static String title = "";
+	
+	/**
+	 * Call before starting this screen. The title becomes the window title, and _queue receives
+	 * both item clicks and utterance completions, so it must not be null.
+	 */
+	public static void configure(TextEditor _queue, int _optionIndex, String _title)
+	{
+		optionIndex = _optionIndex;
+		callback = _queue;
+		title = _title;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) 
+	{
+		
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which, boolean isChecked)
+	{
+		
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_user_data_setting);
+	    // The window does not interact with the input method, so the keyboard keeps its own
+	    // placement.
+	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH);	    
+	    // Unlike the settings list, tapping outside closes this screen.
+	    setFinishOnTouchOutside(true);
+    	listView = (ListView)findViewById(R.id.userdatalist);
+    	adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
+    	items = null;
+		// Row order must stay in step with the position checks in onItemClick.
+		items = new String[] {      
+						      Strings.stringTables.get(KeyboardConfig.languageIndex)[348],
+							  Strings.stringTables.get(KeyboardConfig.languageIndex)[252],
+							  Strings.stringTables.get(KeyboardConfig.languageIndex)[349],
+							  Strings.stringTables.get(KeyboardConfig.languageIndex)[350],
+    						};
+    	adapter.addAll(items);
+		listView.setAdapter(adapter); 
+	    listView.setOnItemClickListener(this);    	
+	    LinearLayout layout = new LinearLayout(this);
+    	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);    	    	
+		
+		cancelButton = (Button)findViewById(R.id.can_button);
+		cancelButton.setText(Strings.stringTables.get(KeyboardConfig.languageIndex)[211]);
+		cancelButton.setBackgroundColor(0x00000000);
+		cancelButton.setTextColor(0xffff0000);
+		cancelButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				finish();				
+			}
+		});
+		
+		
+		// Both dialogs start with an empty title.
+		dialog = new DialogBuilder(this, "");
+		helpDialog = new DialogBuilder(this, "");
+
+		speech=null;
+    	speech = new TextToSpeech(this, this);
+    	// Completed utterances go to the editor instead of this activity.
+    	speech.setOnUtteranceCompletedListener(callback);		
+    	this.setTitle(title);
+	}
+	
+	@Override
+	public void onDismiss(DialogInterface dialog)
+	{
+		
+	}
+
+	@Override
+	public void onFocusChange(View view, boolean hasFocus)
+	{
+		
+	}
+
+	@Override
+	public void onInit(int status)
+	{
+		
+	}
+
+	DialogBuilder dialog;
+	DialogBuilder helpDialog;
+	
+	@Override
+	public void onItemClick(AdapterView<?> adapter, View view, int position, long int_id)
+    {
+		if(adapter == listView)
+		{
+			// Autocomplete modes do not follow row order: row 0 opens mode 1, row 1 opens mode 2,
+			// and row 2 opens mode 0. Row 3 opens the fast-words menu with -1.
+			if(position == 0)
+				callback.openAutoComplete(1);
+			else if(position == 3)
+			{
+				callback.openFastWordsMenuMode3(-1);
+			}
+			else if(position == 1)
+				callback.openAutoComplete(2);
+			else if(position == 2)
+				callback.openAutoComplete(0);
+				
+		}
+    }
+
+	@Override
+	public void onItemSelected(AdapterView<?> adapter_view, View view, int style, long int_id)
+	{
+		
+	}
+
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent)
+	{
+		return false;
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> adapter)
+	{
+		
+	}
+
+	@Override
+	public void onShow(DialogInterface dialog)
+	{
+
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent motionEvent) 
+	{
+		return false;
+	}
+
+	@Override
+	public void onUtteranceCompleted(String arg0)
+	{
+	}
+	
+}

@@ -1,0 +1,770 @@
+package lfs.kboardfourdemo;
+
+import lfs.kboardfourdemo.data.Config;
+import lfs.kboardfourdemo.input.KeyboardConfig;
+import lfs.kboardfourdemo.input.TextEditor;
+import lfs.kboardfourdemo.view.EditorController;
+
+/**
+ * Find and replace over the controller's text. All search state and option flags are static, so
+ * every instance shares them. The options are 0 or 1, and mode holds backwardMode or forwardMode.
+ */
+public class TextFinder
+{
+
+    /**
+     * Index of the last match, or -1 for none. Forward searches start at searchPos + 1, so -1
+     * starts at index 0.
+     */
+    public static int searchPos = -1;
+    public static int backwardMode = 1;
+    public static int forwardMode = 2;
+    public static int offsetAdjust = -1;
+    public static int pendingFlag = -1;
+
+    /**
+     * replaceNext sets this to 1 before calling findNext. While it is 1, findNext does not append
+     * its own not-found message.
+     */
+    public static int replaced = 0;
+
+    public static int useSelection = 0;
+    public static int wholeWord = 0;
+    public static int ignoreCase = 0;
+    public static int wrapAround = 1;
+    public static int mode = forwardMode;
+
+    public TextEditor editor = null;
+    public String findText = "";
+    public String replaceText = "";
+
+    public TextFinder()
+    {
+    }
+
+    // Returns pos when the match at pos passes the whole word check, otherwise -9999.
+    private int validateMatch(int pos, String text)
+    {
+        // A match at index 0 is returned without any checks.
+        if(pos > 0)
+        {
+            String dbg = ""+text.charAt(pos-1);
+
+            int charClass = editor.findCharClass(text.charAt(pos - 1));
+            int curC = 0;
+            int prevC;
+            // Only a negative class before the match counts as a boundary. Any other class rejects
+            // the match.
+            if(charClass < 0)
+            {
+                prevC = 1;
+            }
+            else
+            {
+                prevC = 0;
+            }
+
+            if(prevC == 0)
+            {
+                return -9999;
+            }
+
+            // A match ending at the text end has no following character to check.
+            if(pos + findText.length() < text.length())
+            {
+                int nextCharClass = editor.findCharClass(text.charAt(pos + findText.length()));
+                if (nextCharClass < 0 || prevC == KeyboardConfig.wordCharFlag)
+                {
+                   curC = 1;
+                }
+                else
+                {
+                   curC = 0;
+                }
+
+                if(curC == 0)
+                {
+                    return -9999;
+                }
+            }
+
+            if (useSelection == 1)
+            {
+                int offset = offsetAdjust;
+            }
+        }
+
+        return pos;
+    }
+
+    public void setEditor(TextEditor textA)
+    {
+        this.editor = textA;
+    }
+
+    public void replaceAll2(EditorController editorController)
+    {
+        searchPos = -1;
+        int replaceCount = 0;
+
+        findText = editor.getCurrentText();
+        replaceText = editor.getInputText2();
+        String text = editorController.getSpannableText().toString();
+
+        if (useSelection == 1)
+        {
+            text = editor.getSelectedText();
+            searchPos = offsetAdjust;
+        }
+
+        // CR LF is turned into LF in both text and pattern so the two compare alike.
+        text = text.replaceAll("\r\n", "\n");
+        findText = findText.replaceAll("\r\n", "\n");
+
+        if(findText.length() > 0)
+        {
+            String pattern = findText;
+            // Both sides are lower-cased when ignoreCase is 0. With 1 the match must be exact.
+            if(ignoreCase == 0)
+            {
+               text = text.toLowerCase();
+               pattern = findText.toLowerCase();
+            }
+
+            while(true)
+            {
+                // indexOf treats a negative start as 0, so searchPos -1 searches from the
+                // beginning.
+                int symbol = text.indexOf(pattern, searchPos);
+                if(symbol == -1)
+                {
+                    break;
+                }
+
+                searchPos = symbol;
+                if (symbol < 0)
+                {
+                    break;
+                }
+
+                if(symbol > 0)
+                {
+                    String tmp = ""+text.charAt(symbol - 1);
+                    int isSpecialChar = editor.findCharClass(text.charAt(symbol-1));
+
+                    // With wholeWord 0 every match is replaced. Otherwise the preceding class must
+                    // be non-zero, and the match must end the text or be followed by a non-zero
+                    // class.
+                    if(wholeWord == 0 || isSpecialChar != 0
+                            && (symbol + findText.length() >= text.length()
+                            || editor.findCharClass(text.charAt(symbol + findText.length())) != 0))
+                    {
+                        editorController.selectRange(symbol, symbol + pattern.length());
+                        editor.insertText(replaceText);
+                        replaceCount++;
+                    }
+                }
+                else if(wholeWord == 0 || symbol + findText.length() >= text.length()
+                        || editor.findCharClass(text.charAt(symbol + findText.length())) != 0)
+                {
+                    editorController.selectRange(symbol, symbol + pattern.length());
+                    editor.insertText(replaceText);
+                    replaceCount++;
+                }
+
+                // The insert changed the text, so it is re-read and the search resumes at the
+                // selection end.
+                text = currentText(editorController);
+                searchPos = editorController.getSelectionEnd();
+            }
+        }
+
+        // The count is put in front of entry 272 of the current string table.
+        String message = Config.stringTables.get( KeyboardConfig.stringTableKey )[272];
+        editor.appendMessage(replaceCount + message);
+    }
+
+    /**
+     * With no previous match, this only finds, so one call selects a match and the next call
+     * replaces it. After a replacement, findNext selects the following match.
+     */
+    public void replaceNext(EditorController editorController)
+    {
+        replaced = 0;
+        if (searchPos == -1)
+        {
+            findNext(editorController);
+            return;
+        }
+
+        findText = editor.getCurrentText();
+        replaceText = editor.getInputText2();
+        String text = editorController.getSpannableText().toString();
+
+        String temp = text;
+        if (useSelection == 1)
+        {
+            temp = editor.getSelectedText();
+        }
+
+        text = temp;
+
+        text = text.replaceAll("\r\n", "\n");
+        findText = findText.replaceAll("\r\n", "\n");
+
+        if(findText.length() > 0)
+        {
+            String pattern = findText;
+            if(ignoreCase == 0)
+            {
+                text = text.toLowerCase();
+                pattern = findText.toLowerCase();
+            }
+
+            int selStart = editorController.getSelectionStart();
+            int selEnd = editorController.getSelectionEnd();
+
+            // the selected match itself is searched again
+            if(selStart < selEnd && selStart == searchPos)
+            {
+                // For example, with the match selected at 10 and searchPos 10, searchPos becomes
+                // 9, so the search from 10 finds that same match and replaces it.
+                searchPos -= 1;
+            }
+
+            while(true)
+            {
+                // Starting one past searchPos keeps the previous match from being found again.
+                int symbol = text.indexOf(pattern, searchPos + 1);
+
+                if (wrapAround == 1)
+                {
+                    if (symbol == -1)
+                    {
+                        // With no hit from the start, the whole text has been searched. Stopping
+                        // here ends the wrap loop.
+                        if(searchPos == -1)
+                        {
+                            break;
+                        }
+
+                        // The symbol is -1 here, so this always breaks. If the previous match
+                        // fails the whole word check, nothing wraps and nothing is replaced.
+                        if(wholeWord == 1 && searchPos >= 0 && validateMatch(searchPos, text) == -9999)
+                        {
+                            if(searchPos > symbol)
+                            {
+                                break;
+                            }
+                            searchPos = symbol;
+                            continue;
+                        }
+
+                        // wrap around to the start of the text
+                        searchPos = -1;
+                        continue;
+                    }
+                }
+                else if(symbol == -1)
+                {
+                    break;
+                }
+
+                searchPos = symbol;
+                if (symbol >= 0)
+                {
+                    if(symbol > 0)
+                    {
+                        String tmp = ""+text.charAt(symbol-1);
+                        int isSpecialChar = editor.findCharClass(text.charAt(symbol-1));
+
+                        if(wholeWord != 0 && (isSpecialChar == 0
+                                || symbol + findText.length() < text.length()
+                                && editor.findCharClass(text.charAt(symbol + findText.length())) == 0))
+                        {
+                            // searchPos is already this match, so the next pass searches past it.
+                            continue;
+                        }
+                    }
+                    else if(wholeWord != 0 && symbol + findText.length() < text.length()
+                            && editor.findCharClass(text.charAt(symbol + findText.length())) == 0)
+                    {
+                        // A match at index 0 that fails the whole word check ends the search
+                        // without replacing.
+                        break;
+                    }
+
+                    editorController.selectRange(symbol, symbol + pattern.length());
+                    editor.insertText(replaceText);
+                    replaced = 1;
+                    findNext(editorController);
+                }
+                break;
+            }
+        }
+
+        if(replaced == 0)
+        {
+            String message = Config.stringTables.get( KeyboardConfig.stringTableKey )[273] + findText;
+            editor.appendMessage(message);
+        }
+
+    }
+
+    /**
+     * Re-reads the controller text under the same case rule. CR LF is not normalised and the text
+     * is not narrowed to the selection.
+     */
+    String currentText(EditorController editorController)
+    {
+        String text = editorController.getSpannableText().toString();
+
+        if(ignoreCase == 0)
+        {
+          text = text.toLowerCase();
+
+        }
+
+        return text;
+    }
+
+    /**
+     * Any mode other than the two constants does nothing.
+     */
+    public void find(EditorController editorController)
+    {
+
+        if (mode == backwardMode)
+        {
+            findPrevious(editorController);
+        }
+        else if (mode == forwardMode)
+        {
+            findNext(editorController);
+        }
+        return;
+    }
+
+    public void findPrevious(EditorController editorController)
+    {
+
+        findText = editor.getCurrentText();
+        String text = editorController.getSpannableText().toString();
+
+        String temp = text;
+        if (useSelection == 1)
+        {
+            temp = editor.getSelectedText();
+        }
+
+        // A backward search starts from the cursor, not from the last match.
+        searchPos = editor.getCursorPosition();
+
+        text = temp;
+
+        text = text.replaceAll("\r\n", "\n");
+        findText = findText.replaceAll("\r\n", "\n");
+
+        boolean exactMatch = false;
+
+        if(findText.length() > 0)
+        {
+            String pattern = findText;
+            String searchText = text;
+            if(ignoreCase == 0)
+            {
+                searchText = text.toLowerCase();
+                pattern = findText.toLowerCase();
+            }
+
+            // With the cursor at 0, the search starts from the end. For example, with a text of
+            // length 20, lastIndexOf starts at 19.
+            if (searchPos == 0)
+            {
+                searchPos = text.length();
+            }
+
+            boolean wrapped = false;
+
+            while(true)
+            {
+                // This finds a match that starts strictly before searchPos, so setting searchPos
+                // to a match makes the next pass look before it.
+                int symbol = searchText.lastIndexOf(pattern, searchPos - 1);
+
+                if(wrapAround == 1)
+                {
+                    if (symbol == -1)
+                    {
+                        // wrapped allows only one jump back to the end, so a text with no match
+                        // ends after two passes.
+                        if(searchPos == -1 || wrapped)
+                        {
+                            break;
+                        }
+                        else
+                        {
+                            // wrap around to the end of the text, only once
+                            wrapped = true;
+                            searchPos = text.length();
+                            continue;
+                        }
+                    }
+                }
+                else
+                {
+                    if (symbol == -1)
+                    {
+                        break;
+                    }
+                }
+
+                searchPos = symbol;
+                if (symbol >= 0)
+                {
+                    if(symbol > 0)
+                    {
+                        String tmp = ""+searchText.charAt(symbol-1);
+                        int isSpecialChar = editor.findCharClass(searchText.charAt(symbol-1));
+
+                        if(wholeWord != 0)
+                        {
+                            if(isSpecialChar == 0)
+                            {
+                                continue;
+                            }
+
+                            if(symbol + findText.length() < searchText.length()
+                                    && editor.findCharClass(searchText.charAt(symbol + findText.length())) == 0)
+                            {
+                                continue;
+                            }
+                        }
+                    }
+                    else if(wholeWord != 0 && symbol + findText.length() < searchText.length()
+                            && editor.findCharClass(searchText.charAt(symbol + findText.length())) == 0)
+                    {
+                        break;
+                    }
+
+                    if (useSelection == 1)
+                    {
+                        symbol += offsetAdjust;
+                    }
+
+                    editorController.selectRange(symbol, symbol + pattern.length());
+                    selectMatch(editorController);
+                    exactMatch = true;
+                }
+                break;
+            }
+
+        }
+
+        if(exactMatch == false)
+        {
+            String message = Config.stringTables.get( KeyboardConfig.stringTableKey )[273] + findText;
+            editor.appendMessage(message);
+        }
+
+        return;
+    }
+
+    /**
+     * The match range is saved first, because moveCursorToLine, commitCandidate and replaceWord
+     * all work on the selection. The method ends with the match selected again.
+     */
+    void selectMatch(EditorController editorController)
+    {
+        int selStart = editorController.getSelectionStart();
+        int selEnd = editorController.getSelectionEnd();
+
+        editor.moveCursorToLine(editorController);
+
+        int pos1 = editorController.getSelectionStart();
+        int pos2;
+
+        if(selStart == 0)
+        {
+            pos1 = selStart;
+            pos2 = selEnd;
+        }
+        else if(pos1 == selStart)
+        {
+            editor.selectPreviousSentence(editorController, 1);
+            pos1 = editorController.getSelectionStart();
+            pos2 = editorController.getSelectionEnd();
+        }
+        else
+        {
+            // For example, if moveCursorToLine left the selection start at 32 and the match starts
+            // at 40, the range 32 to 39 is selected.
+            pos2 = selStart - 1;
+        }
+
+        editorController.selectRange(pos1, pos2);
+
+        editor.commitCandidate(1);
+
+        editorController.selectRange(selStart, selEnd);
+
+        editor.replaceWord(0);
+
+        editorController.selectRange(selStart, selEnd);
+    }
+
+    public void findNext(EditorController editorController)
+    {
+
+        findText = editor.getCurrentText();
+        String text = editorController.getSpannableText().toString();
+        String temp = text;
+        if (useSelection == 1)
+        {
+            temp = editor.getSelectedText();
+        }
+
+        text = temp;
+
+        text = text.replaceAll("\r\n", "\n");
+        findText = findText.replaceAll("\r\n", "\n");
+
+        boolean exactMatch = false;
+
+        if(findText.length() > 0)
+        {
+            String pattern = findText;
+            if(ignoreCase == 0)
+            {
+                text = text.toLowerCase();
+                pattern = findText.toLowerCase();
+            }
+
+            int selStart = editorController.getSelectionStart();
+
+            while(true)
+            {
+                int symbol = text.indexOf(pattern, searchPos + 1);
+
+                if (wrapAround == 1)
+                {
+                    if (symbol == -1)
+                    {
+                        if(searchPos == -1)
+                        {
+                            break;
+                        }
+
+                        // The symbol is -1 here, so this always breaks. When the last match in the
+                        // text fails the whole word check, the search ends instead of wrapping to
+                        // the start.
+                        if(wholeWord == 1 && searchPos >= 0 && validateMatch(searchPos, text) == -9999)
+                        {
+                            if(searchPos > symbol)
+                            {
+                                break;
+                            }
+                            searchPos = symbol;
+                            continue;
+                        }
+
+                        // wrap around to the start of the text
+                        searchPos = -1;
+                        continue;
+                    }
+
+                    if(wholeWord == 1 && validateMatch(symbol, text) == -9999)
+                    {
+                        if(searchPos > symbol)
+                        {
+                            break;
+                        }
+                        searchPos = symbol;
+                        continue;
+                    }
+                }
+                else
+                {
+                    if (symbol == -1)
+                    {
+                        break;
+                    }
+                }
+
+                searchPos = symbol;
+                if (symbol >= 0)
+                {
+                    if(symbol > 0)
+                    {
+                        String tmp = ""+text.charAt(symbol-1);
+
+                        int isSpecialChar;
+                        // Here a negative class before the match counts as a boundary.
+                        if (editor.findCharClass(text.charAt(symbol-1)) < 0)
+                        {
+                            isSpecialChar = 1;
+                        }
+                        else
+                        {
+                            isSpecialChar = 0;
+                        }
+
+                        if(wholeWord != 0)
+                        {
+                            if(isSpecialChar == 0)
+                            {
+                                // The text is re-read from the controller before the search
+                                // continues past this match.
+                                text = currentText(editorController);
+                                continue;
+                            }
+
+                            if(symbol + findText.length() < text.length()
+                                    && editor.findCharClass(text.charAt(symbol + findText.length())) >= 0
+                                    && isSpecialChar != KeyboardConfig.wordCharFlag)
+                            {
+                                continue;
+                            }
+                        }
+                    }
+                    else if(wholeWord != 0 && symbol + findText.length() < text.length()
+                            && editor.findCharClass(text.charAt(symbol + findText.length())) == 0)
+                    {
+                        break;
+                    }
+
+                    if (useSelection == 1)
+                    {
+                        symbol += offsetAdjust;
+                    }
+
+                    editorController.selectRange(symbol, symbol + pattern.length());
+                    selectMatch(editorController);
+                    exactMatch = true;
+                }
+                break;
+            }
+        }
+
+        // No message is shown when the call came from a replacement.
+        if(exactMatch == false && replaced == 0)
+        {
+            String message = Config.stringTables.get( KeyboardConfig.stringTableKey )[273] + findText;
+            editor.appendMessage(message);
+        }
+
+        return;
+    }
+
+    /**
+     * This counts matches and also moves the selection to each one it visits and resets searchPos.
+     * The search resumes one past the selection end, so a match starting exactly at the end of the
+     * previous one is skipped. For example, "aaaa" with "aa" counts 1.
+     */
+    public int countMatches(EditorController editorController)
+    {
+        int rc = 0;
+
+        findText = editor.getCurrentText();
+        String text = editorController.getSpannableText().toString();
+
+            String temp = text;
+            if (useSelection == 1)
+            {
+                temp = editor.getSelectedText();
+            }
+
+            text = temp;
+
+            text = text.replaceAll("\r\n", "\n");
+            findText = findText.replaceAll("\r\n", "\n");
+
+            if(findText.length() > 0)
+            {
+
+                String pattern = findText;
+                if(ignoreCase == 0)
+                {
+                    text = text.toLowerCase();
+                    pattern = findText.toLowerCase();
+                }
+
+                searchPos = -1;
+
+                int symbol = text.indexOf(pattern, searchPos + 1);
+
+                while(symbol != -1)
+                {
+                    searchPos = symbol;
+                    if (symbol >= 0)
+                    {
+                        if(symbol > 0)
+                        {
+                            String tmp = ""+text.charAt(symbol-1);
+                            int isSpecialChar = editor.findCharClass(text.charAt(symbol-1));
+
+                            if(wholeWord != 0)
+                            {
+                                if(isSpecialChar == 0)
+                                {
+                                    text = currentText(editorController);
+                                }
+                                else
+                                {
+                                    // the match is selected either way, only whole words are counted
+                                    if(symbol + findText.length() < text.length()
+                                            && editor.findCharClass(text.charAt(symbol + findText.length())) == 0)
+                                    {
+                                        editorController.selectRange(symbol, symbol + pattern.length());
+                                    }
+                                    else
+                                    {
+                                        editorController.selectRange(symbol, symbol + pattern.length());
+                                        rc++;
+                                    }
+
+                                    text = currentText(editorController);
+                                    symbol = editorController.getSelectionEnd();
+                                }
+                            }
+                            else
+                            {
+                                editorController.selectRange(symbol, symbol + pattern.length());
+                                rc++;
+
+                                text = currentText(editorController);
+                                symbol = editorController.getSelectionEnd();
+                            }
+                        }
+                        else
+                        {
+                            if(wholeWord != 0 && symbol + findText.length() < text.length()
+                                    && editor.findCharClass(text.charAt(symbol + findText.length())) == 0)
+                            {
+                                editorController.selectRange(symbol, symbol + pattern.length());
+                            }
+                            else
+                            {
+                                editorController.selectRange(symbol, symbol + pattern.length());
+                                rc++;
+                            }
+
+                            text = currentText(editorController);
+                            symbol = editorController.getSelectionEnd();
+                        }
+                    }
+                    else
+                    {
+                        break;
+                    }
+
+                    searchPos = symbol;
+                    symbol = text.indexOf(pattern, searchPos + 1);
+                }
+            }
+
+        return rc;
+
+    }
+
+}

@@ -1,0 +1,98 @@
+package lfs.kboardfourdemo;
+
+import lfs.kboardfourdemo.input.TextEditor;
+import lfs.kboardfourdemo.view.EditorController;
+
+public class TextFinder2 {
+
+	/**
+	 * Case-insensitive whole-word search from just after currentIndex. It selects the match and
+	 * returns 1, or returns -1. A miss wraps around once to the start of the text.
+	 */
+	public static int findWholeWord(EditorController view, String target,
+			int currentIndex) {
+		boolean found = false;
+		String strVal = view.getSpannableText().toString();
+
+		// Selection mode searches the selected text but falls back to the whole text when the
+		// selection is blank.
+		if (mode == 1) {
+			strVal = host.getSelectionText();
+			if (strVal.trim().length() == 0)
+				strVal = view.getSpannableText().toString();
+		}
+
+		// Both strings are normalised to \n so that CRLF line endings on only one side cannot
+		// block a match.
+		strVal = strVal.replaceAll("\r\n", "\n");
+		target = target.replaceAll("\r\n", "\n");
+		if (target.length() > 0) {
+
+			strVal = strVal.toLowerCase();
+			target = target.toLowerCase();
+
+			int indexObj;
+			// restarts once from the beginning when nothing is found after currentIndex
+			while (true) {
+
+				indexObj = strVal.indexOf(target, currentIndex + 1);
+
+				if (indexObj != -1) {
+					if (indexObj >= 0) {
+						if (indexObj > 0) {
+							String lastChar = "" + strVal.charAt(indexObj - 1);
+							int lastCType = host.findCharClass(strVal
+									.charAt(indexObj - 1));
+
+							// A neighbour of character class 0 on either side rejects the match,
+							// and the next search starts after it.
+							if (lastCType == 0
+									|| (indexObj + target.length() < strVal
+											.length() && host.findCharClass(strVal
+											.charAt(indexObj
+													+ target.length())) == 0))
+								currentIndex = indexObj;
+							else {
+								view.selectRange(indexObj,
+										indexObj + target.length());
+								found = true;
+								break;
+							}
+
+						} else if (indexObj + target.length() < strVal.length()
+								&& host.findCharClass(strVal.charAt(indexObj
+										+ target.length())) == 0)
+							break;
+						else {
+
+							view.selectRange(indexObj,
+									indexObj + target.length());
+							found = true;
+							break;
+
+						}
+
+					}
+				} else if (currentIndex == -1)
+					break;
+				else
+					currentIndex = -1;
+
+			}
+
+		}
+		if (!found)
+			return -1;
+		else
+			return 1;
+	}
+
+	public void setHost(TextEditor editor) {
+		this.host = editor;
+	}
+
+	public String note = "";
+	public static int mode = 1; // mode 0 = whole document mode 1 = selection
+	public static TextEditor host = null;
+
+}

@@ -1,0 +1,165 @@
+package lfs.kboardfourdemo.view;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.Spannable;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import lfs.kboardfourdemo.UndoManager;
+import lfs.kboardfourdemo.input.TextUndoManager;
+
+/**
+ * EditorController backed by an EditText. Every call goes straight to the widget or its Editable.
+ */
+public class EditTextController extends EditorController {
+
+    public Editable editable=null;
+    public EditText editText=null;
+    private Context context=null;
+    UndoManager helper=null;
+    TextUndoManager undoManager=null;
+
+    /**
+     * The Editable and both undo managers are built only when editText is non-null. The context is
+     * stored either way.
+     */
+    public EditTextController(EditText editText, Context context) {
+        this.editText = editText;
+        if(this.editText!=null){
+             editable = editText.getEditableText();
+            helper = new UndoManager(this.editText);
+            undoManager = new TextUndoManager(this.editText, editable);
+        }
+        state=0;
+       this.context = context;
+
+    }
+
+    @Override
+    public int selectPosition(int cp) {
+        // setSelection throws when cp lies outside the text.
+        editText.setSelection(cp);
+        return 1;
+    }
+
+    @Override
+    public int deleteRange(int ss, int se) {
+        // Indices follow the Editable rules: out-of-range or reversed bounds throw
+        // IndexOutOfBoundsException.
+        editable.delete(ss,se);
+        return 1;
+    }
+
+    @Override
+    public int replaceRange(int completeIndex, int i, CharSequence word) {
+        editable.replace(completeIndex,i,word);
+        return 1;
+    }
+
+    @Override
+    public int insertText(int sCur,  String space) {
+        editable.insert(sCur,space);
+        return 1;
+    }
+
+    @Override
+    public Editable getEditable() {
+        // Re-reads the buffer, since EditText can swap in a new Editable on setText. The other
+        // edit methods keep using the cached field.
+        editable =editText.getEditableText();
+        return editable;
+    }
+
+    @Override
+    public void setEnabledState(boolean b) {
+        editText.setEnabled(b);
+    }
+
+    @Override
+    public boolean dispatchKey(KeyEvent k1) {
+
+       return  editText.dispatchKeyEvent(k1);
+    }
+
+    @Override
+    public int selectRange(int ss, int se) {
+        editText.setSelection(ss,se);
+        return  1;
+    }
+
+    @Override
+    public Spannable getSpannableText() {
+        return editText.getText();
+    }
+
+    @Override
+    public void setAccessibility(int i) {
+        // i takes the View IMPORTANT_FOR_ACCESSIBILITY_* constants.
+        editText.setImportantForAccessibility(i);
+    }
+
+    @Override
+    public void setFocusableState(boolean b) {
+        editText.setFocusable(true);
+    }
+
+    @Override
+    public int getSelectionStart() {
+        return editText.getSelectionStart();
+    }
+
+    @Override
+    public int getSelectionEnd() {
+        return  editText.getSelectionEnd();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return editText.isEnabled();
+    }
+
+    @Override
+    public void invalidateView() {
+        editText.invalidate();
+    }
+
+    @Override
+    public void selectAll() {
+        editText.selectAll();
+    }
+
+    @Override
+    public void performLongClick() {
+        editText.performLongClick();
+    }
+
+    @Override
+    public float getTextSize() {
+        return  editText.getTextSize();
+    }
+
+    @Override
+    public void undo() {
+        // Undo and redo go through undoManager, not helper.
+        undoManager.undo();
+    }
+
+    @Override
+    public void redo() {
+        undoManager.redo();
+    }
+
+    @Override
+    public CharSequence getSelectedText() {
+        // Returns an empty sequence when the selection is collapsed.
+        return  editText.getText().subSequence(editText.getSelectionStart(),editText.getSelectionEnd());
+    }
+
+    @Override
+    public void requestFocus() {
+        editText.requestFocus();
+    }
+
+
+}
