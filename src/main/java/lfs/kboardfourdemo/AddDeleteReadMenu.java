@@ -101,7 +101,7 @@ public class AddDeleteReadMenu extends Activity implements DialogInterface.OnDis
     menuLabels = null;
     // The first label comes from entry 130 of the active text table. It is rebuilt each time, so a
     // changed textTableKey shows on the next onCreate.
-    menuLabels = new String[]{Strings.textTables.get(KeyboardConfig.textTableKey)[130], "User Words"};
+    menuLabels = new String[]{Strings.stringTables.get(KeyboardConfig.labelKey)[130], "User Words"};
   }
 
   private UtteranceProgressListener utteranceListener = new UtteranceProgressListener() {
@@ -142,9 +142,9 @@ public class AddDeleteReadMenu extends Activity implements DialogInterface.OnDis
 
     String text = TextEditor.speechQueue.get(0);
     // an entry starting with the silence prefix holds an index into the pause durations
-    if (text.startsWith(SpanTextHelper.silencePrefix)) {
-      int index = Integer.parseInt(text.substring(SpanTextHelper.silencePrefix.length()));
-      tts.playSilence(SpanTextHelper.silenceDurations[index], TextToSpeech.QUEUE_ADD, null);
+    if (text.startsWith(SpanTextHelper.pauseTag)) {
+      int index = Integer.parseInt(text.substring(SpanTextHelper.pauseTag.length()));
+      tts.playSilence(SpanTextHelper.delayValues[index], TextToSpeech.QUEUE_ADD, null);
       // playSilence is given no utterance id. This empty utterance supplies one, so onDone fires
       // after the pause and the drain continues.
       speakText("");
@@ -174,7 +174,7 @@ public class AddDeleteReadMenu extends Activity implements DialogInterface.OnDis
     if (text == null || text.length() == 0) {
       return;
     }
-    if (KeyboardConfig.speechOutputMode == 1) {
+    if (KeyboardConfig.speechEnabled == 1) {
       HashMap<String, String> params = new HashMap<String, String>();
       params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
       tts.setSpeechRate(1.0f);
@@ -212,7 +212,7 @@ public class AddDeleteReadMenu extends Activity implements DialogInterface.OnDis
     // Each onCreate replaces the shared static engine, and speakText uses the newest one.
     tts = new TextToSpeech(getApplicationContext(), this);
     tts.setOnUtteranceProgressListener(utteranceListener);
-    setTitle(Strings.textTables.get(KeyboardConfig.textTableKey)[204]);
+    setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[204]);
     listPanel = new ButtonBarView(this);
     LinearLayout panelWrapper = listPanel.wrapList(menuList);
     typeDialog = new DialogBuilder(this);

@@ -108,7 +108,7 @@ public class AngleTypeAdapter extends BaseAdapter implements View.OnClickListene
       
         builder.setItems(values,itemListener);
        
-        builder.setNegativeButton(Strings.stringTable.get(KeyboardConfig.languageIndex)[211], new DialogInterface.OnClickListener()
+        builder.setNegativeButton(Strings.stringTables.get(KeyboardConfig.labelKey)[211], new DialogInterface.OnClickListener()
         {
               @Override
               public void onClick(DialogInterface dialog, int which)

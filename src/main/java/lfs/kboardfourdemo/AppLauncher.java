@@ -148,13 +148,13 @@ public class AppLauncher extends Activity implements DialogInterface.OnDismissLi
     if (hasStoragePermission() == false) {
       boolean retc = requestStoragePermission();
       if (retc == false) {
-        SpanTextHelper.storageAccess = 0;
+        SpanTextHelper.storageState = 0;
         if (keyboard != null) {
           keyboard.saveSettings();
         }
         System.exit(1);
       } else {
-        SpanTextHelper.storageAccess = 1;
+        SpanTextHelper.storageState = 1;
         if (keyboard != null) {
           keyboard.saveSettings();
         }

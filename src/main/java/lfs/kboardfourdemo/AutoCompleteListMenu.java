@@ -74,7 +74,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	public EditText renameEditor;
 	private ListView speechListView;
 	private ListView touchListView;
-	private Search searchHelper = null;
+	private ButtonBarView searchHelper = null;
 
 	DialogBuilder confirmDialog;
 	DialogBuilder listDialog;
@@ -425,11 +425,11 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		// Silence markers are silencePrefix followed by a decimal index into silenceDurations;
 		// prefix plus "2" plays silenceDurations[2]. A non-numeric suffix throws
 		// NumberFormatException.
-		if (phrase.startsWith(SpanTextHelper.silencePrefix))
+		if (phrase.startsWith(SpanTextHelper.pauseTag))
 		{
-			String idxStr = phrase.substring(SpanTextHelper.silencePrefix.length());
+			String idxStr = phrase.substring(SpanTextHelper.pauseTag.length());
 			int idx = Integer.parseInt(idxStr);
-			speechEngine.playSilence(SpanTextHelper.silenceDurations[idx], TextToSpeech.QUEUE_ADD, null);
+			speechEngine.playSilence(SpanTextHelper.delayValues[idx], TextToSpeech.QUEUE_ADD, null);
 			// The silence is queued with no parameters and so has no utterance id. The empty speak
 			// call that follows carries one.
 			speak("");
@@ -611,11 +611,11 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	}
 
 	/**
-	 * Silent for null or empty text, and whenever KeyboardConfig.speakFlag is not 1.
+	 * Silent for null or empty text, and whenever KeyboardConfig.speechEnabled is not 1.
 	 */
 	public void speakIfEnabled(String s)
 	{
-		if (s != null && s.length() != 0 && KeyboardConfig.speakFlag == 1)
+		if (s != null && s.length() != 0 && KeyboardConfig.speechEnabled == 1)
 		{
 			HashMap<String, String> h = new HashMap<String,String>();
 			h.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, s);
@@ -671,7 +671,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			// "feline". An item without a tab throws on parts[1].
 			String[] parts = items[i].toString().split("\t");
 			database.queueText(parts[0],0);
-			TextEditor.speechQueue.add(SpanTextHelper.separator);
+			TextEditor.speechQueue.add(SpanTextHelper.pauseTag2);
 			TextEditor.speechQueue.add(parts[1].toString());
 		}
 
@@ -744,7 +744,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		String[][][][] groups;
 		// groups[i][j][0][0] is a group label; groups[i][j][k][m] for k >= 1 are lines split on
 		// ";" into fields. Index i = 0 is skipped.
-		groups = SpanTextHelper.splitGroups(entries);
+		groups = SpanTextHelper.buildTableIndex(entries);
 		int i,j,k,m;
 		String s;
 
@@ -892,7 +892,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 				{
 					msg = msgItems[j];
 					database.appendMessage(msg);
-					database.appendMessage(SpanTextHelper.separator);
+					database.appendMessage(SpanTextHelper.pauseTag2);
 				}
 		}
 
@@ -2762,8 +2762,8 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 		setTitle(msg);
 
-		searchHelper = new Search(this);
-		LinearLayout link = searchHelper.buildLayout(speechListView);
+		searchHelper = new ButtonBarView(this);
+		LinearLayout link = searchHelper.wrapList(speechListView);
 
 		menuContainer = new LinearLayout(this);
 		renameContainer = new LinearLayout(this);

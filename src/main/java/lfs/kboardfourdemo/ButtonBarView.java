@@ -39,7 +39,7 @@ public class ButtonBarView extends View{
 		extraButton = null;
 
 		cancelButton = new Button(act);
-		cancelButton.setText(Strings.stringTable.get(KeyboardConfig.languageIndex)[211]);
+		cancelButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
 		cancelButton.setBackgroundColor(Color.TRANSPARENT);
 		cancelButton.setTextColor(Color.RED);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class ButtonBarView extends View{
 		{
 		
 			extraButton = new Button(act);
-			extraButton.setText(Strings.stringTable.get(KeyboardConfig.languageIndex)[252]);
+			extraButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[252]);
 			extraButton.setBackgroundColor(Color.TRANSPARENT);
 			extraButton.setTextColor(Color.RED);
 			extraButton.setOnClickListener(listener);
@@ -79,8 +79,8 @@ public class ButtonBarView extends View{
 			if(flag==2)
 			{
 				extraButton = new Button(act);
-				String tsktkst[] = Strings.stringTable.get(KeyboardConfig.languageIndex);
-				extraButton.setText(Strings.stringTable.get(KeyboardConfig.languageIndex)[70]);
+				String tsktkst[] = Strings.stringTables.get(KeyboardConfig.labelKey);
+				extraButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[70]);
 				extraButton.setBackgroundColor(Color.TRANSPARENT);
 				extraButton.setTextColor(SpanTextHelper.accentColor);
 				extraButton.setOnClickListener(listener);
@@ -91,7 +91,7 @@ public class ButtonBarView extends View{
 		
 
 		cancelButton = new Button(act);
-		cancelButton.setText(Strings.stringTable.get(KeyboardConfig.languageIndex)[211]);
+		cancelButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
 		cancelButton.setBackgroundColor(Color.TRANSPARENT);
 	    if(flag==1)
 		 cancelButton.setTextColor(SpanTextHelper.accentColor);
@@ -123,7 +123,7 @@ public class ButtonBarView extends View{
 		if(cancel)
 		{		
 			cancelButton = new Button(act);
-			cancelButton.setText(Strings.stringTable.get(KeyboardConfig.languageIndex)[211]);
+			cancelButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
 			cancelButton.setBackgroundColor(Color.TRANSPARENT);
 			cancelButton.setTextColor(Color.RED);
 			cancelButton.setOnClickListener(listener);
@@ -146,7 +146,7 @@ public class ButtonBarView extends View{
 		if(cancel)
 		{		
 			cancelButton = new Button(act);
-			cancelButton.setText(Strings.stringTable.get(KeyboardConfig.languageIndex)[211]);
+			cancelButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
 			cancelButton.setBackgroundColor(Color.TRANSPARENT);
 			cancelButton.setTextColor(Color.RED);
 			cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -120,7 +120,7 @@ public class CommandCursorListMenu extends Activity
 
 		@Override
 		public void onClick(View view) {
-			if (checkedCount <= 0) editor.appendMessage(Strings.messages.get(KeyboardConfig.languageIndex)[205]);
+			if (checkedCount <= 0) editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[205]);
 			else showConfirmDialog();
 		}
     };
@@ -148,11 +148,11 @@ public class CommandCursorListMenu extends Activity
 		if (n>=0) n = editor.getCount();
 		 String prompt = "";
 		 if (n==1) {
-			 prompt = Strings.messages.get(KeyboardConfig.languageIndex)[9]; 
+			 prompt = Strings.stringTables.get(KeyboardConfig.labelKey)[9]; 
 		 }else if (n==0) {
-			 prompt = Strings.messages.get(KeyboardConfig.languageIndex)[115];
+			 prompt = Strings.stringTables.get(KeyboardConfig.labelKey)[115];
 		 }else if (n==-1) {
-			 prompt = Strings.messages.get(KeyboardConfig.languageIndex)[119];
+			 prompt = Strings.stringTables.get(KeyboardConfig.labelKey)[119];
 		 }
 		 editor.appendMessage(prompt);
 		 return prompt;
@@ -339,9 +339,9 @@ public class CommandCursorListMenu extends Activity
 		// A silence entry is the prefix followed by an index into silenceDurations. The empty
 		// speak after playSilence supplies an utterance id, which playSilence is not given, so
 		// onDone can still continue the chain.
-		if (s.startsWith(SpanTextHelper.silencePrefix)) {
-			int mode = Integer.parseInt(s.substring(SpanTextHelper.silencePrefix.length()));
-			tts.playSilence(SpanTextHelper.silenceDurations[mode], TextToSpeech.QUEUE_ADD,null);
+		if (s.startsWith(SpanTextHelper.pauseTag)) {
+			int mode = Integer.parseInt(s.substring(SpanTextHelper.pauseTag.length()));
+			tts.playSilence(SpanTextHelper.delayValues[mode], TextToSpeech.QUEUE_ADD,null);
 			speak("");
     	} else {
     	  // If speech is disabled or the text is empty, nothing is queued, so no onDone follows
@@ -362,9 +362,9 @@ public class CommandCursorListMenu extends Activity
 	 * 1.
 	 */
 	int showConfirmDialog() {
-        dialogBuilder.setTitle(Strings.messages.get(KeyboardConfig.languageIndex)[210]);
-        dialogBuilder.setMessage(Strings.messages.get(KeyboardConfig.languageIndex)[270]);
-        dialogBuilder.setPositiveButton(Strings.messages.get(KeyboardConfig.languageIndex)[224], new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[210]);
+        dialogBuilder.setMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[270]);
+        dialogBuilder.setPositiveButton(Strings.stringTables.get(KeyboardConfig.labelKey)[224], new DialogInterface.OnClickListener() {
 		
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -380,15 +380,15 @@ public class CommandCursorListMenu extends Activity
 		    	if (selectedData.endsWith(";")) selectedData = selectedData.substring(0, selectedData.length()-1);
 		    	int status = applySettings(selectedData);
 		    	// As written, applySettings returns 0, so this first message is the one appended.
-		    	if (status == 0) editor.appendMessage(Strings.messages.get(KeyboardConfig.languageIndex)[134]);
+		    	if (status == 0) editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
 		    	else {
-		    		editor.appendMessage(Strings.messages.get(KeyboardConfig.languageIndex)[132]);
+		    		editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[132]);
 		    		dialog.cancel();
 		    	}
 		    	finish();
 		}
         });
-        dialogBuilder.setNegativeButton(Strings.messages.get(KeyboardConfig.languageIndex)[225],new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(Strings.stringTables.get(KeyboardConfig.labelKey)[225],new DialogInterface.OnClickListener() {
 		
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -475,7 +475,7 @@ public class CommandCursorListMenu extends Activity
         // nothing to show, a message is queued and spoken, and the menu closes before TTS or a
         // layout exist.
         if (items == null || items.length == 0) {
-        	TextEditor.speechQueue.add(Strings.messages.get(KeyboardConfig.languageIndex)[107]);
+        	TextEditor.speechQueue.add(Strings.stringTables.get(KeyboardConfig.labelKey)[107]);
         	editor.speakNextQueued();
         	finish();        // no items
         	return;
@@ -491,7 +491,7 @@ public class CommandCursorListMenu extends Activity
 	    tts=new TextToSpeech(getApplicationContext(), this);
 	    tts.setOnUtteranceProgressListener(progressListener);			
 
-        setTitle(Strings.messages.get(KeyboardConfig.languageIndex)[204]);        
+        setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[204]);        
         buttonBar = new ButtonBarView(this);
         // Edit and cursor menus wrap the list. Other menus get a fixed size, e.g. 810 by 960 on a
         // 1080 by 1920 screen.

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
+import lfs.kboardfourdemo.input.KeyboardConfig;
 import lfs.kboardfourdemo.input.TextEditor;
 import lfs.kboardfourdemo.input2.Strings;
 import lfs.kboardfourdemo.view.DialogBuilder;
@@ -106,7 +107,7 @@ public class ConversionListMenu extends Activity implements DialogInterface.OnDi
             valueIndex = which;
             String[] items = conversionGroups[groupIndex];
             int count = items.length;
-            editor.speakUtterance(Strings.messages.get(listType)[276]);
+            editor.speakUtterance(Strings.stringTables.get(KeyboardConfig.labelKey)[276]);
             selectedItem = items[valueIndex];
             valueBuilder.setItems(items, valueClick);
             valueDialog = valueBuilder.create();
@@ -148,7 +149,7 @@ public class ConversionListMenu extends Activity implements DialogInterface.OnDi
 		String[] items = conversionGroups[groupIndex];
 		ConversionListMenu.groupIndex = groupIndex;
 		int count = items.length;
-		editor.speakUtterance(Strings.messages.get(listType)[275]);
+		editor.speakUtterance(Strings.stringTables.get(KeyboardConfig.labelKey)[275]);
 		groupBuilder.setItems(items, groupClick);
         groupDialog = groupBuilder.create();
         groupBuilder.showDialog(groupDialog);
@@ -211,8 +212,8 @@ public class ConversionListMenu extends Activity implements DialogInterface.OnDi
         LinearLayout mLayout = new LinearLayout(this);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	
-        groupBuilder = new DialogBuilder(this, Strings.messages.get(listType)[275], false);
-        valueBuilder = new DialogBuilder(this, Strings.messages.get(listType)[276], false);
+        groupBuilder = new DialogBuilder(this, Strings.stringTables.get(KeyboardConfig.labelKey)[275], false);
+        valueBuilder = new DialogBuilder(this, Strings.stringTables.get(KeyboardConfig.labelKey)[276], false);
             
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
         adapter.addAll(Strings.conversionGroupNames.get(listType));
@@ -237,7 +238,7 @@ public class ConversionListMenu extends Activity implements DialogInterface.OnDi
 	    groupIndex = -1;
 	    valueIndex = -1;
 	    subIndex = -1;
-        setTitle(Strings.messages.get(listType)[274]);
+        setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[274]);
 		this.addContentView(buttonBarContainer, param);
     }
     

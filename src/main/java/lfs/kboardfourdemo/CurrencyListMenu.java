@@ -126,15 +126,15 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
     
     /**
      * Precondition: speechQueue is not empty. A pause entry is pausePrefix followed by an integer
-     * index into Settings.pauseDurations.
+     * index into SpanTextHelper.delayValues.
      */
     public void playNextQueued() {    	
     	// prepare to play next item in speech queue but dont pop it yet
     	String str=TextEditor.speechQueue.get(0);
-    	if(str.startsWith(Settings.pausePrefix)) 
+    	if(str.startsWith(SpanTextHelper.pauseTag)) 
     	{
-    		int pause_type=Integer.parseInt(str.substring(Settings.pausePrefix.length()));
-			tts.playSilence(Settings.pauseDurations[pause_type], TextToSpeech.QUEUE_ADD, null);    	
+    		int pause_type=Integer.parseInt(str.substring(SpanTextHelper.pauseTag.length()));
+			tts.playSilence(SpanTextHelper.delayValues[pause_type], TextToSpeech.QUEUE_ADD, null);    	
 			// An empty string returns at once in speakText, so nothing is spoken after the
 			// silence.
 			speakText("");
@@ -159,9 +159,9 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
      * ';' and applies the result. The activity finishes whatever the status is. Always returns 1.
      */
     int showConfirmDialog() {
-        dialog.setTitle(Strings.messages.get(KeyboardConfig.language)[210]);
-        dialog.setMessage(Strings.messages.get(KeyboardConfig.language)[270]);
-        dialog.setPositiveButton(Strings.messages.get(KeyboardConfig.language)[224], new DialogInterface.OnClickListener() {
+        dialog.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[210]);
+        dialog.setMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[270]);
+        dialog.setPositiveButton(Strings.stringTables.get(KeyboardConfig.labelKey)[224], new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dlg, int whichButton)
 			{
 			    String currencies = "";int status=1;
@@ -175,17 +175,17 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
 			    	currencies=currencies.substring(0,currencies.length()-1);
 			    status=applyCurrencies(currencies);
 			    if(status==0) {
-			    	session.appendMessage(Strings.messages.get(KeyboardConfig.language)[134]);
+			    	session.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
 			    }
 			    else {
-			    	session.appendMessage(Strings.messages.get(KeyboardConfig.language)[132]);
+			    	session.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[132]);
 			    	dlg.cancel();
 			    }		
 			    finish();
 			}
 	
         });
-        dialog.setNegativeButton(Strings.messages.get(KeyboardConfig.language)[225], new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(Strings.stringTables.get(KeyboardConfig.labelKey)[225], new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dlg, int whichButton)
 			{
 				dlg.cancel();
@@ -210,7 +210,7 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
     		if(checkedCount>0)
     			showConfirmDialog();
     		else 
-    			session.appendMessage(Strings.messages.get(KeyboardConfig.language)[205]);
+    			session.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[205]);
 		}
     };
     
@@ -285,11 +285,11 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
     	// Only counts 1, 0 and -1 produce a message. Any other count appends and returns an empty
     	// string.
     	if(count==1)
-    	    str+=Strings.messages.get(KeyboardConfig.language)[9];
+    	    str+=Strings.stringTables.get(KeyboardConfig.labelKey)[9];
     	else if(count==0)
-    		str+=Strings.messages.get(KeyboardConfig.language)[115];
+    		str+=Strings.stringTables.get(KeyboardConfig.labelKey)[115];
     	else if(count==-1)
-    		str+=Strings.messages.get(KeyboardConfig.language)[119];
+    		str+=Strings.stringTables.get(KeyboardConfig.labelKey)[119];
 		session.appendMessage(str);
 		return str;
 	}
@@ -350,7 +350,7 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
 		new LinearLayout(this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		selectAllBox=new CheckedTextView(this);
-		selectAllBox.setText(Strings.messages.get(KeyboardConfig.language)[227]);
+		selectAllBox.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[227]);
 		selectAllBox.setOnClickListener(selectAllListener);
 		selectAllBox.setCheckMarkDrawable(android.R.drawable.star_off);
 		selectAllBox.setGravity(Gravity.LEFT);		
@@ -360,7 +360,7 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
         entries = loadCurrencyNames();
         // With no list data, message 18 is queued for speech and no list or TTS engine is created.
         if(entries==null) { 
-        	TextEditor.speechQueue.add(Strings.messages.get(KeyboardConfig.language)[18]);
+        	TextEditor.speechQueue.add(Strings.stringTables.get(KeyboardConfig.labelKey)[18]);
         	finish();
         }
         else {
@@ -375,11 +375,11 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
 			tts=new TextToSpeech(getApplicationContext(), this);
 			tts.setOnUtteranceProgressListener(speechListener);
 			mode=0;
-			setTitle(Strings.messages.get(KeyboardConfig.language)[204]);
+			setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[204]);
 	        layoutHelper = new ButtonBarView(this);
 			// The list is sized from the screen; a 1080x1920 screen gives 810x1344.
-			addContentView(layoutHelper.buildSizedListLayout(listView, (int)(Settings.screenWidth*0.75f), 
-					(int)(Settings.screenHeight*0.7f)), lp);
+			addContentView(layoutHelper.buildSizedListLayout(listView, (int)(SpanTextHelper.screenWidth*0.75f), 
+					(int)(SpanTextHelper.screenHeight*0.7f)), lp);
         }
 }
 	

@@ -16,6 +16,18 @@ public class DummyActivity extends Activity
     private static TextEditor session;
     private static TextEditor.ProgressTask task;
     private static int pendingAction;
+
+    /**
+     * The engine's way in: a file mode (2 or 3) opens the file browser, -1 runs task behind the
+     * placeholder layout.
+     */
+    public static void configure(TextEditor editor, TextEditor.ProgressTask progressTask, int action)
+    {
+        session = editor;
+        task = progressTask;
+        pendingAction = action;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -66,16 +78,16 @@ public class DummyActivity extends Activity
     				if (grantResults[i] == PackageManager.PERMISSION_GRANTED) ind++;
     			}	        	
 	        	if(ind==permissions.length) {
-	        		Settings.permissionsGranted=1;
+	        		SpanTextHelper.storageState=1;
 	    			finish();
 	        	}
 	        	else
 	        	{
-	        		Settings.permissionsGranted=0;
+	        		SpanTextHelper.storageState=0;
 		        	System.exit(0);
 	        	}
             } else {
-        		Settings.permissionsGranted=0;
+        		SpanTextHelper.storageState=0;
             	System.exit(0);
             }
         }

@@ -148,7 +148,7 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 			// With nothing checked, a localized notice goes to the editor and no selection is
 			// applied.
 			if(checkedCount <=0 ) {
-				wordData.appendMessage(Strings.localizedTexts.get(KeyboardConfig.languageIndex)[205]);
+				wordData.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[205]);
 			}else {
 				confirmSelection();	
 			}
@@ -176,7 +176,7 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 				String[] groups = wordSplits.get(i);
 				for (int j=0;j <groups.length; j++) {
 					wordData.appendMessage(groups[j]);
-					wordData.appendMessage(SpanTextHelper.pauseToken);
+					wordData.appendMessage(SpanTextHelper.pauseTag2);
 				}
 			}
 			wordData.speakNextQueued();
@@ -244,7 +244,7 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 		tts=new TextToSpeech(this.getApplicationContext(), this);// TTS
 		tts.setOnUtteranceProgressListener(utteranceListener);
 		mode =0;
-		setTitle(Strings.localizedTexts.get(KeyboardConfig.languageIndex)[204]);
+		setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[204]);
 	
 		
 		wrapper = new ButtonBarView(this,1,speakClickListener);
@@ -261,7 +261,7 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 	public void onBackPressed() {
 		// The queue is emptied before stopping, so a late onDone finds nothing left to chain.
 		TextEditor.speechQueue.clear();
-		TextEditor.StopAllSpeech();	
+		TextEditor.stopAllSpeech();	
 		super.onBackPressed();
 	}
 	
@@ -270,7 +270,7 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 		// Once a word was chosen, its queued speech keeps playing after the activity closes.
 		if (wordChosen == 0) {// stop speech if cancel or clicked backbutton
 			TextEditor.speechQueue.clear();
-			TextEditor.StopAllSpeech();
+			TextEditor.stopAllSpeech();
 		}
 		super.onDestroy();
 	}
@@ -303,7 +303,7 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 	 */
 	void playSequenceFrom(int position, int seperator) {
 		TextEditor.speechQueue.clear();
-		TextEditor.StopAllSpeech();
+		TextEditor.stopAllSpeech();
 		int lastClicked = position;
 		int i = 0;
 		int lastClickedCount = 0;
@@ -322,7 +322,7 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 			String[] groups = wordSplits.get(i);
 			for (int j = 0; j < groups.length; j++) {
 				wordData.appendMessage(groups[j]);
-				wordData.appendMessage(SpanTextHelper.pauseToken);
+				wordData.appendMessage(SpanTextHelper.pauseTag2);
 			}
 		}
 
@@ -432,7 +432,7 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 		public boolean onHover(View v, MotionEvent event) {
 			// Any hover over the list silences speech; false lets normal hover handling go on.
 			TextEditor.speechQueue.clear();		
-			TextEditor.StopAllSpeech();
+			TextEditor.stopAllSpeech();
 			return false;
 		}	
 		
@@ -454,12 +454,12 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 		public void playNext() {	
 			String name="";
 			name=TextEditor.speechQueue.get(0);
-			if(name.startsWith(SpanTextHelper.silencePrefix)) {  
+			if(name.startsWith(SpanTextHelper.pauseTag)) {  
 			  // The text after the prefix must be an integer index into silenceDurations.
-			  int index=Integer.parseInt(name.substring(SpanTextHelper.silencePrefix.length()));
+			  int index=Integer.parseInt(name.substring(SpanTextHelper.pauseTag.length()));
 			  // The silence has no utterance id, so the empty utterance that follows carries one
 			  // and lets onDone advance the queue.
-			  tts.playSilence(SpanTextHelper.silenceDurations[index], TextToSpeech.QUEUE_ADD, null);
+			  tts.playSilence(SpanTextHelper.delayValues[index], TextToSpeech.QUEUE_ADD, null);
 			  // queue an empty utterance after the pause
 			  speakText("");
 			} else {
@@ -502,9 +502,9 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 				int ret = applyCheckedSettings(selectedSpeech);				
 				
 				if(ret == 0) {
-					wordData.showMessage(Strings.localizedTexts.get(KeyboardConfig.languageIndex)[134] );
+					wordData.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134] );
 				}else {
-					wordData.showMessage(Strings.localizedTexts.get(KeyboardConfig.languageIndex)[132] );
+					wordData.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[132] );
 				}
 			
 				finish();

@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
 
-import lfs.kboardfourdemo.input.InputConfig;
+import lfs.kboardfourdemo.input.KeyboardConfig;
 import lfs.kboardfourdemo.input.TextEditor;
 
 public class FileBrowserDialog extends AlertDialog {
@@ -219,8 +219,8 @@ public class FileBrowserDialog extends AlertDialog {
 		ArrayList<File> files = new ArrayList<File>();
 		
 		String pathStr = path.getAbsolutePath();
-		pathStr += "/ExampleCo/savedStroke/";
-		String lan = (String) InputConfig.languageNames.get(InputConfig.currentLanguage);
+		pathStr += "/ExampleStudio/savedStroke/";
+		String lan = (String) KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex);
 		pathStr += lan + "PonMadal/";
 		
 		collectDirectories(files, pathStr);
@@ -341,7 +341,7 @@ public class FileBrowserDialog extends AlertDialog {
 public void collectNonFastWordFiles(ArrayList<File> files, String folderName){
 		
 		String selectWord = "fastwords_";
-		String lang = (String) InputConfig.languageNames.get(InputConfig.currentLanguage);
+		String lang = (String) KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex);
 		selectWord += lang + "_";
 		
         File dir = new File(folderName);

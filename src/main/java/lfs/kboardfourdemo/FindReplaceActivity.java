@@ -29,7 +29,7 @@ public class FindReplaceActivity extends Activity implements View.OnClickListene
         LinearLayout layout_a = (LinearLayout) findViewById( R.id.find_layout );
         
         // For example, a screen height of 1920 gives 288.
-        layout_a.getLayoutParams().height = (int) ( Settings.screenHeight * 0.15f );
+        layout_a.getLayoutParams().height = (int) ( SpanTextHelper.screenHeight * 0.15f );
         
         layout_a.requestLayout();
         layout_a.setGravity( Gravity.TOP );
@@ -39,8 +39,8 @@ public class FindReplaceActivity extends Activity implements View.OnClickListene
         layout_a.addView( findView );
         layout_a.addView( replaceView );
         
-        findView.setMinWidth( (int) ( 0.50 * Settings.screenWidth ) );
-        replaceView.setMinWidth( (int) ( 0.50 * Settings.screenWidth ) );
+        findView.setMinWidth( (int) ( 0.50 * SpanTextHelper.screenWidth ) );
+        replaceView.setMinWidth( (int) ( 0.50 * SpanTextHelper.screenWidth ) );
         
         findView.setOnClickListener(this);
         replaceView.setOnClickListener(this);

@@ -41,8 +41,8 @@ public class KBoardBackupSettings extends Activity implements DialogInterface.On
 	 * Order must match the positions 0 to 4 handled in onItemClick. The labels use the language
 	 * active when the activity is built.
 	 */
-	private String[] itemLabels = { Strings.localizedTexts.get(KeyboardConfig.languageIndex)[357], Strings.localizedTexts.get(KeyboardConfig.languageIndex)[358],
-			Strings.localizedTexts.get(KeyboardConfig.languageIndex)[359],Strings.localizedTexts.get(KeyboardConfig.languageIndex)[360],Strings.localizedTexts.get(KeyboardConfig.languageIndex)[361]  };
+	private String[] itemLabels = { Strings.stringTables.get(KeyboardConfig.labelKey)[357], Strings.stringTables.get(KeyboardConfig.labelKey)[358],
+			Strings.stringTables.get(KeyboardConfig.labelKey)[359],Strings.stringTables.get(KeyboardConfig.labelKey)[360],Strings.stringTables.get(KeyboardConfig.labelKey)[361]  };
 
 	/**
 	 * Must be called before launch, since onCreate and onItemClick dereference wordData and
@@ -74,7 +74,7 @@ public class KBoardBackupSettings extends Activity implements DialogInterface.On
 		LinearLayout.LayoutParams childParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		cancelButton = (Button) findViewById(R.id.can_button);
-		cancelButton.setText(Strings.localizedTexts.get(KeyboardConfig.languageIndex)[211]);
+		cancelButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
 		cancelButton.setBackgroundColor(Color.TRANSPARENT);
 		cancelButton.setTextColor(Color.RED);
 		cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -77,11 +77,11 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 			
 			if(isChecked){
 				
-				KeyboardConfig.firstOption = 1;
+				KeyboardConfig.speakWords = 1;
 				
 			} else {
 				
-				KeyboardConfig.firstOption = 0;
+				KeyboardConfig.speakWords = 0;
 				
 			}
 			
@@ -89,11 +89,11 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 			
 			if(isChecked){
 				
-				KeyboardConfig.secondOption = 1;
+				KeyboardConfig.speakLetters = 1;
 				
 			} else {
 				
-				KeyboardConfig.secondOption = 0;
+				KeyboardConfig.speakLetters = 0;
 				
 			}
 			
@@ -101,11 +101,11 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 			
 			if(isChecked){
 				
-				KeyboardConfig.thirdOption = 1;
+				KeyboardConfig.speakSentences = 1;
 				
 			} else {
 				
-				KeyboardConfig.thirdOption = 0;
+				KeyboardConfig.speakSentences = 0;
 				
 			}
 			
@@ -115,11 +115,11 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 				
 				// Stored on the configured controller rather than on the static KeyboardConfig, so
 				// configure must have run first.
-				controller.fourthOption = 1;
+				controller.soundEnabled = 1;
 				
 			} else {
 				
-				controller.fourthOption = 0;
+				controller.soundEnabled = 0;
 				
 			}
 			
@@ -129,11 +129,11 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 				
 				// Stored on the controller's strings object as one of two Strings constants rather
 				// than 1/0.
-				controller.strings.fifthOptionMode = Strings.fifthOptionOn;
+				controller.strings.modeState = Strings.modeOn;
 				
 			} else {
 				
-				controller.strings.fifthOptionMode = Strings.fifthOptionOff;
+				controller.strings.modeState = Strings.modeOff;
 				
 			}
 			
@@ -142,11 +142,11 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 			if(isChecked){
 				
 				// Both fields always get the same value here, so they stay equal after any toggle.
-				KeyboardConfig.sixthOption = KeyboardConfig.sixthOptionLinked = 1;
+				KeyboardConfig.speakPunctuation = KeyboardConfig.speakSymbols = 1;
 				
 			} else {
 				
-				KeyboardConfig.sixthOption = KeyboardConfig.sixthOptionLinked = 0;
+				KeyboardConfig.speakPunctuation = KeyboardConfig.speakSymbols = 0;
 				
 			}
 					
@@ -154,11 +154,11 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 			
 			if(isChecked){
 				
-				controller.seventhOption = 1;
+				controller.vibrateEnabled = 1;
 				
 			} else {
 				
-				controller.seventhOption = 0;
+				controller.vibrateEnabled = 0;
 				
 			}
 			
@@ -166,11 +166,11 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 			
 			if(isChecked){
 				
-				KeyboardConfig.eighthOption = 1;
+				KeyboardConfig.hapticFeedback = 1;
 				
 			} else {
 				
-				KeyboardConfig.eighthOption = 0;
+				KeyboardConfig.hapticFeedback = 0;
 				
 			}
 			
@@ -178,11 +178,11 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 			
 			if(isChecked){
 				
-				KeyboardConfig.ninthOption = 1;
+				KeyboardConfig.showHints = 1;
 				
 			} else {
 				
-				KeyboardConfig.ninthOption = 0;
+				KeyboardConfig.showHints = 0;
 				
 			}
 			
@@ -231,8 +231,8 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
         LinearLayout mainContainer = new LinearLayout(this);
         
 		closeButton = new Button(this);
-		// KeyboardConfig.language must be a key of languageTables whose array reaches index 211.
-		closeButton.setText(Strings.languageTables.get(KeyboardConfig.language)[211]);
+		// KeyboardConfig.labelKey must be a key of languageTables whose array reaches index 211.
+		closeButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
 		// Colour 0 is fully transparent, so only the text shows.
 		closeButton.setBackgroundColor(0);
 		closeButton.setOnClickListener(new View.OnClickListener() {
@@ -256,18 +256,18 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
         // Row order here sets the positions SettingsAdapter2 receives. The first three labels
         // match listData1 to listData3.
         ArrayList<String> options = new ArrayList<>();
-        options.add(Strings.languageTables.get(KeyboardConfig.language)[221]);
-        options.add(Strings.languageTables.get(KeyboardConfig.language)[222]);
-        options.add(Strings.languageTables.get(KeyboardConfig.language)[97]);
-        options.add(Strings.languageTables.get(KeyboardConfig.language)[324]);
-        options.add(Strings.languageTables.get(KeyboardConfig.language)[325]);
-        options.add(Strings.languageTables.get(KeyboardConfig.language)[326]);
-        options.add(Strings.languageTables.get(KeyboardConfig.language)[327]);
-        options.add(Strings.languageTables.get(KeyboardConfig.language)[328]);
-        options.add(Strings.languageTables.get(KeyboardConfig.language)[329]);
-        options.add(Strings.languageTables.get(KeyboardConfig.language)[330]);
-        options.add(Strings.languageTables.get(KeyboardConfig.language)[331]);
-        options.add(Strings.languageTables.get(KeyboardConfig.language)[332]);
+        options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[221]);
+        options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[222]);
+        options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[97]);
+        options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[324]);
+        options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[325]);
+        options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[326]);
+        options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[327]);
+        options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[328]);
+        options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[329]);
+        options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[330]);
+        options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[331]);
+        options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[332]);
 
         SettingsAdapter2 sa2 = new SettingsAdapter2(controller, options, this.getApplication());
 
@@ -288,13 +288,13 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
         mainContainer.setOrientation(LinearLayout.VERTICAL);
 
         ArrayList<String> listData1 = new ArrayList<String>();
-        listData1.add(Strings.languageTables.get(KeyboardConfig.language)[221]);
+        listData1.add(Strings.stringTables.get(KeyboardConfig.labelKey)[221]);
 
         ArrayList<String> listData2 = new ArrayList<String>();
-        listData2.add(Strings.languageTables.get(KeyboardConfig.language)[222]);
+        listData2.add(Strings.stringTables.get(KeyboardConfig.labelKey)[222]);
 
         ArrayList<String> listData3 = new ArrayList<String>();
-        listData3.add(Strings.languageTables.get(KeyboardConfig.language)[97]);
+        listData3.add(Strings.stringTables.get(KeyboardConfig.labelKey)[97]);
 
         modeList = new ListView(this);
         sortList = new ListView(this);

@@ -128,7 +128,7 @@ public class KBoardHelp extends Activity implements
 				// With no text, or with only a separator, the fixed interface message 238 is
 				// spoken instead of opening anything.
 				if (length == 0 || text.equals("#1")) {
-					speak(Strings.uiText.get(KeyboardConfig.interfaceLanguage)[238]);
+					speak(Strings.stringTables.get(KeyboardConfig.labelKey)[238]);
 					return;
 				}
 
@@ -210,7 +210,7 @@ public class KBoardHelp extends Activity implements
 				int length = text.length();
 
 				if (length == 0 || text.equals("#1")) {
-					speak(Strings.uiText.get(KeyboardConfig.interfaceLanguage)[238]);
+					speak(Strings.stringTables.get(KeyboardConfig.labelKey)[238]);
 					return;
 				}
 
@@ -296,9 +296,9 @@ public class KBoardHelp extends Activity implements
 							});
 
 					mode = 0;
-					topicDialog.setTitle(Strings.uiText.get(KeyboardConfig.interfaceLanguage)[271]);
+					topicDialog.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[271]);
 					showTopics(0);
-					topicDialog.setNegativeButton(Strings.uiText.get(KeyboardConfig.interfaceLanguage)[211],
+					topicDialog.setNegativeButton(Strings.stringTables.get(KeyboardConfig.labelKey)[211],
 							new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							stopAndReset();
@@ -451,24 +451,24 @@ public class KBoardHelp extends Activity implements
 
 		// spokenData is bounds-checked before use. helpData is then indexed with the same indices,
 		// so both must have the same shape.
-		if (topicIndex >= spokenData[sectionId][KBoardHelp_Level2.lessonIndex].length) {
+		if (topicIndex >= spokenData[sectionId][KBoardHelp_Level2.sectionIndex].length) {
 			return;
 		}
 
-		if (position >= spokenData[sectionId][KBoardHelp_Level2.lessonIndex][topicIndex].length) {
+		if (position >= spokenData[sectionId][KBoardHelp_Level2.sectionIndex][topicIndex].length) {
 			return;
 		}
-		if ((spokenData[sectionId][KBoardHelp_Level2.lessonIndex][topicIndex][position] == null) 
-				|| (spokenData[sectionId][KBoardHelp_Level2.lessonIndex][topicIndex][position].trim()
+		if ((spokenData[sectionId][KBoardHelp_Level2.sectionIndex][topicIndex][position] == null) 
+				|| (spokenData[sectionId][KBoardHelp_Level2.sectionIndex][topicIndex][position].trim()
 						.length() == 0)) {
 			return;
 		}
 
-		detailDialog.setTitle(helpData[sectionId][KBoardHelp_Level2.lessonIndex][topicIndex][position]);
+		detailDialog.setTitle(helpData[sectionId][KBoardHelp_Level2.sectionIndex][topicIndex][position]);
 
 		String txtDefinition = "";
 		// Colons in the spoken entry become line breaks. For example, "a:b" becomes "a\nb\n".
-		String[] lpszDefinitions = spokenData[sectionId][KBoardHelp_Level2.lessonIndex][topicIndex][position].split(":");
+		String[] lpszDefinitions = spokenData[sectionId][KBoardHelp_Level2.sectionIndex][topicIndex][position].split(":");
 
 		for (int i = 0; i < lpszDefinitions.length; i++) {
 			txtDefinition += lpszDefinitions[i];
@@ -477,8 +477,8 @@ public class KBoardHelp extends Activity implements
 
 		// When the display and spoken texts are the same, the entry is only read aloud and no
 		// detail dialog opens.
-		if (helpData[sectionId][KBoardHelp_Level2.lessonIndex][topicIndex][position]
-				.equals(spokenData[sectionId][KBoardHelp_Level2.lessonIndex][topicIndex][position])) {
+		if (helpData[sectionId][KBoardHelp_Level2.sectionIndex][topicIndex][position]
+				.equals(spokenData[sectionId][KBoardHelp_Level2.sectionIndex][topicIndex][position])) {
 			showText(txtDefinition);
 			return;
 		}
@@ -534,7 +534,7 @@ public class KBoardHelp extends Activity implements
 
 		Context mContext = getBaseContext();
 
-		String titleMessage = Strings.uiText.get(KeyboardConfig.interfaceLanguage)[201];
+		String titleMessage = Strings.stringTables.get(KeyboardConfig.labelKey)[201];
 
 		MyActivity.setHelpData(topics, titleMessage, helper);
 
@@ -625,11 +625,11 @@ public class KBoardHelp extends Activity implements
 						}
 					});
 
-			topicDialog.setTitle(Strings.uiText.get(KeyboardConfig.interfaceLanguage)[271]);
+			topicDialog.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[271]);
 
 			showTopics(0);
 
-			topicDialog.setNegativeButton(Strings.uiText.get(KeyboardConfig.interfaceLanguage)[211],
+			topicDialog.setNegativeButton(Strings.stringTables.get(KeyboardConfig.labelKey)[211],
 					new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					stopAndReset();
@@ -709,7 +709,7 @@ public class KBoardHelp extends Activity implements
 			}
 
 			itemsList.add(topics[i]);
-			itemsList.add(SpanTextHelper.separator);
+			itemsList.add(SpanTextHelper.pauseTag2);
 		}
 
 		CharSequence[] itemsS = new CharSequence[itemsList.size()];
@@ -766,7 +766,7 @@ public class KBoardHelp extends Activity implements
 		setContentView(R.layout.listview);
 
 		cancelButton = (Button) findViewById(R.id.btCancel);
-		cancelButton.setText(Strings.uiText.get(KeyboardConfig.interfaceLanguage)[211]);
+		cancelButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
 
 		cancelButton.setBackgroundColor(Color.TRANSPARENT);
 		cancelButton.setTextColor(Color.RED);
@@ -785,7 +785,7 @@ public class KBoardHelp extends Activity implements
 		mainDialog.setOnKeyListener(this);
 		mainDialog.setOnDismissListener(this);
 		mainDialog.setCancelable(true);
-		mainDialog.setNegativeButton(Strings.uiText.get(KeyboardConfig.interfaceLanguage)[211],
+		mainDialog.setNegativeButton(Strings.stringTables.get(KeyboardConfig.labelKey)[211],
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				stopAndReset();
@@ -816,25 +816,25 @@ public class KBoardHelp extends Activity implements
 
 		// A lesson with a single topic row, or a topic with a single entry, is read directly. That
 		// sets skip and leaves the list without click handling.
-		if (helpData[sectionId][KBoardHelp_Level2.lessonIndex].length == 1) {
-			if (helpData[sectionId][KBoardHelp_Level2.lessonIndex][0].length != 1) {
+		if (helpData[sectionId][KBoardHelp_Level2.sectionIndex].length == 1) {
+			if (helpData[sectionId][KBoardHelp_Level2.sectionIndex][0].length != 1) {
 				topicAdapter
-				.addAll(new String[] { helpData[sectionId][KBoardHelp_Level2.lessonIndex][0][topicIndex] });
+				.addAll(new String[] { helpData[sectionId][KBoardHelp_Level2.sectionIndex][0][topicIndex] });
 			} else {
 				skip = true;
 				topicAdapter
-				.addAll(new String[] { spokenData[sectionId][KBoardHelp_Level2.lessonIndex][0][0] });
+				.addAll(new String[] { spokenData[sectionId][KBoardHelp_Level2.sectionIndex][0][0] });
 			}
-		} else if (helpData[sectionId][KBoardHelp_Level2.lessonIndex][topicIndex].length != 1) {
+		} else if (helpData[sectionId][KBoardHelp_Level2.sectionIndex][topicIndex].length != 1) {
 			topicAdapter
-			.addAll(helpData[sectionId][KBoardHelp_Level2.lessonIndex][topicIndex]);
+			.addAll(helpData[sectionId][KBoardHelp_Level2.sectionIndex][topicIndex]);
 		} else {
 			skip = true;
 			topicAdapter
-			.addAll(new String[] { spokenData[sectionId][KBoardHelp_Level2.lessonIndex][topicIndex][0] });
+			.addAll(new String[] { spokenData[sectionId][KBoardHelp_Level2.sectionIndex][topicIndex][0] });
 			// Only this branch sets definition. The single-row branch above sets skip but still
 			// reads an empty definition.
-			definition = spokenData[sectionId][KBoardHelp_Level2.lessonIndex][topicIndex][0];
+			definition = spokenData[sectionId][KBoardHelp_Level2.sectionIndex][topicIndex][0];
 		}
 
 		helpList = (ListView) findViewById(R.id.listHelpTopics);
@@ -852,7 +852,7 @@ public class KBoardHelp extends Activity implements
 		helpList.setFocusable(true);
 		helpList.requestFocus();
 
-		if (helpData[sectionId][KBoardHelp_Level2.lessonIndex].length > 0) {
+		if (helpData[sectionId][KBoardHelp_Level2.sectionIndex].length > 0) {
 			helpList.setSelection(0);
 		}
 		muted = false;
@@ -871,7 +871,7 @@ public class KBoardHelp extends Activity implements
 		}
 
 		cancelButton = (Button) findViewById(R.id.btCancel);
-		cancelButton.setText(Strings.uiText.get(KeyboardConfig.interfaceLanguage)[211]);
+		cancelButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
 
 		cancelButton.setBackgroundColor(Color.TRANSPARENT);
 		cancelButton.setTextColor(Color.RED);

@@ -203,7 +203,7 @@ public class KBoardHelpMain extends Activity implements OnInitListener,
 		// activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ctx.startActivity(intent);
-		textEditor.actionHandler.setState(0);
+		textEditor.actionHandler.setMode(0);
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -289,7 +289,7 @@ public class KBoardHelpMain extends Activity implements OnInitListener,
 		);
 		
 		cancelButton = new Button(this);
-		cancelButton.setText(Strings.labelTable.get(KeyboardConfig.cancelLabelKey)[211]);
+		cancelButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
 		cancelButton.setBackgroundColor(Color.TRANSPARENT);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -339,7 +339,7 @@ public class KBoardHelpMain extends Activity implements OnInitListener,
 			// ttsMain.
 			ttsSecondary = new TextToSpeech(dialog.getContext(), this);
 	    	ttsSecondary.setOnUtteranceCompletedListener(textEditor);
-	    	this.setTitle(Strings.labelTable.get(position)[67]);
+	    	this.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[67]);
 	    	// In mode 2, the spoken guidance is queued before the list is shown.
 	    	if(mode == 2){
 	    		textEditor.speakAndWait("you will be redirected to help menu ",200L);

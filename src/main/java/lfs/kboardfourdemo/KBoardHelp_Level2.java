@@ -128,7 +128,7 @@ public class KBoardHelp_Level2 extends Activity implements DialogInterface.OnCli
                         openTopicView();
                     }
                 } else {
-                    speak(Strings.languageStrings.get(KeyboardConfig.languageIndex)[238]);
+                    speak(Strings.stringTables.get(KeyboardConfig.labelKey)[238]);
                 }
             }
         }
@@ -212,10 +212,10 @@ public class KBoardHelp_Level2 extends Activity implements DialogInterface.OnCli
                             }
                         });
                         pending = 0;
-                        optionsDialog.setTitle(Strings.languageStrings.get(KeyboardConfig.languageIndex)[271]);
+                        optionsDialog.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[271]);
                         // Sends the topic list to the controller before the dialog appears.
                         showTopicsFrom(0);
-                        optionsDialog.setNegativeButton(Strings.languageStrings.get(KeyboardConfig.languageIndex)[211],
+                        optionsDialog.setNegativeButton(Strings.stringTables.get(KeyboardConfig.labelKey)[211],
                                 new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -236,7 +236,7 @@ public class KBoardHelp_Level2 extends Activity implements DialogInterface.OnCli
                         currentDialog.show();
                     }
                 } else {
-                    speak(Strings.languageStrings.get(KeyboardConfig.languageIndex)[238]);
+                    speak(Strings.stringTables.get(KeyboardConfig.labelKey)[238]);
                 }
             }
         }
@@ -259,7 +259,7 @@ public class KBoardHelp_Level2 extends Activity implements DialogInterface.OnCli
     private String topics[];
     private static String title = "";
     private static int tableIndex;
-    private Search search = null;
+    private ButtonBarView search = null;
     static int itemIndex;
     public static int backIndex = -1;
     public static int lastIndex = -1;
@@ -341,7 +341,7 @@ public class KBoardHelp_Level2 extends Activity implements DialogInterface.OnCli
         Context ctx = getBaseContext();
         // MyActivity takes its data through a static setter, so the data must be set before
         // startActivity.
-        MyActivity.setHelpData(this.topics, Strings.languageStrings.get(KeyboardConfig.languageIndex)[201], controller);
+        MyActivity.setHelpData(this.topics, Strings.stringTables.get(KeyboardConfig.labelKey)[201], controller);
         Intent intent = new Intent(ctx, MyActivity.class);
         // NEW_TASK is required when starting from a non-activity context. EXCLUDE_FROM_RECENTS
         // keeps the topic view out of the recents list.
@@ -409,7 +409,7 @@ public class KBoardHelp_Level2 extends Activity implements DialogInterface.OnCli
         setContentView(R.layout.listview);
 
         cancelButton = (Button) findViewById(R.id.btCancel);
-        cancelButton.setText(Strings.languageStrings.get(KeyboardConfig.languageIndex)[211]);
+        cancelButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
         cancelButton.setBackgroundColor(Color.TRANSPARENT); // 0 is transparent
         cancelButton.setTextColor(Color.RED);
         cancelButton.setOnClickListener(new Button.OnClickListener() {
@@ -426,7 +426,7 @@ public class KBoardHelp_Level2 extends Activity implements DialogInterface.OnCli
         topicsDialog.setOnKeyListener(this);
         topicsDialog.setOnDismissListener(this);
         topicsDialog.setCancelable(true);
-        topicsDialog.setNegativeButton(Strings.languageStrings.get(KeyboardConfig.languageIndex)[211], new DialogInterface.OnClickListener() {
+        topicsDialog.setNegativeButton(Strings.stringTables.get(KeyboardConfig.labelKey)[211], new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 resetSpeech();
@@ -494,7 +494,7 @@ public class KBoardHelp_Level2 extends Activity implements DialogInterface.OnCli
         // This listener replaces the one set above, so Cancel only finishes; speech is then reset
         // by onDestroy.
         cancelButton = (Button) findViewById(R.id.btCancel);
-        cancelButton.setText(Strings.languageStrings.get(KeyboardConfig.languageIndex)[211]);
+        cancelButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
         cancelButton.setBackgroundColor(Color.TRANSPARENT); // 0 is transparent
         cancelButton.setTextColor(Color.RED);
         cancelButton.setOnClickListener(new Button.OnClickListener() {
@@ -663,12 +663,12 @@ public class KBoardHelp_Level2 extends Activity implements DialogInterface.OnCli
         savedIndex = -1;
         ArrayList<String> keypadTopics = new ArrayList<String>();
 
-        // Each non-empty topic is followed by SpanTextHelper.cr, so three topics from start 1
+        // Each non-empty topic is followed by SpanTextHelper.pauseTag2, so three topics from start 1
         // produce four items.
         for (int i = start; i < topics.length; i++) {
             if (topics[i] != null && topics[i].length() > 0) {
                 keypadTopics.add(topics[i]);
-                keypadTopics.add(SpanTextHelper.cr);
+                keypadTopics.add(SpanTextHelper.pauseTag2);
             }
         }
 

@@ -85,7 +85,7 @@ public class KBoardLangDeleteMenu extends Activity
      */
     private void loadLanguageData() throws PackageManager.NameNotFoundException {
         int count = 0;
-        String tmpFileLangDict = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AcmeSoft/K4KeyBoard/Downloads/langdictdata/";
+        String tmpFileLangDict = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LearnFunSystems/K4KeyBoard/Downloads/langdictdata/";
 
         count = KeyboardConfig.languageCount;
 
@@ -102,12 +102,12 @@ public class KBoardLangDeleteMenu extends Activity
         // the language entries are written from the first slot on
         for (int i = 0; i < KeyboardConfig.languageCount; i++) {
 
-            if (i < KeyboardConfig.langFileNames.size()) {
+            if (i < KeyboardConfig.languageNames.size()) {
                 String fileFullPathLangDict = "";
-                String tmpEndingFileLangDict = KeyboardConfig.langFileNames.get(i) + ".txt";
+                String tmpEndingFileLangDict = KeyboardConfig.languageNames.get(i) + ".txt";
                 fileFullPathLangDict =
                         getApplicationContext().getFilesDir().getAbsolutePath() +
-                                "/AcmeSoft/K4KeyBoard/Downloads/langdictdata/" + KeyboardConfig.langFileNames.get(i) + ".txt";
+                                "/LearnFunSystems/K4KeyBoard/Downloads/langdictdata/" + KeyboardConfig.languageNames.get(i) + ".txt";
 
                 File lFile = new File(fileFullPathLangDict);
                 lFile.setReadable(true);
@@ -115,7 +115,7 @@ public class KBoardLangDeleteMenu extends Activity
                 languageIds[loopIndex] = i;
                 // Only the second ':' part is used, as a "-" suffix on the name. For example,
                 // "5000:Latn" on "Name" gives "Name-Latn".
-                String[] infoWordCharset = KeyboardConfig.langDictInfo.get(i + 1).split(":");
+                String[] infoWordCharset = KeyboardConfig.languageSpecs.get(i + 1).split(":");
                 String subcode = "";
                 if (infoWordCharset.length == 2) {
                     subcode = "-" + infoWordCharset[1];
@@ -123,7 +123,7 @@ public class KBoardLangDeleteMenu extends Activity
                     String firstPart = infoWordCharset[0];
                 }
 
-                displayNames[loopIndex] = KeyboardConfig.langNames.get(i + 1) + subcode;
+                displayNames[loopIndex] = KeyboardConfig.languageTags.get(i + 1) + subcode;
 
                 loopIndex++;
             }
@@ -207,8 +207,8 @@ public class KBoardLangDeleteMenu extends Activity
 
         // Without a translation table the button stays unlabelled; the dialog texts below index
         // translations without this check.
-        if (Strings.translations != null && KeyboardConfig.uiLanguage < Strings.translations.size())
-            closeButton.setText(Strings.translations.get(KeyboardConfig.uiLanguage)[211]);
+        if (Strings.stringTables != null && KeyboardConfig.labelKey < Strings.stringTables.size())
+            closeButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
 
         closeButton.setBackgroundColor(Color.TRANSPARENT);
 
@@ -232,23 +232,23 @@ public class KBoardLangDeleteMenu extends Activity
         }
 
         entries = null;
-        entries = new LanguageEntries(displayNames, KeyboardConfig.langWordCounts, KeyboardConfig.langFileIndexes, KeyboardConfig.langDictInfo, KeyboardConfig.langNames);
+        entries = new LanguageEntries(displayNames, KeyboardConfig.languageSlots, KeyboardConfig.languageFlags, KeyboardConfig.languageSpecs, KeyboardConfig.languageTags);
 
         for (int i = 0; i < entries.labels.length; i++) {
             boolean active = false;
             SpannableStringBuilder entry;
-            String[] tmpParts = KeyboardConfig.langDictInfo.get(i + 1).split(":");
+            String[] tmpParts = KeyboardConfig.languageSpecs.get(i + 1).split(":");
             // A row is shown green only when its label equals currentLang + suffix + " " + word
             // count and its numeric script part equals controller.dictType. For example, "de",
             // "-x" and 5000 give "de-x 5000".
-            String tmpCode = KeyboardConfig.currentLang + entries.suffixes[i] + " " + entries.values[i];
+            String tmpCode = KeyboardConfig.currentLanguageName + entries.suffixes[i] + " " + entries.values[i];
 
             if (tmpCode.equals(entries.labels[i])) {
                 if (entries.numbers[i] == controller.dictType) active = true;
             }
 
             if (active) {
-                entry = SpanTextHelper.highlight("" + entries.labels[i], true, Color.rgb(0, 128, 0));
+                entry = SpanTextHelper.spanWithColor("" + entries.labels[i], true, Color.rgb(0, 128, 0));
             } else {
                 entry = new SpannableStringBuilder("" + entries.labels[i]);
             }
@@ -266,11 +266,11 @@ public class KBoardLangDeleteMenu extends Activity
 
         // Checks every row whose language id appears in langFileIndexes, from element 1 on and
         // skipping negatives. setSelection leaves the list scrolled to the last match.
-        for (int i = 1; i < KeyboardConfig.langFileIndexes.size(); i++) {
+        for (int i = 1; i < KeyboardConfig.languageFlags.size(); i++) {
             int index = -1;
-            if (KeyboardConfig.langFileIndexes.get(i) >= 0) {
+            if (KeyboardConfig.languageFlags.get(i) >= 0) {
                 for (int j = 0; j < languageIds.length; j++) {
-                    if (languageIds[j] == KeyboardConfig.langFileIndexes.get(i)) {
+                    if (languageIds[j] == KeyboardConfig.languageFlags.get(i)) {
                         index = j;
                         break;
                     }
@@ -289,13 +289,13 @@ public class KBoardLangDeleteMenu extends Activity
 
 
         SparseBooleanArray checked = listView.getCheckedItemPositions();
-        for (int i = 0; i < KeyboardConfig.langFileNames.size(); i++) {
+        for (int i = 0; i < KeyboardConfig.languageNames.size(); i++) {
             if (listView.getChildAt(i) != null)
                 listView.getChildAt(i).setBackgroundColor(Color.WHITE);
         }
         for (int i = 0; i < checked.size(); i++) {
             int index = checked.keyAt(i);
-            if (index >= 0 && index < KeyboardConfig.langFileIndexes.size()) {
+            if (index >= 0 && index < KeyboardConfig.languageFlags.size()) {
                 int visibleChildIndex = index;
                 listView.getChildAt(visibleChildIndex);
             }
@@ -308,24 +308,24 @@ public class KBoardLangDeleteMenu extends Activity
         // Utterance completions are reported to controller.
         tts.setOnUtteranceCompletedListener(controller);
         confirmDialog = new DialogBuilder(this, "");
-        confirmDialog.setTitle(Strings.translations.get(KeyboardConfig.uiLanguage)[210]);
-        confirmDialog.setMessage(Strings.translations.get(KeyboardConfig.uiLanguage)[270]);
+        confirmDialog.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[210]);
+        confirmDialog.setMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[270]);
 
-        confirmDialog.setPositiveButton(Strings.translations.get(KeyboardConfig.uiLanguage)[224], new DialogInterface.OnClickListener() {
+        confirmDialog.setPositiveButton(Strings.stringTables.get(KeyboardConfig.labelKey)[224], new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 deleteSelected();
             }
         });
-        confirmDialog.setNegativeButton(Strings.translations.get(KeyboardConfig.uiLanguage)[225], new DialogInterface.OnClickListener() {
+        confirmDialog.setNegativeButton(Strings.stringTables.get(KeyboardConfig.labelKey)[225], new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
         });
 
-        setTitle(Strings.translations.get(KeyboardConfig.uiLanguage)[97]);
+        setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[97]);
 
         addContentView(layout, menuViewParams);
     }
@@ -340,21 +340,21 @@ public class KBoardLangDeleteMenu extends Activity
     void deleteSelected() {
         int position = selectedPosition;
         if (position == -1) return;
-        String filename = KeyboardConfig.langFileNames.get(position);
+        String filename = KeyboardConfig.languageNames.get(position);
 
-        if (filename.equals(KeyboardConfig.langFileNames.get(KeyboardConfig.defaultLangIndex))) {
-            speak(Strings.translations.get(KeyboardConfig.uiLanguage)[127]);
+        if (filename.equals(KeyboardConfig.languageNames.get(KeyboardConfig.defaultLangIndex))) {
+            speak(Strings.stringTables.get(KeyboardConfig.labelKey)[127]);
         } else {
-            filename.equals(KeyboardConfig.currentLang);
+            filename.equals(KeyboardConfig.currentLanguageName);
 
-            String[] tmpParts = KeyboardConfig.langDictInfo.get(position + 1).split(":");
+            String[] tmpParts = KeyboardConfig.languageSpecs.get(position + 1).split(":");
             String tmpPartOne = tmpParts[0];
             String tmpPartTwo = "";
             if (tmpParts.length == 2) {
                 tmpPartTwo = " " + tmpParts[1];
             }
             int wordCount = Integer.parseInt(tmpPartOne);
-            speak(Strings.translations.get(KeyboardConfig.uiLanguage)[128] + KeyboardConfig.langFileNames.get(entries.indexes[position]));
+            speak(Strings.stringTables.get(KeyboardConfig.labelKey)[128] + KeyboardConfig.languageNames.get(entries.indexes[position]));
             controller.removeEntry(entries.indexes[position], wordCount);
             finish();
         }
@@ -457,14 +457,14 @@ public class KBoardLangDeleteMenu extends Activity
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         int index = position;
-        if (KeyboardConfig.currentLangIndex != entries.indexes[index])
-            KeyboardConfig.previousLangIndex = KeyboardConfig.currentLangIndex;
-        KeyboardConfig.currentLangIndex = entries.indexes[position];
-        KeyboardConfig.currentLang = KeyboardConfig.langFileNames.get(KeyboardConfig.currentLangIndex);
-        String intro = TextEditor.buildMessage(200, KeyboardConfig.uiLanguage, KeyboardConfig.currentLang);
+        if (KeyboardConfig.currentIndex != entries.indexes[index])
+            KeyboardConfig.previousLanguageIndex = KeyboardConfig.currentIndex;
+        KeyboardConfig.currentIndex = entries.indexes[position];
+        KeyboardConfig.currentLanguageName = KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex);
+        String intro = TextEditor.formatEntry(200, KeyboardConfig.labelKey, KeyboardConfig.currentLanguageName);
         speak(intro);
         // The mode has to follow the new index before reloadSession rebuilds the session.
-        KeyboardConfig.currentMode = KeyboardConfig.langModes.get(KeyboardConfig.currentLangIndex);
+        KeyboardConfig.currentMode = KeyboardConfig.langModes.get(KeyboardConfig.currentIndex);
         controller.reloadSession();
         finish();
         return true;
@@ -473,7 +473,7 @@ public class KBoardLangDeleteMenu extends Activity
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        String[] tmpParts = KeyboardConfig.langDictInfo.get(position + 1).split(":");
+        String[] tmpParts = KeyboardConfig.languageSpecs.get(position + 1).split(":");
         String tmpPartOne = tmpParts[0];
         String tmpPartTwo = "";
         if (tmpParts.length == 2) {

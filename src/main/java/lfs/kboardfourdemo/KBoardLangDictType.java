@@ -46,7 +46,7 @@ public class KBoardLangDictType extends Activity
         // setFinishOnTouchOutside(false), the menu cannot be left without a choice.
         if (controller.dictType == 0) {
 
-            Toast.makeText(getApplicationContext(), Strings.translations.get(KeyboardConfig.uiLanguage)[29],
+            Toast.makeText(getApplicationContext(), Strings.stringTables.get(KeyboardConfig.labelKey)[29],
                     Toast.LENGTH_SHORT).show();
         } else
             super.onBackPressed();
@@ -78,7 +78,7 @@ public class KBoardLangDictType extends Activity
 
         LinearLayout finalLayout = layoutHelper.wrapList(listView);
 
-        setTitle(Strings.translations.get(KeyboardConfig.uiLanguage)[268]);
+        setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[268]);
 
         // Stays 1 while this activity exists; onDestroy resets it to 0.
         KeyboardConfig.dictTypeMenuOpen = 1;

@@ -332,7 +332,7 @@ AdapterView.OnItemSelectedListener
     String   selectAllStr ="";
 
     // We need to check the strings!
-    if(KeyboardConfig.languageIndex<Strings.languageStrings.size()) selectAllStr=Strings.languageStrings.get(KeyboardConfig.languageIndex)[227];
+    if(KeyboardConfig.labelKey<Strings.stringTables.size()) selectAllStr=Strings.stringTables.get(KeyboardConfig.labelKey)[227];
 
     selectAllCheck=new CheckedTextView(this);
     selectAllCheck.setText(selectAllStr);
@@ -356,7 +356,7 @@ AdapterView.OnItemSelectedListener
     // closes before any list, speech engine or checkbox arrays are built.
     if(entries==null) {
 
-      sharedState.speakUtterance(Strings.languageStrings.get(KeyboardConfig.languageIndex)[353]);
+      sharedState.speakUtterance(Strings.stringTables.get(KeyboardConfig.labelKey)[353]);
       finish();
       return;
     }
@@ -375,7 +375,7 @@ AdapterView.OnItemSelectedListener
 
     firstVisible=0;
 
-    String[] targetLabels=Strings.languageStrings.get(KeyboardConfig.languageIndex);
+    String[] targetLabels=Strings.stringTables.get(KeyboardConfig.labelKey);
     setTitle(targetLabels[350]);
 
     // checkBoxes, checkedStates, labels and initialChecked all have entries.length elements, and
@@ -518,7 +518,7 @@ AdapterView.OnItemSelectedListener
       }
       else {
 
-        String[] labels = Strings.languageStrings.get(KeyboardConfig.languageIndex);
+        String[] labels = Strings.stringTables.get(KeyboardConfig.labelKey);
         sharedState.appendMessage(labels[205]);
       }
 
@@ -647,12 +647,12 @@ AdapterView.OnItemSelectedListener
 
     // A queue item starting with speechPrefix carries an index into silenceDurations instead of
     // text. It must parse as an int within that array.
-    if(stepSpeech.startsWith(SpanTextHelper.speechPrefix)) { // Check if has start of the pause index
+    if(stepSpeech.startsWith(SpanTextHelper.pauseTag)) { // Check if has start of the pause index
 
-      int index=Integer.parseInt(stepSpeech.substring(SpanTextHelper.speechPrefix.length()));
+      int index=Integer.parseInt(stepSpeech.substring(SpanTextHelper.pauseTag.length()));
       // The silence is queued without parameters, so it carries no utterance id. The empty
       // utterance queued next does carry one.
-      tts.playSilence(SpanTextHelper.silenceDurations[index],TextToSpeech.QUEUE_ADD,null);
+      tts.playSilence(SpanTextHelper.delayValues[index],TextToSpeech.QUEUE_ADD,null);
       KBoardLangFastWordsListMenu.speak("");
     }
     else speakIfEnabled(stepSpeech);
@@ -705,7 +705,7 @@ AdapterView.OnItemSelectedListener
     // equals 1.
     if(contens==null||contens.length()==0) return;
 
-    if(KeyboardConfig.fastWordsEnabled==1) speechEnabled=true;
+    if(KeyboardConfig.speechEnabled==1) speechEnabled=true;
     else                                   speechEnabled=false;
 
     if(speechEnabled) {

@@ -200,8 +200,8 @@ public class KBoardLangMenu extends Activity
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		helpButton = new Button(this);
-		if (Strings.stringTables != null && KeyboardConfig.uiIndex < Strings.stringTables.size()) {
-			helpButton.setText(Strings.stringTables.get(KeyboardConfig.uiIndex)[211]);
+		if (Strings.stringTables != null && KeyboardConfig.labelKey < Strings.stringTables.size()) {
+			helpButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
 		}
 		helpButton.setBackgroundColor(Color.TRANSPARENT);
 		helpButton.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class KBoardLangMenu extends Activity
 					) {
 
 				entry =
-						SpanFormatter.applyColorSpan("" + langData.langNames[i], true, Color.rgb(0, 128, 0));
+						SpanTextHelper.spanWithColor("" + langData.langNames[i], true, Color.rgb(0, 128, 0));
 			} else {
 				entry = new SpannableStringBuilder("" + langData.langNames[i]);
 			}
@@ -307,7 +307,7 @@ public class KBoardLangMenu extends Activity
 		// controller.
 		this.speechEngine = new TextToSpeech(this, this);
 		this.speechEngine.setOnUtteranceCompletedListener(controller);
-		setTitle(Strings.stringTables.get(KeyboardConfig.uiIndex)[98]);
+		setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[98]);
 		addContentView(view, params);
 	}
 
@@ -371,8 +371,8 @@ public class KBoardLangMenu extends Activity
 			}
 
 			if (langData.langFlags[position] == 0 && controller.currentCode == Integer.parseInt(code)) {
-				lang = KeyboardConfig.languageNames.get(KeyboardConfig.currentLanguageIndex) + srec;
-				String text = TextEditor.formatEntry(279, KeyboardConfig.uiIndex, lang);
+				lang = KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex) + srec;
+				String text = TextEditor.formatEntry(279, KeyboardConfig.labelKey, lang);
 				speak(text);
 
 			} else if (langData.langFlags[position] == KeyboardConfig.secondLanguageIndex) {
@@ -390,7 +390,7 @@ public class KBoardLangMenu extends Activity
 
 				KeyboardConfig.secondLanguageIndex = langData.langFlags[position];
 				lang = KeyboardConfig.languageNames.get(KeyboardConfig.secondLanguageIndex) + srec;
-				String text = TextEditor.formatEntry(265, KeyboardConfig.uiIndex, lang);
+				String text = TextEditor.formatEntry(265, KeyboardConfig.labelKey, lang);
 				speak(text);
 				controller.secondCode = Integer.parseInt(code);
 				controller.saveSettings();
@@ -403,8 +403,8 @@ public class KBoardLangMenu extends Activity
 			}
 
 			if (langData.langFlags[position] == 0 && controller.currentCode == Integer.parseInt(code)) {
-				lang = KeyboardConfig.languageNames.get(KeyboardConfig.currentLanguageIndex) + srec;
-				String text = TextEditor.formatEntry(279, KeyboardConfig.uiIndex, lang);
+				lang = KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex) + srec;
+				String text = TextEditor.formatEntry(279, KeyboardConfig.labelKey, lang);
 				speak(text);
 
 			} else if (langData.langFlags[position] != KeyboardConfig.thirdLanguageIndex) {
@@ -420,7 +420,7 @@ public class KBoardLangMenu extends Activity
 
 					KeyboardConfig.thirdLanguageIndex = langData.langFlags[position];
 					lang = KeyboardConfig.languageNames.get(KeyboardConfig.thirdLanguageIndex) + srec;
-					String text = TextEditor.formatEntry(267, KeyboardConfig.uiIndex, lang);
+					String text = TextEditor.formatEntry(267, KeyboardConfig.labelKey, lang);
 					speak(text);
 
 				}
@@ -435,14 +435,14 @@ public class KBoardLangMenu extends Activity
 		} else {
 			// This branch compares the raw list position with currentLanguageIndex, while the next
 			// one compares the entry's flag.
-			if (launchMode == -1 && position == KeyboardConfig.currentLanguageIndex) {
+			if (launchMode == -1 && position == KeyboardConfig.currentIndex) {
 				showHelpAndExit();
 				return;
-			} else if (KeyboardConfig.currentLanguageIndex == langData.langFlags[position]) {
+			} else if (KeyboardConfig.currentIndex == langData.langFlags[position]) {
 				controller.speakUtterance("you are already present in this language.");
 				return;
 			} else {
-				KeyboardConfig.previousLanguageIndex = KeyboardConfig.currentLanguageIndex;
+				KeyboardConfig.previousLanguageIndex = KeyboardConfig.currentIndex;
 				KeyboardConfig.previousUiIndex = KeyboardConfig.pendingUiIndex;
 
 				String name = KeyboardConfig.languageNames.get(langData.langFlags[position]);
@@ -455,7 +455,7 @@ public class KBoardLangMenu extends Activity
 				// Index and name change only when the name or the code differs. currentCode is
 				// always taken from the tapped spec.
 				if ((name.equals(KeyboardConfig.currentLanguageName) && controller.currentCode == Integer.parseInt(code)) == false) {
-					KeyboardConfig.currentLanguageIndex = langData.langFlags[position];
+					KeyboardConfig.currentIndex = langData.langFlags[position];
 					KeyboardConfig.currentLanguageName = name;
 				}
 
@@ -463,13 +463,13 @@ public class KBoardLangMenu extends Activity
 
 				name = KeyboardConfig.currentLanguageName + srec;
 
-				speak(TextEditor.formatEntry(200, KeyboardConfig.uiIndex, name));
+				speak(TextEditor.formatEntry(200, KeyboardConfig.labelKey, name));
 
 				KeyboardConfig.pendingUiIndex =
-						controller.findPreviousLevel(KeyboardConfig.currentLanguageIndex);
+						controller.findPreviousLevel(KeyboardConfig.currentIndex);
 				// uiIndex follows pendingUiIndex, so later string lookups use the new language's
 				// table.
-				KeyboardConfig.uiIndex = KeyboardConfig.pendingUiIndex;
+				KeyboardConfig.labelKey = KeyboardConfig.pendingUiIndex;
 				controller.reloadSession();
 
 				if (launchMode != 0) {
@@ -489,19 +489,19 @@ public class KBoardLangMenu extends Activity
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-		if (KeyboardConfig.currentLanguageIndex != langData.langFlags[position]) {
-			KeyboardConfig.previousLanguageIndex = KeyboardConfig.currentLanguageIndex;
+		if (KeyboardConfig.currentIndex != langData.langFlags[position]) {
+			KeyboardConfig.previousLanguageIndex = KeyboardConfig.currentIndex;
 		}
-		KeyboardConfig.currentLanguageIndex = langData.langFlags[position];
+		KeyboardConfig.currentIndex = langData.langFlags[position];
 		KeyboardConfig.currentLanguageName =
-				KeyboardConfig.languageNames.get(KeyboardConfig.currentLanguageIndex);
+				KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex);
 
-		speak(TextEditor.formatEntry(200, KeyboardConfig.uiIndex,
+		speak(TextEditor.formatEntry(200, KeyboardConfig.labelKey,
 				KeyboardConfig.currentLanguageName));
 		// Here pendingUiIndex comes from languageIds and uiIndex is left unchanged, unlike the
 		// click path.
 		KeyboardConfig.pendingUiIndex =
-				KeyboardConfig.languageIds.get(KeyboardConfig.currentLanguageIndex);
+				KeyboardConfig.languageIds.get(KeyboardConfig.currentIndex);
 		controller.reloadSession();
 
 		finish();

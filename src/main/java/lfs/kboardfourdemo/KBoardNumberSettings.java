@@ -81,9 +81,9 @@ public class KBoardNumberSettings extends Activity
 
 		if (buttonView == hintSwitch) {
 			if (isChecked) {
-				controller.hintFlag = 1;
+				controller.optionOne = 1;
 			} else {
-				controller.hintFlag = 0;
+				controller.optionOne = 0;
 			}
 		} else if (buttonView == modeSwitch) {
 			if (isChecked) {
@@ -93,15 +93,15 @@ public class KBoardNumberSettings extends Activity
 			}
 		} else if (buttonView == thirdSwitch) {
 			if (isChecked) {
-				controller.thirdFlag = 1;
+				controller.optionTwo = 1;
 			} else {
-				controller.thirdFlag = 0;
+				controller.optionTwo = 0;
 			}
 		} else if (buttonView == fourthSwitch) {
 			if (isChecked) {
-				controller.fourthFlag = 1;
+				controller.optionThree = 1;
 			} else {
-				controller.fourthFlag = 0;
+				controller.optionThree = 0;
 			}
 		}
 		// Every switch change is saved at once.
@@ -146,17 +146,17 @@ public class KBoardNumberSettings extends Activity
 		ArrayList<String> list = new ArrayList<String>();
 		// These six rows come from the string table for the current uiIndex, so stringTables must
 		// hold that index.
-		list.add(Strings.stringTables.get(KeyboardConfig.uiIndex)[333]);
-		list.add(Strings.stringTables.get(KeyboardConfig.uiIndex)[334]);
-		list.add(Strings.stringTables.get(KeyboardConfig.uiIndex)[335]);
-		list.add(Strings.stringTables.get(KeyboardConfig.uiIndex)[355]);
-		list.add(Strings.stringTables.get(KeyboardConfig.uiIndex)[124]);
-		list.add(Strings.stringTables.get(KeyboardConfig.uiIndex)[356]);
+		list.add(Strings.stringTables.get(KeyboardConfig.labelKey)[333]);
+		list.add(Strings.stringTables.get(KeyboardConfig.labelKey)[334]);
+		list.add(Strings.stringTables.get(KeyboardConfig.labelKey)[335]);
+		list.add(Strings.stringTables.get(KeyboardConfig.labelKey)[355]);
+		list.add(Strings.stringTables.get(KeyboardConfig.labelKey)[124]);
+		list.add(Strings.stringTables.get(KeyboardConfig.labelKey)[356]);
 
 		ArrayList<String> firstlist = new ArrayList<String>();
-		firstlist.add(Strings.stringTables.get(KeyboardConfig.uiIndex)[333]);
+		firstlist.add(Strings.stringTables.get(KeyboardConfig.labelKey)[333]);
 		ArrayList<String> secondlist = new ArrayList<String>();
-		secondlist.add(Strings.stringTables.get(KeyboardConfig.uiIndex)[334]);
+		secondlist.add(Strings.stringTables.get(KeyboardConfig.labelKey)[334]);
 		this.sizeList.setAdapter(new SettingsAdapter(controller, list, this.getApplication(), this));
 		this.panelOne = new ButtonBarView(this, true);
 		this.panelTwo = new ButtonBarView(this, false);
@@ -179,7 +179,7 @@ public class KBoardNumberSettings extends Activity
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		closeButton = new Button(this);
-		closeButton.setText(Strings.stringTables.get(KeyboardConfig.uiIndex)[211]);
+		closeButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
 		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -105,10 +105,10 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 	public void speakNextItem()
 	{
 		String textBlock = TextEditor.speechQueue.get(0);
-		if(textBlock.startsWith(SpanTextHelper.silencePrefix))
+		if(textBlock.startsWith(SpanTextHelper.pauseTag))
 		{
-			int pauseIndex = Integer.parseInt(textBlock.substring(SpanTextHelper.silencePrefix.length()));
-			long pauseDuration = SpanTextHelper.silenceDurations[pauseIndex];
+			int pauseIndex = Integer.parseInt(textBlock.substring(SpanTextHelper.pauseTag.length()));
+			long pauseDuration = SpanTextHelper.delayValues[pauseIndex];
 			speech.playSilence(pauseDuration, TextToSpeech.QUEUE_ADD, null);
 			// The silence is queued with null params and so has no utterance id. This empty
 			// utterance that follows it does carry one.
@@ -149,7 +149,7 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 		if(textBlock.length() == 0)
 			return;
 	 
-		if(KeyboardConfig.speechMode == 1)
+		if(KeyboardConfig.speechEnabled == 1)
 		{
 			HashMap<String,String> speechData = new HashMap<>();
 			speechData.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, textBlock);
@@ -183,20 +183,20 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 		// Both branches build the same list. A list position is passed unchanged to
 		// openSettingsPage, so the order here fixes which page each row opens.
 		if(KeyboardConfig.layoutMode == 1)    	
-			items = new String[] {Strings.stringTables.get(KeyboardConfig.languageIndex)[344],
-				   		              Strings.stringTables.get(KeyboardConfig.languageIndex)[345],
-				   		              Strings.stringTables.get(KeyboardConfig.languageIndex)[346],
-				   		              Strings.stringTables.get(KeyboardConfig.languageIndex)[347],
-				   		              Strings.stringTables.get(KeyboardConfig.languageIndex)[251],
-				   		              Strings.stringTables.get(KeyboardConfig.languageIndex)[354]
+			items = new String[] {Strings.stringTables.get(KeyboardConfig.labelKey)[344],
+				   		              Strings.stringTables.get(KeyboardConfig.labelKey)[345],
+				   		              Strings.stringTables.get(KeyboardConfig.labelKey)[346],
+				   		              Strings.stringTables.get(KeyboardConfig.labelKey)[347],
+				   		              Strings.stringTables.get(KeyboardConfig.labelKey)[251],
+				   		              Strings.stringTables.get(KeyboardConfig.labelKey)[354]
     	    			  			};
 		else
-			items = new String[] {Strings.stringTables.get(KeyboardConfig.languageIndex)[344],
-              					  Strings.stringTables.get(KeyboardConfig.languageIndex)[345],
-              					  Strings.stringTables.get(KeyboardConfig.languageIndex)[346],
-              					  Strings.stringTables.get(KeyboardConfig.languageIndex)[347],
-              					  Strings.stringTables.get(KeyboardConfig.languageIndex)[251],
-              					  Strings.stringTables.get(KeyboardConfig.languageIndex)[354]
+			items = new String[] {Strings.stringTables.get(KeyboardConfig.labelKey)[344],
+              					  Strings.stringTables.get(KeyboardConfig.labelKey)[345],
+              					  Strings.stringTables.get(KeyboardConfig.labelKey)[346],
+              					  Strings.stringTables.get(KeyboardConfig.labelKey)[347],
+              					  Strings.stringTables.get(KeyboardConfig.labelKey)[251],
+              					  Strings.stringTables.get(KeyboardConfig.labelKey)[354]
               					};
 		
 		adapter.addAll(items);
@@ -212,7 +212,7 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
     	// This listener drives the queue chain through onUtteranceDone.
     	speech.setOnUtteranceProgressListener(progressListener);
     	
-    	this.setTitle(Strings.stringTables.get(KeyboardConfig.languageIndex)[343]);
+    	this.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[343]);
 		
     	layoutHelper = new ButtonBarView(this);
 		layout = layoutHelper.wrapList(listView);

@@ -76,10 +76,10 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
     	items = null;
 		// Row order must stay in step with the position checks in onItemClick.
 		items = new String[] {      
-						      Strings.stringTables.get(KeyboardConfig.languageIndex)[348],
-							  Strings.stringTables.get(KeyboardConfig.languageIndex)[252],
-							  Strings.stringTables.get(KeyboardConfig.languageIndex)[349],
-							  Strings.stringTables.get(KeyboardConfig.languageIndex)[350],
+						      Strings.stringTables.get(KeyboardConfig.labelKey)[348],
+							  Strings.stringTables.get(KeyboardConfig.labelKey)[252],
+							  Strings.stringTables.get(KeyboardConfig.labelKey)[349],
+							  Strings.stringTables.get(KeyboardConfig.labelKey)[350],
     						};
     	adapter.addAll(items);
 		listView.setAdapter(adapter); 
@@ -88,7 +88,7 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
     	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);    	    	
 		
 		cancelButton = (Button)findViewById(R.id.can_button);
-		cancelButton.setText(Strings.stringTables.get(KeyboardConfig.languageIndex)[211]);
+		cancelButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
 		cancelButton.setBackgroundColor(0x00000000);
 		cancelButton.setTextColor(0xffff0000);
 		cancelButton.setOnClickListener(new View.OnClickListener()

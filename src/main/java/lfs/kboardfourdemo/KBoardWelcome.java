@@ -42,6 +42,14 @@ public class KBoardWelcome extends Activity implements DialogInterface.OnDismiss
 	 */
 	static TextEditor queue = null;
 	
+	/**
+	 * The engine's way in from package input: sets queue before the screen starts.
+	 */
+	public static void setQueue(TextEditor editor)
+	{
+		queue = editor;
+	}
+	
 	
 	/**
 	 * silencePeriod is in milliseconds and follows the text. Empty text skips both the text and
@@ -100,7 +108,7 @@ public class KBoardWelcome extends Activity implements DialogInterface.OnDismiss
 	    layoutHelper = new ButtonBarView(this);
 		// Sizes the list to 75% of the width and 60% of the height: 1080x1920 gives 810x1152.
 		layout = layoutHelper.buildSizedListLayout(listView, (int)(SpanTextHelper.screenWidth * 0.75f), (int)(SpanTextHelper.screenHeight * 0.60f));	    
-		this.setTitle(Strings.stringTables.get(KeyboardConfig.languageIndex)[263]);
+		this.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[263]);
 		speech=null;
     	speech = new TextToSpeech(this, this);
     	speech.setOnUtteranceCompletedListener(queue);    	

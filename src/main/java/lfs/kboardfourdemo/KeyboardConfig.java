@@ -97,12 +97,12 @@ public class KeyboardConfig {
     public static int composeOffset = 0;
     public static int composeLength = 0;
 
-    public static KeyData[] topRowKeys = null;
-    public static KeyData[] middleRowKeys = null;
-    public static KeyData[] bottomRowKeys = null;
-    public static KeyData[] numberRowKeys = null;
-    public static KeyData[] symbolRowKeys = null;
-    public static KeyData[] functionRowKeys = null;
+    public static KeyState[] topRowKeys = null;
+    public static KeyState[] middleRowKeys = null;
+    public static KeyState[] bottomRowKeys = null;
+    public static KeyState[] numberRowKeys = null;
+    public static KeyState[] symbolRowKeys = null;
+    public static KeyState[] functionRowKeys = null;
 
     public static int pageIndex = 0;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import lfs.kboardfourdemo.data.Config;
+import lfs.kboardfourdemo.input2.Strings;
 import lfs.kboardfourdemo.input.KeyboardConfig;
 import lfs.kboardfourdemo.input.TextEditor;
 
@@ -49,7 +49,7 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 				
 				// The entries are "0" up to precisionCount - 1, built in the constructor, so this
 				// parse always succeeds.
-				Config.precisionValue = Integer.parseInt(selected);
+				Strings.precisionValue = Integer.parseInt(selected);
 				
 				host.saveSettings();
 			}
@@ -69,15 +69,15 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 			{
 				if(which == 0)
 				{
-					Config.angleType = Config.degreeType;
+					Strings.angleType = Strings.angleDegree;
 				}
 				else if(which == 1)
 				{
-					Config.angleType = Config.radiansType;
+					Strings.angleType = Strings.angleRadians;
 				}
 				else if(which == 2)
 				{
-					Config.angleType = Config.gradsType;
+					Strings.angleType = Strings.angleGrads;
 				}
 				
 				host.saveSettings();
@@ -93,7 +93,7 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 		this.host = host;
 		this.activity = activity;
 		
-		precisionValues = new String [ Config.precisionCount ];
+		precisionValues = new String [ Strings.precisionCount ];
 		
 		for( int i = 0; i < precisionValues.length; i++ )
 		{
@@ -168,8 +168,8 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 			if(switchA != null)
 			{
 				switchA.setTextColor( Color.BLACK );
-		        switchA.setTextSize( (float)(0.40 * host.keyboardView.baseTextSize));
-		        switchA.setPadding( (int)(0.10 * Settings.itemHeight), 0, 0, 0 );
+		        switchA.setTextSize( (float)(0.40 * host.keyboardView.textSize));
+		        switchA.setPadding( (int)(0.10 * SpanTextHelper.rowHeight), 0, 0, 0 );
 		        
 		        switchA.setText(items.get(position));
 		        // ids 3 to 6 tell the switches apart in onCheckedChanged
@@ -182,7 +182,7 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 		        }
 		        else if(position == 3)
 		        {
-		        	if( Config.angleMode != Config.angleModeOn)
+		        	if( Strings.selectedStyle != Strings.styleOn)
 		        	{
 		        		setSwitchChecked(switchA, 0);
 		        	}
@@ -206,17 +206,17 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 		        // not fire onCheckedChanged and trigger a save.
 		        switchA.setOnCheckedChangeListener(this);
 		        
-				switchA.setHeight( Settings.itemHeight );
+				switchA.setHeight( SpanTextHelper.rowHeight );
 				
-				Settings.styleSwitch(switchA);
+				SpanTextHelper.buildSwitchColors(switchA);
 			}
 		}
 		else
 		{
-			label.setHeight( Settings.itemHeight );
+			label.setHeight( SpanTextHelper.rowHeight );
 	        label.setText(items.get(position));
-	        label.setPadding((int)(0.10 * Settings.itemHeight),0,0,0);
-	        label.setTextSize( (float)(0.40 * host.keyboardView.baseTextSize));
+	        label.setPadding((int)(0.10 * SpanTextHelper.rowHeight),0,0,0);
+	        label.setTextSize( (float)(0.40 * host.keyboardView.textSize));
        
 	        label.setOnClickListener(new View.OnClickListener()
 			{
@@ -236,7 +236,7 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 							
 							builder.setItems( precisionValues, dialogFileItems );
 	        				
-	        				builder.setNegativeButton( Config.stringTables.get( KeyboardConfig.stringTableKey )[211], new DialogInterface.OnClickListener()
+	        				builder.setNegativeButton( Strings.stringTables.get( KeyboardConfig.labelKey )[211], new DialogInterface.OnClickListener()
 	        				{
 	        					@Override
 	        					public void onClick(DialogInterface dialog, int id)
@@ -249,7 +249,7 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 	        				// choice is made.
 	        				builder.show();
 	        				
-	        				speechText = "Current precission value is " + Config.precisionValue;
+	        				speechText = "Current precission value is " + Strings.precisionValue;
 	        				
 	        				host.speakUtterance(speechText);
 	        				break;
@@ -265,7 +265,7 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 							params.width = WindowManager.LayoutParams.FILL_PARENT;
 							params.height = WindowManager.LayoutParams.FILL_PARENT;
 			        				
-			        		builder.setNegativeButton( Config.stringTables.get( KeyboardConfig.stringTableKey )[211], new DialogInterface.OnClickListener()
+			        		builder.setNegativeButton( Strings.stringTables.get( KeyboardConfig.labelKey )[211], new DialogInterface.OnClickListener()
 			        		{
 			        			@Override
 			        			public void onClick(DialogInterface dialog, int id)
@@ -278,7 +278,7 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 			        		
 			        		// This indexes by Config.angleType, so the angle type constants must
 			        		// be 0, 1 and 2 in the order of angleTypeValues.
-			        		speechText = "Current angle type is " + angleTypeValues[ Config.angleType ];
+			        		speechText = "Current angle type is " + angleTypeValues[ Strings.angleType ];
 	        				
 	        				host.speakUtterance(speechText);
 							
@@ -342,11 +342,11 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
         {
         	if( isChecked )
         	{
-        		Config.angleMode = Config.angleModeOn;
+        		Strings.selectedStyle = Strings.styleOn;
         	}
         	else
         	{
-        		Config.angleMode = Config.angleModeOff;
+        		Strings.selectedStyle = Strings.styleOff;
         	}
         }
         else if(id == 5)

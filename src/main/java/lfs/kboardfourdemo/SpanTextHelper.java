@@ -185,11 +185,11 @@ public class SpanTextHelper extends KeyboardConfig
 	public static int keyIndex48 = 48;
 	public static int keyIndex49 = 49;
 	public static HangulConverter converter = new HangulConverter();
-	public static KeyData[] primaryKeys = null;
-	public static KeyData[] secondaryKeys = null;
-	public static KeyData[] wordList = null;
-	public static KeyData[] previousKeys = null;
-	public static KeyData[] extraKeys = null;
+	public static KeyState[] primaryKeys = null;
+	public static KeyState[] secondaryKeys = null;
+	public static KeyState[] wordList = null;
+	public static KeyState[] previousKeys = null;
+	public static KeyState[] extraKeys = null;
 	public static int selectedIndex = 0;
 	public static int maxWordLength = 0;
 	public static int pendingIndex = 0;
@@ -264,6 +264,118 @@ public class SpanTextHelper extends KeyboardConfig
 	public static int lastTouchX = 0;
 	public static int lastTouchY = 0;
 	public static float minSwipeFraction = 0.08F;
+	public static int accentColor = highlightColor;
+	/**
+	 * Display size in pixels; AppLauncher.computeLayoutSizes sets them and then calls
+	 * recalculateSizes for the sizes below, which derive from them.
+	 */
+	public static int screenHeight = 0;
+	public static float heightRatio = 0.75F;
+	public static int scaledScreenHeight = 0;
+	public static float minDpi = 0.0F;
+	public static float smallDpiSize = 0.0F;
+	public static float pointScale = 0.0F;
+	public static float largeDpiSize = 0.0F;
+	public static int rowHeight = 0;
+	public static int keyWidth = 0;
+	public static int padding = 0;
+	public static int ratio = 0;
+	/**
+	 * Stroke tolerance of SequenceEncoder, (int)(toleranceBase * toleranceScale) = 20 px: above
+	 * finger jitter and well below a stroke segment.
+	 */
+	public static float toleranceBase = 100.0F;
+	public static float toleranceScale = 0.2F;
+	// 1 once the storage permission is granted.
+	public static int storageState = 0;
+	/**
+	 * Word filters: caseInsensitive 1 compares in lower case (English, typing-language index 0,
+	 * is the start language); without a marker, matchMode fullMatchMode matches the whole pattern
+	 * at the start of an entry; compareMode 0 and 3 compare case-insensitively.
+	 */
+	public static int caseInsensitive = 1;
+	public static final int fullMatchMode = 1;
+	public static int matchMode = fullMatchMode;
+	public static int compareMode = 0;
+	public static int sourceMode = 0;
+	public static int wordMode = 0;
+	public static int groupSize = 0;
+	public static int sectionIndex = 0;
+	public static int selectedWord = 0;
+	public static int spanCount = 0;
+	public static Object selectedSpan = null;
+	// Page loading: letter index = letter - charBase; letters equal to skipKeyA/B are left out.
+	public static int charBase = 0;
+	public static String skipKeyA = "";
+	public static String skipKeyB = "";
+	public static int busyFlag = 0;
+	// Module states by module id; 0 keeps KeyboardLayout.attach from attaching the module.
+	public static ArrayList<Integer> moduleStates = new ArrayList<>();
+
+	static
+	{
+		// Module 0, the built-in layout module, is on.
+		moduleStates.add(Integer.valueOf(1));
+	}
+
+	/**
+	 * Database table names, one entry per table set (language); index i < tableCount.
+	 */
+	public static ArrayList<String> rowNoTables = new ArrayList<>();
+	public static ArrayList<String> rootTypeTables = new ArrayList<>();
+	public static ArrayList<String> fastWordsTables = new ArrayList<>();
+	public static ArrayList<String> userWordTables = new ArrayList<>();
+	public static ArrayList<String> autocompleteTables = new ArrayList<>();
+	public static ArrayList<String> mathsTables = new ArrayList<>();
+	public static ArrayList<String> outerBoundaryTables = new ArrayList<>();
+	public static ArrayList<String> prefixTables = new ArrayList<>();
+	public static ArrayList<String> suffixTables = new ArrayList<>();
+	public static ArrayList<String> phrasesTables = new ArrayList<>();
+	public static ArrayList<String> emojiTables = new ArrayList<>();
+	public static ArrayList<String> mathsSymbolTables = new ArrayList<>();
+	public static ArrayList<String> musicTables = new ArrayList<>();
+	public static ArrayList<String> listSplitMidTables = new ArrayList<>();
+	public static ArrayList<String> listSplitEndTables = new ArrayList<>();
+	public static ArrayList<String> specialPhrasesTables = new ArrayList<>();
+	public static ArrayList<String> fastWordsFilesTables = new ArrayList<>();
+	public static ArrayList<String> localSymbolsTables = new ArrayList<>();
+	public static ArrayList<String> specialListsTables = new ArrayList<>();
+	/**
+	 * Table names read by WordStore and PageLoader, by table set (Config.languageIndex,
+	 * PageLoader.tableIndex); titleQueries and aliasQueries are read at 0, pageWordQueries by page.
+	 */
+	public static ArrayList<String> wordQueries = new ArrayList<>();
+	public static ArrayList<String> pageQueries = new ArrayList<>();
+	public static ArrayList<String> contextQueries = new ArrayList<>();
+	public static ArrayList<String> titleQueries = new ArrayList<>();
+	public static ArrayList<String> countQueries = new ArrayList<>();
+	public static ArrayList<String> pageWordQueries = new ArrayList<>();
+	public static ArrayList<String> queryWordQueries = new ArrayList<>();
+	public static ArrayList<String> labelQueries = new ArrayList<>();
+	public static ArrayList<String> symbolQueries = new ArrayList<>();
+	public static ArrayList<String> aliasQueries = new ArrayList<>();
+	public static ArrayList<String> menuQueries = new ArrayList<>();
+	public static ArrayList<String> suggestQueries = new ArrayList<>();
+	public static ArrayList<String> starterQueries = new ArrayList<>();
+	public static ArrayList<String> wordPairsAQueries = new ArrayList<>();
+	public static ArrayList<String> wordPairsBQueries = new ArrayList<>();
+	public static ArrayList<String> hintQueries = new ArrayList<>();
+	public static ArrayList<String> shortcutQueries = new ArrayList<>();
+	public static ArrayList<String> categoryOneQueries = new ArrayList<>();
+	public static ArrayList<String> categoryTwoQueries = new ArrayList<>();
+	public static ArrayList<String> categoryThreeQueries = new ArrayList<>();
+	public static ArrayList<String> categoryFourQueries = new ArrayList<>();
+	public static ArrayList<String> categoryFiveQueries = new ArrayList<>();
+	public static ArrayList<String> categorySixQueries = new ArrayList<>();
+	public static ArrayList<String> categorySevenQueries = new ArrayList<>();
+	public static ArrayList<String> categoryEightQueries = new ArrayList<>();
+	public static ArrayList<String> categoryNineQueries = new ArrayList<>();
+	public static ArrayList<String> categoryTenQueries = new ArrayList<>();
+	public static ArrayList<String> categoryElevenQueries = new ArrayList<>();
+	public static ArrayList<String> categoryTwelveQueries = new ArrayList<>();
+	public static ArrayList<String> queryNames = new ArrayList<>();
+	public static ArrayList<String> queryNamesB = new ArrayList<>();
+	public static ArrayList<String> queryNamesC = new ArrayList<>();
 
 	static
 	{
@@ -479,7 +591,7 @@ public class SpanTextHelper extends KeyboardConfig
 			}
 		}
 			
-		KeyData[] newKeys = new KeyData[wordCount];
+		KeyState[] newKeys = new KeyState[wordCount];
 		
 		{
 			int i = 0;
@@ -489,7 +601,7 @@ public class SpanTextHelper extends KeyboardConfig
 				if(!wordList[i].label.equals(""))
 				{
 					// IMPORTANT: always instantiate the element before copyFrom()
-					newKeys[count] = new KeyData();
+					newKeys[count] = new KeyState();
 					newKeys[count].copyFrom(wordList[i]);
 					count++;
 				}
@@ -589,7 +701,7 @@ public class SpanTextHelper extends KeyboardConfig
 		try 
 		{
 		    String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-		    String watcher = (String)KeyboardConfig.savedFolderName.get(KeyboardConfig.langIndex) + "PonMadal";
+		    String watcher = (String)KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex) + "PonMadal";
 		    File dir = new File( root + "/ExampleStudio/savedStroke/"+watcher);
 	        if(!dir.exists())
 	        {
@@ -637,7 +749,7 @@ public class SpanTextHelper extends KeyboardConfig
 	public static void renameSavedFile(String oldFilePath,String newFilePath) {
 		{
 		    String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-		    String watcher = (String)savedFolderName.get(langIndex) + "PonMadal";
+		    String watcher = (String)languageNames.get(currentIndex) + "PonMadal";
 		    File dir = new File( root + "/ExampleStudio/savedStroke/"+watcher);
 	        if(!dir.exists())
 	        {
@@ -701,7 +813,7 @@ public class SpanTextHelper extends KeyboardConfig
 		
 		if(wordList==null)
 		{
-			wordList=new KeyData[300];
+			wordList=new KeyState[300];
 		}
 		
 		int finalCount = Math.min(count, wordList.length);
@@ -716,11 +828,11 @@ public class SpanTextHelper extends KeyboardConfig
 		
 		if(mode == 1)
 		{
-			wordList = new KeyData[300];
+			wordList = new KeyState[300];
 		}		
 		if(wordList==null)
 		{
-			wordList=new KeyData[300];
+			wordList=new KeyState[300];
 		}
 		
 		int capMode = 0;
@@ -785,7 +897,7 @@ public class SpanTextHelper extends KeyboardConfig
 					maxWordLength = item2.length();
 				}
 				
-				wordList[wordNum] = new KeyData(items[i], item2, dispIndices[i], entryTimes[i], i, newAddedI * 1000);
+				wordList[wordNum] = new KeyState(items[i], item2, dispIndices[i], entryTimes[i], i, newAddedI * 1000);
 				// lastIndex is 8 for compound mode with case-insensitive matching, 2 otherwise.
 				if(caseInsensitive == 1 && controller.config.compoundMode == 1)
 				{
@@ -802,7 +914,7 @@ public class SpanTextHelper extends KeyboardConfig
 		
 		if(wordList.length > 0 && wordCount > 0 && wordList[0] != null)
 		{
-			wordList[0].bIsHighlighted = true;
+			wordList[0].selected = true;
 		}
 	}
 
@@ -849,7 +961,7 @@ public class SpanTextHelper extends KeyboardConfig
 	 */
 	public static void loadWordsByMode(String[] items,int[] dispIndex,int[] checkVal,int[] entryTimes,int count,int size) 
 	{
-		KeyData[] oldWords=wordList;
+		KeyState[] oldWords=wordList;
 		
 		if(mode==1)
 		{
@@ -928,7 +1040,7 @@ public class SpanTextHelper extends KeyboardConfig
 		
 		if(wordList==null)
 		{
-			wordList=new KeyData[300];
+			wordList=new KeyState[300];
 		}
 		
 		// wordCount is raised once per checked entry up front, and every rejection below must
@@ -954,12 +1066,12 @@ public class SpanTextHelper extends KeyboardConfig
 		
 		if(mode==1)
 		{
-			wordList=new KeyData[300];
+			wordList=new KeyState[300];
 		}
 		
 		if(wordList==null)
 		{
-			wordList=new KeyData[300];
+			wordList=new KeyState[300];
 		}
 		
 		String prevWordTemp = "";
@@ -1143,7 +1255,7 @@ public class SpanTextHelper extends KeyboardConfig
 					--wordCount;
 					continue;
 				}
-				wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 				itemMode = 1;
 			}
@@ -1164,7 +1276,7 @@ public class SpanTextHelper extends KeyboardConfig
 					--wordCount;
 					continue;
 				}
-				wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 				itemMode = 1;
 			}
@@ -1181,7 +1293,7 @@ public class SpanTextHelper extends KeyboardConfig
 					--wordCount;
 					continue;
 				}
-				wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 				itemMode = 1;
 			}
@@ -1204,11 +1316,11 @@ public class SpanTextHelper extends KeyboardConfig
 						}
 						if(preWordProbs==0)		
 						{--wordCount;	continue;}
-						wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					else
 					{
-						wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					wordNum++;
 				}
@@ -1220,11 +1332,11 @@ public class SpanTextHelper extends KeyboardConfig
 					{
 						if(!item2.endsWith(prevWordTemp))
 						{--wordCount; continue;}
-						wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					else
 					{
-						wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					wordNum++;
 				}
@@ -1251,23 +1363,23 @@ public class SpanTextHelper extends KeyboardConfig
 							}
 							if(preWordProbs==0 || postWordProbs==0)		
 							{--wordCount;	continue;}
-							wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+							wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 						}
 						else 
 						{
-							wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+							wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 						}
 					}
 					else
 					{
-						wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					wordNum++;
 				}
 			}
 			else if(itemMode==0)
 			{
-				wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 			}
 		
@@ -1283,9 +1395,9 @@ public class SpanTextHelper extends KeyboardConfig
 			}
 		}
 		
-		// Re-tags every stored entry, earlier batches included: 8 in compound mode for langIndex
+		// Re-tags every stored entry, earlier batches included: 8 in compound mode for currentIndex
 		// 0, otherwise 2.
-		if(langIndex == 0 && controller.config.compoundMode == 1)
+		if(currentIndex == 0 && controller.config.compoundMode == 1)
 		{
 			for(int i=0;i<wordNum;++i)
 			{
@@ -1304,7 +1416,7 @@ public class SpanTextHelper extends KeyboardConfig
 		// The first entry starts highlighted whenever anything is listed.
 		if(wordList.length>0 && wordCount>0 && wordList[0]!=null)
 		{
-			wordList[0].bIsHighlighted =true;
+			wordList[0].selected =true;
 		}
 	}
 	
@@ -1313,7 +1425,7 @@ public class SpanTextHelper extends KeyboardConfig
 	 */
 	public static void loadWordsMatching(String[] items,int[] dispIndex,int[] checkVal,int[] entryTimes,int count,int size,String prevWordTemp)
 	{
-		KeyData[] oldWords=wordList;
+		KeyState[] oldWords=wordList;
 		
 		if(mode==1)
 		{
@@ -1390,7 +1502,7 @@ public class SpanTextHelper extends KeyboardConfig
 		
 		if(wordList==null)
 		{
-			wordList=new KeyData[300];
+			wordList=new KeyState[300];
 		}
 		
 		// Same optimistic count as in loadWordsByMode, so every rejection path below must
@@ -1412,12 +1524,12 @@ public class SpanTextHelper extends KeyboardConfig
 		
 		if(mode==1)
 		{
-			wordList=new KeyData[300];
+			wordList=new KeyState[300];
 		}
 		
 		if(wordList==null)
 		{
-			wordList=new KeyData[300];
+			wordList=new KeyState[300];
 		}
 		
 		int capMode=0;
@@ -1545,14 +1657,14 @@ public class SpanTextHelper extends KeyboardConfig
 					}
 					if(postfix.length()>0 && prefix.length() > 0 && word.length() >= myRegex.length())
 					{
-						if(langIndex == 0)
+						if(currentIndex == 0)
 						{
 							if(!word.toLowerCase().startsWith(myRegex.toLowerCase()))
 							{
 								--wordCount;
 								continue;
 							}
-							// For langIndex 0 the match ignores case, and the leading part takes
+							// For currentIndex 0 the match ignores case, and the leading part takes
 							// the pattern's casing.
 							word = myRegex + word.substring(myRegex.length());
 						}
@@ -1687,7 +1799,7 @@ public class SpanTextHelper extends KeyboardConfig
 					--wordCount;
 					continue;
 				}
-				wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 				itemMode = 1;
 			}
@@ -1704,7 +1816,7 @@ public class SpanTextHelper extends KeyboardConfig
 					--wordCount;
 					continue;
 				}
-				wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 				itemMode = 1;
 			}
@@ -1721,7 +1833,7 @@ public class SpanTextHelper extends KeyboardConfig
 					--wordCount;
 					continue;
 				}
-				wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 				itemMode = 1;
 			}
@@ -1744,11 +1856,11 @@ public class SpanTextHelper extends KeyboardConfig
 						}
 						if(preWordProbs==0)		
 						{--wordCount;	continue;}
-						wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					else
 					{
-						wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					wordNum++;
 				}
@@ -1766,11 +1878,11 @@ public class SpanTextHelper extends KeyboardConfig
 						}
 						if(postWordProbs==0)
 						{--wordCount; continue;}
-						wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					else
 					{
-						wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					wordNum++;
 				}
@@ -1778,11 +1890,11 @@ public class SpanTextHelper extends KeyboardConfig
 				{
 					if(ii!=45)
 					{
-						wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					else if(controller.config.firstChars.length()<=0 || controller.config.lastChars.length()<=0)
 					{
-						wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					else
 					{
@@ -1800,14 +1912,14 @@ public class SpanTextHelper extends KeyboardConfig
 						}
 						if(preWordProbs==0 || postWordProbs==0)		
 						{--wordCount;	continue;}
-						wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					wordNum++;
 				}
 			}
 			else if(itemMode==0)
 			{
-				wordList[wordNum]=new KeyData(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 			}
 		
@@ -1822,7 +1934,7 @@ public class SpanTextHelper extends KeyboardConfig
 			}
 		}
 		
-		if(langIndex == 0 && controller.config.compoundMode == 1)
+		if(currentIndex == 0 && controller.config.compoundMode == 1)
 		{
 			for(int i=0;i<wordNum;++i)
 			{
@@ -1839,7 +1951,7 @@ public class SpanTextHelper extends KeyboardConfig
 		
 		if(wordList.length>0 && wordCount>0 && wordList[0]!=null)
 		{
-			wordList[0].bIsHighlighted =true;
+			wordList[0].selected =true;
 		}
 	}
 
@@ -2055,7 +2167,7 @@ public class SpanTextHelper extends KeyboardConfig
 			}
 		}
 			
-		KeyData[] newKeys = new KeyData[wordCount];
+		KeyState[] newKeys = new KeyState[wordCount];
 		
 		{
 			int i = 0;
@@ -2065,7 +2177,7 @@ public class SpanTextHelper extends KeyboardConfig
 				if(!wordList[i].label.equals(""))
 				{
 					// IMPORTANT: always instantiate the element before copyFrom()
-					newKeys[count] = new KeyData();
+					newKeys[count] = new KeyState();
 					newKeys[count].copyFrom(wordList[i]);
 					count++;
 				}
@@ -2193,6 +2305,28 @@ public class SpanTextHelper extends KeyboardConfig
 		
 		thresholdD = (int)(ratioC * unitScale);
 		thresholdE = (int)(ratioA * unitScale);
+	}
+
+	/**
+	 * Sizes that follow the display: a list row is 7.5% of the screen height, as AppLauncher's own
+	 * rows; keyWidth is the screen width, so the two buttons under a list (each half of 0.75 *
+	 * keyWidth) span a list three quarters of the screen wide; padding and ratio are the width and
+	 * height basis of the help list, like the screenWidth * 0.75 and screenHeight of other lists.
+	 */
+	public static void recalculateSizes()
+	{
+		rowHeight = (int)(screenHeight * 0.075F);
+		keyWidth = screenWidth;
+		padding = (int)(screenWidth * 0.75F);
+		ratio = screenHeight;
+	}
+
+	/**
+	 * List text size: 3.6% of the screen height, as defaultTextSize gives.
+	 */
+	public static void computeFontSize()
+	{
+		scaledTextSize = screenHeight * 0.036F;
 	}
 
 	public static void replaceWithUnderline(EditorController controller,int c_start,int c_final, CharSequence c2) 
@@ -2362,7 +2496,7 @@ public class SpanTextHelper extends KeyboardConfig
 			pctVec[i] = "";
 		}
 		// Slot 4 holds a default label that is cleared as soon as any color span is present.
-		pctVec[4] = Strings.uiStrings.get(KeyboardConfig.uiLangIndex)[296] + " ";
+		pctVec[4] = Strings.stringTables.get(KeyboardConfig.labelKey)[296] + " ";
 		int pos = 0;
 		
 		UnderlineSpan[] underlineSpans = text.getSpans(start,end,UnderlineSpan.class);
@@ -2380,23 +2514,23 @@ public class SpanTextHelper extends KeyboardConfig
 				// Only exact BOLD and ITALIC count, so a BOLD_ITALIC span fills neither slot.
 				if(boldSpans[i].getStyle()==Typeface.BOLD)
 				{
-					pctVec[pos] = Strings.uiStrings.get(KeyboardConfig.uiLangIndex)[309];
+					pctVec[pos] = Strings.stringTables.get(KeyboardConfig.labelKey)[309];
 				}
 				else if(boldSpans[i].getStyle()==Typeface.ITALIC)
 				{
-					pctVec[pos+1] = Strings.uiStrings.get(KeyboardConfig.uiLangIndex)[310];
+					pctVec[pos+1] = Strings.stringTables.get(KeyboardConfig.labelKey)[310];
 				}
 			}
 		}
 
 		if(underlineSpans!=null&&underlineSpans.length>0)
 		{
-			pctVec[pos+2] = Strings.uiStrings.get(KeyboardConfig.uiLangIndex)[311];
+			pctVec[pos+2] = Strings.stringTables.get(KeyboardConfig.labelKey)[311];
 		}
 		
 		if(strikethroughSpans!=null&&strikethroughSpans.length>0)
 		{
-			pctVec[pos+3] = Strings.uiStrings.get(KeyboardConfig.uiLangIndex)[312];
+			pctVec[pos+3] = Strings.stringTables.get(KeyboardConfig.labelKey)[312];
 		}
 
 		if(fcsSpans!=null)
@@ -2423,10 +2557,10 @@ public class SpanTextHelper extends KeyboardConfig
 					 int green = Color.green(c);
 					 int blue = Color.blue(c);
 				
-					pctVec[pos+4] += Strings.uiStrings.get(KeyboardConfig.uiLangIndex)[308] + " " + alpha + " "; // Alpha
-					pctVec[pos+4] += Strings.uiStrings.get(KeyboardConfig.uiLangIndex)[290] + " " + red + " "; // Red
-					pctVec[pos+4] += Strings.uiStrings.get(KeyboardConfig.uiLangIndex)[291] + " " + green + " "; // Green
-					pctVec[pos+4] += Strings.uiStrings.get(KeyboardConfig.uiLangIndex)[292] + " " + blue; // Blue
+					pctVec[pos+4] += Strings.stringTables.get(KeyboardConfig.labelKey)[308] + " " + alpha + " "; // Alpha
+					pctVec[pos+4] += Strings.stringTables.get(KeyboardConfig.labelKey)[290] + " " + red + " "; // Red
+					pctVec[pos+4] += Strings.stringTables.get(KeyboardConfig.labelKey)[291] + " " + green + " "; // Green
+					pctVec[pos+4] += Strings.stringTables.get(KeyboardConfig.labelKey)[292] + " " + blue; // Blue
 				}
 			}
 		}
@@ -2437,7 +2571,7 @@ public class SpanTextHelper extends KeyboardConfig
 			{
 				// Size is reported in sp, so 42 px at scaledDensity 3.0 gives 14.0. With several
 				// spans the last one wins.
-				pctVec[pos+6] = " " + Strings.uiStrings.get(KeyboardConfig.uiLangIndex)[313] + " "
+				pctVec[pos+6] = " " + Strings.stringTables.get(KeyboardConfig.labelKey)[313] + " "
 						+ String.valueOf(asSpans[i].getSize()/metrics.scaledDensity);
 			}
 		}
@@ -2454,7 +2588,7 @@ public class SpanTextHelper extends KeyboardConfig
 			for(int i = 0; i < typeFaceSpans.length; ++i)
 			{
 				// With several typeface spans the last family wins.
-				pctVec[pos+5] = " " + Strings.uiStrings.get(KeyboardConfig.uiLangIndex)[314] + " " + typeFaceSpans[i].getFamily();
+				pctVec[pos+5] = " " + Strings.stringTables.get(KeyboardConfig.labelKey)[314] + " " + typeFaceSpans[i].getFamily();
 			}
 		}
 
@@ -2517,7 +2651,7 @@ public class SpanTextHelper extends KeyboardConfig
 	public static int backupFile(String fileName)
 	{
 	    String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-	    String watcher = (String)savedFolderName.get(langIndex) + "PonMadal";
+	    String watcher = (String)languageNames.get(currentIndex) + "PonMadal";
 	    File dir = new File( root + "/ExampleStudio/savedStroke/"+watcher);
         if(!dir.exists())
         {

@@ -1,6 +1,6 @@
 package lfs.kboardfourdemo;
 
-import lfs.kboardfourdemo.data.Config;
+import lfs.kboardfourdemo.input2.Strings;
 import lfs.kboardfourdemo.input.KeyboardConfig;
 import lfs.kboardfourdemo.input.TextEditor;
 import lfs.kboardfourdemo.view.EditorController;
@@ -180,7 +180,7 @@ public class TextFinder
         }
 
         // The count is put in front of entry 272 of the current string table.
-        String message = Config.stringTables.get( KeyboardConfig.stringTableKey )[272];
+        String message = Strings.stringTables.get( KeyboardConfig.labelKey )[272];
         editor.appendMessage(replaceCount + message);
     }
 
@@ -305,7 +305,7 @@ public class TextFinder
 
         if(replaced == 0)
         {
-            String message = Config.stringTables.get( KeyboardConfig.stringTableKey )[273] + findText;
+            String message = Strings.stringTables.get( KeyboardConfig.labelKey )[273] + findText;
             editor.appendMessage(message);
         }
 
@@ -463,7 +463,7 @@ public class TextFinder
 
         if(exactMatch == false)
         {
-            String message = Config.stringTables.get( KeyboardConfig.stringTableKey )[273] + findText;
+            String message = Strings.stringTables.get( KeyboardConfig.labelKey )[273] + findText;
             editor.appendMessage(message);
         }
 
@@ -649,7 +649,7 @@ public class TextFinder
         // No message is shown when the call came from a replacement.
         if(exactMatch == false && replaced == 0)
         {
-            String message = Config.stringTables.get( KeyboardConfig.stringTableKey )[273] + findText;
+            String message = Strings.stringTables.get( KeyboardConfig.labelKey )[273] + findText;
             editor.appendMessage(message);
         }
 

@@ -17,7 +17,7 @@ public class TextFinder2 {
 		// Selection mode searches the selected text but falls back to the whole text when the
 		// selection is blank.
 		if (mode == 1) {
-			strVal = host.getSelectionText();
+			strVal = host.getSelectedText();
 			if (strVal.trim().length() == 0)
 				strVal = view.getSpannableText().toString();
 		}

@@ -163,7 +163,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 			if (items[k] != null && items[k].length() > 0)
 			{
 				list.add(items[k]);
-				list.add(Settings.separator);
+				list.add(SpanTextHelper.pauseTag2);
 			}
 		}
 		
@@ -246,7 +246,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 				for(int j = 0;j < 4;j++)
 				{
 					for(int k = 0;k < KeyboardConfig.contentStore.counts[i][j];k++)
-						list.add(HangulConverter.converter.convertString(KeyboardConfig.contentStore.entries[i][j][k]));
+						list.add(SpanTextHelper.converter.convertString(KeyboardConfig.contentStore.entries[i][j][k]));
 				}
 			}
 		}
@@ -373,9 +373,9 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 	        lastItems = null;
 		lastItems = list.clone();
 
-	        itemDialog.setTitle(Strings.stringTable.get(KeyboardConfig.languageIndex)[271]);
+	        itemDialog.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[271]);
 	        itemDialog.setItems(lastItems, orderListener);
-	        itemDialog.setNegativeButton(Strings.stringTable.get(KeyboardConfig.languageIndex)[211], new DialogInterface.OnClickListener() 
+	        itemDialog.setNegativeButton(Strings.stringTables.get(KeyboardConfig.labelKey)[211], new DialogInterface.OnClickListener() 
 		{
 			@Override
 		       	public void onClick(DialogInterface dialog, int which) 
@@ -526,7 +526,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 	                				// validateSelection parses back.
 	                				ids[start] = String.valueOf(k1*10+(t2+1));
 		                       		codes[start] = KeyboardConfig.contentStore.entries[k1][t2][t3];
-		                        	titles[start] = HangulConverter.converter.convertString(KeyboardConfig.contentStore.entries[k1][t2][t3]);
+		                        	titles[start] = SpanTextHelper.converter.convertString(KeyboardConfig.contentStore.entries[k1][t2][t3]);
 		                        	paths[start] = String.valueOf(k1)+","+String.valueOf(t2)+","+String.valueOf(t3);
 			                        
 		                        	start++;
@@ -546,12 +546,12 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
     	
     	public String[] parseItems(ArrayList<String> items)
 	{
-	        String[][][][] table = Settings.parseTable(items);
+	        String[][][][] table = SpanTextHelper.buildTableIndex(items);
 
-	        if (Settings.languageMode == 1 && searchKey.length() > 0)
+	        if (SpanTextHelper.sourceMode == 1 && searchKey.length() > 0)
 		{
 			int offset = searchKey.charAt(0);
-			int n = Settings.sectionIndex;
+			int n = SpanTextHelper.sectionIndex;
 			int k = -1;
 			int m = -1;
 				
@@ -607,7 +607,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 				
 				if (groupItems.size() == 0)
 				{
-					host.appendMessage(Strings.stringTable.get(KeyboardConfig.languageIndex)[232]);
+					host.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[232]);
 				}
 				else
 					showGroup(0, 0);
@@ -615,7 +615,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 			else
 			{
 				finishedFlag = 1;
-				host.speakUtterance(Strings.stringTable.get(KeyboardConfig.languageIndex)[232]);
+				host.speakUtterance(Strings.stringTables.get(KeyboardConfig.labelKey)[232]);
 			}
 			
 			// This branch finishes the activity on every path, whether a group was shown or only a
@@ -725,12 +725,12 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
     	{
 		String item = TextEditor.speechQueue.get(0);
 
-		if (item.startsWith(Settings.silencePrefix))
+		if (item.startsWith(SpanTextHelper.pauseTag))
 		{
-			int temp = Integer.parseInt(item.substring(Settings.silencePrefix.length()));
+			int temp = Integer.parseInt(item.substring(SpanTextHelper.pauseTag.length()));
 			// playSilence gets no params and so no utterance id. The speakText that follows queues
 			// an utterance that carries one.
-			tts.playSilence(Settings.silenceLengths[temp], TextToSpeech.QUEUE_ADD, null);
+			tts.playSilence(SpanTextHelper.delayValues[temp], TextToSpeech.QUEUE_ADD, null);
 			speakText("");
 		}
 		else
@@ -792,9 +792,9 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
         
         		// validateSelection returns 0 on every path, so the first branch is taken.
         		if (validateSelection(saved) == 0) // 이전 선택을 클리어 함.
-            			host.speakUtterance(Strings.stringTable.get(KeyboardConfig.languageIndex)[134]); 
+            			host.speakUtterance(Strings.stringTables.get(KeyboardConfig.labelKey)[134]); 
         		else
-            			host.speakUtterance(Strings.stringTable.get(KeyboardConfig.languageIndex)[132]); 	
+            			host.speakUtterance(Strings.stringTables.get(KeyboardConfig.labelKey)[132]); 	
             
         		finish();
         		return 1;
@@ -813,7 +813,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 	        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 	        selectAllBox = new CheckedTextView(this);
-	        selectAllBox.setText(Strings.stringTable.get(KeyboardConfig.languageIndex)[227]);
+	        selectAllBox.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[227]);
 	        selectAllBox.setOnClickListener(selectAllListener);
 	        
 	        selectAllBox.setCheckMarkDrawable(android.R.drawable.star_off);
@@ -855,7 +855,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
         	if(items == null || items.length == 0)
         	{
 			if (mode != 0)
-            			TextEditor.speechQueue.add(Strings.stringTable.get(KeyboardConfig.languageIndex)[104]);
+            			TextEditor.speechQueue.add(Strings.stringTables.get(KeyboardConfig.labelKey)[104]);
 			
             		this.finish();
         	}
@@ -881,7 +881,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 	
 	    		tts.setOnUtteranceProgressListener(speechListener);
             		firstVisible = 0;
-            		this.setTitle(Strings.stringTable.get(KeyboardConfig.languageIndex)[204]);	   
+            		this.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[204]);	   
             		LinearLayout panel = null;
             		
         		if (mode == 0)
@@ -916,7 +916,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 	            		}
 	                                
 	           		layoutHelper = new ButtonBarView(this, 1, confirmListener);
-	            		panel = layoutHelper.buildSizedCheckBoxPanel(checkBoxes, selectAllBox, (int) (Settings.screenWidth * 0.75f), (int) (Settings.screenHeight * 0.60f));
+	            		panel = layoutHelper.buildSizedCheckBoxPanel(checkBoxes, selectAllBox, (int) (SpanTextHelper.screenWidth * 0.75f), (int) (SpanTextHelper.screenHeight * 0.60f));
         		}
         			
         		this.addContentView(panel, params);
@@ -938,7 +938,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
         	{
             		if (checkedCount <= 0)
             		{
-            			host.appendMessage(Strings.stringTable.get(KeyboardConfig.languageIndex)[205]);
+            			host.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[205]);
             		}
 		    	else
             			confirmSelection();
@@ -1138,7 +1138,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
         		if (mode == 0 && arg0 == listView)
         		{
 		    dialogState = 1;
-		    listDialog.setTitle(Strings.stringTable.get(KeyboardConfig.languageIndex)[201]);
+		    listDialog.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[201]);
 		    String[] list;
 		    int len = 0;
 		    int start = 0;
@@ -1173,7 +1173,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 		    else
 		    {
 	        		listDialog.setItems(list, groupListener);
-	        		listDialog.setNegativeButton(Strings.stringTable.get(KeyboardConfig.languageIndex)[211], new DialogInterface.OnClickListener() 
+	        		listDialog.setNegativeButton(Strings.stringTables.get(KeyboardConfig.labelKey)[211], new DialogInterface.OnClickListener() 
 				{
                     		@Override
                     		public void onClick(DialogInterface dialog, int which) 

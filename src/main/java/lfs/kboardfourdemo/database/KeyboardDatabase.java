@@ -57,8 +57,8 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
      * "1","1","2" the deletes remove 2, 0 and 1 rows, so count is 2 against a totalCount of 3.
      */
     public int deleteAllRows(String keyboardTableName){
-        SQLiteDatabase db = SpanTextHelper.keyboardDatabase.getReadableDatabase();
-        Cursor cursorIndirectSelected = SpanTextHelper.keyboardDatabase.queryTable(db, keyboardTableName);
+        SQLiteDatabase db = SpanTextHelper.database.getReadableDatabase();
+        Cursor cursorIndirectSelected = SpanTextHelper.database.queryTable(db, keyboardTableName);
         int totalCount = cursorIndirectSelected.getCount();
         if (totalCount != 0) {
             if(cursorIndirectSelected != null){
@@ -149,8 +149,8 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
      * deleted. Returns 1 only when each of those deletes removed a row.
      */
     public int deleteRecords(String keyboardTableName,ArrayList<String> recordIdsAviliableSelected){
-        SQLiteDatabase db = SpanTextHelper.keyboardDatabase.getReadableDatabase();
-        Cursor cursorIndirectSelected = SpanTextHelper.keyboardDatabase.queryTable(db, keyboardTableName);
+        SQLiteDatabase db = SpanTextHelper.database.getReadableDatabase();
+        Cursor cursorIndirectSelected = SpanTextHelper.database.queryTable(db, keyboardTableName);
         int totalCount = cursorIndirectSelected.getCount();
         if (totalCount != 0) {
             if(cursorIndirectSelected != null){
@@ -458,8 +458,8 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
 
     //this method is used to delete all records of table
     public int clearTable(String keyboardTableName) {
-        SQLiteDatabase db = SpanTextHelper.keyboardDatabase.getReadableDatabase();
-        Cursor cursorIndirectSelected = SpanTextHelper.keyboardDatabase.queryTable(db, keyboardTableName);
+        SQLiteDatabase db = SpanTextHelper.database.getReadableDatabase();
+        Cursor cursorIndirectSelected = SpanTextHelper.database.queryTable(db, keyboardTableName);
         if(cursorIndirectSelected == null)
             return -1;
 
@@ -539,7 +539,7 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
             valuesDataBase.put("word", column2);
         }
 
-        SQLiteDatabase db1 = SpanTextHelper.keyboardDatabase.getReadableDatabase();
+        SQLiteDatabase db1 = SpanTextHelper.database.getReadableDatabase();
         Cursor  queryResult = queryRecord(db1, keyboardTableName, Integer.parseInt(recordId));
         // For example, updating recordId "7" when no row "7" exists inserts a new row instead.
         if(queryResult.getCount() == 0){

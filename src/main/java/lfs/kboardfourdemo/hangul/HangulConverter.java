@@ -21,6 +21,17 @@ public class HangulConverter extends KeyboardConfig {
    public static String[] symbolTables = new String[2];
    public static String[] shiftKeyTables = new String[2];
 
+   /**
+    * Script mode of the typing language: 0 unmaps keys and lower-cases (Latin, as the built-in
+    * English), 1 passes text through, 2, 3, 4 and 6 decode with the tables. tableMode 0 converts
+    * through lookupIndexes, and syllableMode 1 composes jamo into syllables.
+    */
+   public static int encodingMode = 0;
+   public static int tableMode = 0;
+   public static int syllableMode = 0;
+   // Marks removed from typed input before it is matched: the zero-width characters.
+   public static String stripPattern = "[\u200b\u200c\u200d]";
+
    // Multi-character mapping tables
    public static int maxKeyLength = 0;
    public static int spareCounter = 0;

@@ -50,6 +50,8 @@ public class KeyboardLayout extends KeyboardConfig { // KeyboardConfig 클래스
 	public int step;
 
 	public TextEditor listener;
+	// Index of this module in SpanTextHelper.moduleStates.
+	public int moduleId = 0;
 
 	// 파라메타없는 생성자
 	public KeyboardLayout() {

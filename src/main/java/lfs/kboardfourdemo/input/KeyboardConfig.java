@@ -137,7 +137,7 @@ public class KeyboardConfig {
 
 
 
-    public static String defaultLanguage;
+    public static int defaultLanguage;
     public static String displayLanguage;
     public static int defaultMonth;
     public static int defaultDay;
@@ -180,8 +180,8 @@ public class KeyboardConfig {
         offsets = new int[]{15, -15, 18};
         startValue = 1;
         defaultFlag = 0;
-        defaultLanguage = "English";
-        displayLanguage = defaultLanguage;
+        defaultLanguage = 0;
+        displayLanguage = "English";
 
         defaultMonth = 11;
         defaultDay = 31;
@@ -237,7 +237,6 @@ public class KeyboardConfig {
 
     public KeyboardConfig()
     {
-        this.screenWidth = 1200;
 
 
     }
@@ -270,7 +269,7 @@ public class KeyboardConfig {
     public static int downIndex;
     public static int markIndex;
     public static int endIndex;
-    int layoutIndex;
+    public static int layoutIndex;
     public int multiplier = 1;
 
     public int startLine = 1;
@@ -300,7 +299,7 @@ public class KeyboardConfig {
     public int eventTotal = 0;
 
     public int scaleFactor;
-    protected final int screenWidth;
+    public static int screenWidth = 1200;
     private int activeSlot = 0;
     protected String letterGroupF = "bdfhk";
     StringBuffer strokeBuffer = null;
@@ -540,6 +539,9 @@ public class KeyboardConfig {
     public static String downloadFolder;
     static String downloadedDetailsPath;
     static String downloadedDetailsPath2;
+    // Read by the static block below, so they are declared before it.
+    public static int maxWidth;
+    public static int baseWidth;
 
 
     static {
@@ -693,5 +695,154 @@ public class KeyboardConfig {
         readyState = 1;
         readyIndex = 0;
 
+    }
+
+    // The UI language: index of the string tables (Strings.stringTables.get(labelKey)[n]).
+    public static int labelKey = 0;
+    // The typing language: index into languageNames; 0 is English, which is built in.
+    public static int currentIndex = 0;
+    public static int previousLanguageIndex = 0;
+    public static String currentLanguageName = "English";
+    public static int secondLanguageIndex;
+    public static int thirdLanguageIndex;
+    public static int defaultLangIndex = 0;
+    // UI index picked in the language menu; labelKey takes it on a click.
+    public static int pendingUiIndex;
+    public static int previousUiIndex;
+    public static int languageCount = 1;
+    public static ArrayList<String> languageNames = new ArrayList<String>();
+    // The per-language lists below hold language i at index i+1; index 0 is never read.
+    public static ArrayList<Integer> languageSlots = new ArrayList<Integer>();
+    public static ArrayList<Integer> languageFlags = new ArrayList<Integer>();
+    public static ArrayList<String> languageSpecs = new ArrayList<String>();
+    public static ArrayList<String> languageTags = new ArrayList<String>();
+    public static ArrayList<Integer> indexValues = new ArrayList<Integer>();
+    public static ArrayList<Integer> codeValues = new ArrayList<Integer>();
+    public static ArrayList<Integer> codeLengths = new ArrayList<Integer>();
+    public static ArrayList<String> codeSuffixes = new ArrayList<String>();
+    // By language index (0-based): the UI index and the mode of each language.
+    public static ArrayList<Integer> languageIds = new ArrayList<Integer>();
+    public static ArrayList<Integer> langModes = new ArrayList<Integer>();
+    public static int currentMode;
+    public static int modeType;
+    public static int modeFlag;
+    // Number of table sets in each SpanTextHelper.*Tables list.
+    public static int tableCount = 0;
+    public static int tableKey;
+    public static int listDataKey;
+    // Help tables: the key in use and the key used when the table has no entry for it.
+    public static int currentLanguage = 0;
+    public static int currentKeypad;
+    public static int defaultKeypad;
+    public static int topicKey;
+    public static int defaultTopicKey;
+    public static int helpLevel;
+    public static int helpIndex;
+    // Speech on (1) or off; every list screen speaks only while it is 1.
+    public static int speechEnabled = 1;
+    // Settings switches (0 off, 1 on).
+    public static int speakWords;
+    public static int speakLetters;
+    public static int speakSentences;
+    public static int speakPunctuation;
+    public static int speakSymbols;
+    public static int hapticFeedback;
+    public static int showHints;
+    public static int tenthOption;
+    public static int lowerCaseFlag;
+    public static int caseMode;
+    public static int wordCharFlag;
+    public static String wordSeparator = "\\s";
+    public static int dirMode;
+    public static int selectedLanguageId;
+    public static String selectedLanguage = "";
+    public static String currWord = "";
+    public static String currRunningWord = "";
+    public static int pendingLength = 0;
+    public static int deleteFlag = 0;
+    public static String lastCommit = "";
+    public static int lastCommitIndex = -1;
+    public static int lastSelection = -1;
+    public static int defaultKeyCode;
+    // The texts of the twelve numbered entries.
+    public static String[] entryTexts = new String[12];
+    public static String[] dictTypeNames = new String[0];
+    public static int dictTypeMenuOpen = 0;
+    public static int dictTypeSelected = 0;
+    public static ContentStore contentStore = new ContentStore();
+    public static GroupStore currencyRanges = new GroupStore();
+    public static GroupStore optionStore = new GroupStore();
+    public static GroupStore accelerators = new GroupStore();
+    public static WordBuilder wordBuilder = new WordBuilder();
+
+    /**
+     * The content entries of groups 1 to 9, four sections each: entries[group][section][k] for k
+     * below counts[group][section]. refresh() sums the counts into count.
+     */
+    public static class ContentStore {
+        public int count = 0;
+        public int[][] counts = new int[10][4];
+        public String[][][] entries = new String[10][4][0];
+
+        public void refresh() {
+            count = 0;
+            for (int group = 1; group <= 9; group++)
+                for (int section = 0; section < 4; section++)
+                    count += counts[group][section];
+        }
+
+        // 1 when entry k of that group and section exists, otherwise 0.
+        public int countAt(int group, int section, int k) {
+            return (k < counts[group][section]) ? 1 : 0;
+        }
+
+        public void clearIndex(int group) {
+            for (int section = 0; section < 4; section++) {
+                counts[group][section] = 0;
+                entries[group][section] = new String[0];
+            }
+        }
+    }
+
+    /**
+     * Triples (group, key, value) that are first stored and then applied group by group. The
+     * currency ranges, the command options and the accelerators each keep one.
+     */
+    public static class GroupStore {
+        public ArrayList<int[]> pending = new ArrayList<int[]>();
+        public ArrayList<int[]> applied = new ArrayList<int[]>();
+
+        // Returns 1, the number of triples stored.
+        public int add(int group, int key, int value) {
+            pending.add(new int[]{group, key, value});
+            return 1;
+        }
+
+        public void apply(int group) {
+            for (int i = 0; i < pending.size(); ) {
+                if (pending.get(i)[0] == group) applied.add(pending.remove(i));
+                else i++;
+            }
+        }
+
+        public int register(int primary, int start, int end) { return add(primary, start, end); }
+        public void update(int primary) { apply(primary); }
+        public int setOption(int group, int feature, int value) { return add(group, feature, value); }
+        public void applyGroup(int group) { apply(group); }
+        public int addAccelerator(int id, int keyCode, int metaState) { return add(id, keyCode, metaState); }
+        public void refreshAccelerator(int id) { apply(id); }
+    }
+
+    // The word being formed.
+    public static class WordBuilder {
+        public String word = "";
+
+        public String current() {
+            return word;
+        }
+    }
+
+    static {
+        languageNames.add("English");
     }
 }

@@ -73,16 +73,16 @@ public class TextUndoManager {
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			if (disable) return; // 기능 비활성화 여부 확인
 			if ((start + count) <= s.length()) {
-				ForegroundColorSpan[] colors = SpanTextHelper.getSpansInRange(editText.getText(), start, start + count); // 변경 범위의 색상 스팬 가져오기
+				ForegroundColorSpan[] colors = SpanTextHelper.getForegroundSpans(editText.getText(), start, start + count); // 변경 범위의 색상 스팬 가져오기
 				before = s.subSequence(start, start + count); // 변경 전 텍스트 추출
 				if (colors != null && colors.length > 0) {
-					before = SpanTextHelper.applySpans(colors, before); // 색상 스팬 적용
+					before = SpanTextHelper.applyForegroundColor(colors, before); // 색상 스팬 적용
 				}
 			} else {
 				before = s; // 전체 텍스트 변경 전 상태
-				ForegroundColorSpan[] colors = SpanTextHelper.getSpansInRange(editText.getText(), 0, editText.getText().length()); // 전체 텍스트 색상 스팬 가져오기
+				ForegroundColorSpan[] colors = SpanTextHelper.getForegroundSpans(editText.getText(), 0, editText.getText().length()); // 전체 텍스트 색상 스팬 가져오기
 				if (colors != null && colors.length > 0) {
-					before = SpanTextHelper.applySpans(colors, before); // 색상 스팬 적용
+					before = SpanTextHelper.applyForegroundColor(colors, before); // 색상 스팬 적용
 				}
 			}
 		}
@@ -92,15 +92,15 @@ public class TextUndoManager {
 			if (disable) return; // 기능 비활성화 여부 확인
 			if ((start + added) <= s.length()) {
 				after = s.subSequence(start, start + added); // 변경 후 텍스트 추출
-				ForegroundColorSpan[] colors = SpanTextHelper.getSpansInRange(editText.getText(), start, start + added); // 변경 범위의 색상 스팬 가져오기
+				ForegroundColorSpan[] colors = SpanTextHelper.getForegroundSpans(editText.getText(), start, start + added); // 변경 범위의 색상 스팬 가져오기
 				if (colors != null && colors.length > 0) {
-					after = SpanTextHelper.applySpans(colors, after); // 색상 스팬 적용
+					after = SpanTextHelper.applyForegroundColor(colors, after); // 색상 스팬 적용
 				}
 			} else {
 				after = s; // 전체 텍스트 변경 후 상태
-				ForegroundColorSpan[] colors = SpanTextHelper.getSpansInRange(editText.getText(), 0, editText.getText().length()); // 전체 텍스트 색상 스팬 가져오기
+				ForegroundColorSpan[] colors = SpanTextHelper.getForegroundSpans(editText.getText(), 0, editText.getText().length()); // 전체 텍스트 색상 스팬 가져오기
 				if (colors != null && colors.length > 0) {
-					after = SpanTextHelper.applySpans(colors, after); // 색상 스팬 적용
+					after = SpanTextHelper.applyForegroundColor(colors, after); // 색상 스팬 적용
 				}
 			}
 			history.push(new TextChange(start, before, after)); // 변경 이력 추가

@@ -271,18 +271,18 @@ public class ContourAnalyzer {
 	}
 
 	private int crossProductAt(int indexA, int indexB, int indexC) {
-		this.pointP.x = xs[indexA];
-		this.pointP.y = ys[indexA];
-		this.pointQ.x = xs[indexB];
-		this.pointQ.y = ys[indexB];
-		this.pointR.x = xs[indexC];
-		this.pointR.y = ys[indexC];
+		this.pointP.row = xs[indexA];
+		this.pointP.col = ys[indexA];
+		this.pointQ.row = xs[indexB];
+		this.pointQ.col = ys[indexB];
+		this.pointR.row = xs[indexC];
+		this.pointR.col = ys[indexC];
 		return crossProduct(pointP, pointQ, pointR);
 	}
 	
 	public static int intDistance (Point2 p1, Point2 p2) {
 		// Truncates toward zero, so points (0,0) and (1,1) come out 1 apart.
-		return (int) Math.sqrt( ( p2.x - p1.x )*( p2.x - p1.x ) + ( p2.y - p1.y )*( p2.y - p1.y ) );
+		return (int) Math.sqrt( ( p2.row - p1.row )*( p2.row - p1.row ) + ( p2.col - p1.col )*( p2.col - p1.col ) );
 	}
 	
 	/**
@@ -290,14 +290,14 @@ public class ContourAnalyzer {
 	 * and its sign tells on which side of line AB the point C lies.
 	 */
 	private int crossProduct(Point2 pointA, Point2 pointB, Point2 pointC) {
-		return pointC.x * (pointA.y - pointB.y) + pointC.y * (pointB.x - pointA.x)
-					+ pointA.x * pointB.y - pointB.x * pointA.y;
+		return pointC.row * (pointA.col - pointB.col) + pointC.col * (pointB.row - pointA.row)
+					+ pointA.row * pointB.col - pointB.row * pointA.col;
 	}
 	
 	public static double distance (Point2 p1, Point2 p2) {
-		if ( p1.x == p2.x && p1.y == p2.y ) return 0;
-		int distA = p2.x - p1.x;
-		int distB = p2.y - p1.y;
+		if ( p1.row == p2.row && p1.col == p2.col ) return 0;
+		int distA = p2.row - p1.row;
+		int distB = p2.col - p1.col;
 		return Math.sqrt(distA * distA + distB * distB);
 	}
 
@@ -424,16 +424,16 @@ public class ContourAnalyzer {
 	private void resetBuffers() {
 		// -1 marks slots not written by the current trace.
 		for (int n = 0; n < maxPoints; n++) {
-			this.outputPoints[n].x = -1;
-			this.outputPoints[n].y = -1;
+			this.outputPoints[n].row = -1;
+			this.outputPoints[n].col = -1;
 		}
 		for (int n = 0; n < maxPoints; n++) {
-			this.candidatesA[n].x = -1;
-			this.candidatesA[n].y = -1;
+			this.candidatesA[n].row = -1;
+			this.candidatesA[n].col = -1;
 		}
 		for(int n = 0; n < ringSize;n++) {
-			ringBuffer[n].x = -1;
-			ringBuffer[n].y = -1;
+			ringBuffer[n].row = -1;
+			ringBuffer[n].col = -1;
 		}
 	}
 	
@@ -473,8 +473,8 @@ public class ContourAnalyzer {
 		int max = 0;
 		int maxIndex = 0;
 		for (int n = start; n < end; n++) {
-			if (Math.abs(resultPoints[n].x) > max) {
-				max = Math.abs(resultPoints[n].x);
+			if (Math.abs(resultPoints[n].row) > max) {
+				max = Math.abs(resultPoints[n].row);
 				maxIndex = n;
 			}
 		}
@@ -495,12 +495,12 @@ public class ContourAnalyzer {
 		int idx1 = 0;
 		int idx2 = 0;
 		for (int n = start; n <= end; n++) {
-			int value = Math.abs(resultPoints[n].x);
+			int value = Math.abs(resultPoints[n].row);
 			if (value >= threshold) {
 				if (value > sum) {
 					idx2 = idx1;
 					sum = value;
-					idx1 = inputPoints[n].y;
+					idx1 = inputPoints[n].col;
 				}
 				count++;
 			}
@@ -558,8 +558,8 @@ public class ContourAnalyzer {
 		n = 0;
 		while (true) {
 			if (n <= resultCount) {
-				result[n].x = outputPoints[n].x;
-				result[n].y = outputPoints[n].y;
+				result[n].row = outputPoints[n].row;
+				result[n].col = outputPoints[n].col;
 				n++;
 			} else {
 				return resultCount;
@@ -588,8 +588,8 @@ public class ContourAnalyzer {
 
 		if (pointCount != 0) {
 			for (n = 0; n < pointCount; ++n) {
-				xs[n] = input[n].x;
-				ys[n] = input[n].y;
+				xs[n] = input[n].row;
+				ys[n] = input[n].col;
 			}
 		} else {
 			n = 0;
@@ -608,8 +608,8 @@ public class ContourAnalyzer {
 		for (n = 0; n < this.resultCount; n++) {
 			this.markers[n] = this.angleDiffs[n];
 			// The five-point sum goes into x and the angle into y, both narrowed to short.
-			this.resultPoints[n].x = (short) this.sumWindow[n];
-			this.resultPoints[n].y = (short)this.angleValues[n];
+			this.resultPoints[n].row = (short) this.sumWindow[n];
+			this.resultPoints[n].col = (short)this.angleValues[n];
 		}
 		this.htmlBuffer.append("</table>");
 	}
@@ -620,8 +620,8 @@ public class ContourAnalyzer {
 	}
 	
 	public double angleBetween(Point2 from, Point2 to) {
-		double d1 = to.x - from.x;
-		double d2 = to.y - from.y;
+		double d1 = to.row - from.row;
+		double d2 = to.col - from.col;
 		// Axis directions are handled first, so the ratio below never divides by zero; coincident
 		// points give 0.
 		if (d1 == 0.0D)
@@ -656,8 +656,8 @@ public class ContourAnalyzer {
 		int max = 0;
 		for (int i = center - 5;i <= center + 5; i++) {
 			if (i < 0) i = center;
-			if (Math.abs(resultPoints[i].x) >= max ) {
-				max = Math.abs(resultPoints[i].x);
+			if (Math.abs(resultPoints[i].row) >= max ) {
+				max = Math.abs(resultPoints[i].row);
 			}
 		}
 		return max;
@@ -680,25 +680,25 @@ public class ContourAnalyzer {
 	public int positionOf(int segIndex) {
 		// The sequence point's x is used as a path index into positions, so it must be below
 		// maxPoints.
-		int pointIndex = this.profile.sequence.points[segIndex].x;
+		int pointIndex = this.profile.sequence.resultPath[segIndex].index;
 		return this.positions[pointIndex];
 	}
 
 	// Rasterizes the line between two points into outputPoints; returns 0 once the buffer is full
 	public int traceSegment(Point2 from, Point2 to) {
 		// The start point is always written, so a zero-length segment still adds one point.
-		this.outputPoints[this.pointIndex].x = from.x;
-		this.outputPoints[this.pointIndex].y = from.y;
+		this.outputPoints[this.pointIndex].row = from.row;
+		this.outputPoints[this.pointIndex].col = from.col;
 		this.pointIndex += 1;
 		// signX is scratch for both signs; stepX and stepY keep the results.
-		this.signX = (to.x >= from.x ? 1 : -1);
-		this.deltaRaw = (to.x >= from.x ? to.x
-				- from.x : from.x - to.x);
+		this.signX = (to.row >= from.row ? 1 : -1);
+		this.deltaRaw = (to.row >= from.row ? to.row
+				- from.row : from.row - to.row);
 		this.deltaMajor = this.deltaRaw;
 		this.stepX = this.signX;
-		this.signX = (to.y >= from.y ? 1 : -1);
-		this.deltaRaw = (to.y >= from.y ? to.y
-				- from.y : from.y - to.y);
+		this.signX = (to.col >= from.col ? 1 : -1);
+		this.deltaRaw = (to.col >= from.col ? to.col
+				- from.col : from.col - to.col);
 		this.deltaMinor = this.deltaRaw;
 		this.stepY = this.signX;
 		this.errorTerm = ((this.stepY - 1) % 2);
@@ -711,17 +711,17 @@ public class ContourAnalyzer {
 			this.errorTerm = ((this.deltaMajor + this.errorTerm) % 2);
 			for (i =1; i<=this.deltaMajor;i++) {
 				this.errorTerm -= this.deltaMinor;
-				this.outputPoints[this.pointIndex].x = ((short) (this.outputPoints[(this.pointIndex - 1)].x + this.stepX));
+				this.outputPoints[this.pointIndex].row = ((short) (this.outputPoints[(this.pointIndex - 1)].row + this.stepX));
 				if (this.errorTerm < 0) {
-					this.outputPoints[this.pointIndex].y = ((short) (this.outputPoints[(this.pointIndex - 1)].y + this.stepY));
+					this.outputPoints[this.pointIndex].col = ((short) (this.outputPoints[(this.pointIndex - 1)].col + this.stepY));
 					
 					this.errorTerm += this.deltaMajor;
 				} else {
-					this.outputPoints[this.pointIndex].y = this.outputPoints[
-						(this.pointIndex - 1)].y;
+					this.outputPoints[this.pointIndex].col = this.outputPoints[
+						(this.pointIndex - 1)].col;
 				}
-				if ((this.outputPoints[(this.pointIndex - 1)].x != this.outputPoints[this.pointIndex].x)
-						|| (this.outputPoints[(this.pointIndex - 1)].y != this.outputPoints[this.pointIndex].y)) {
+				if ((this.outputPoints[(this.pointIndex - 1)].row != this.outputPoints[this.pointIndex].row)
+						|| (this.outputPoints[(this.pointIndex - 1)].col != this.outputPoints[this.pointIndex].col)) {
 					this.pointIndex += 1;
 					// On a full buffer pointIndex is held at maxPoints - 1, so the last slot is
 					// overwritten, and 0 tells the caller to stop tracing.
@@ -737,16 +737,16 @@ public class ContourAnalyzer {
 			this.errorTerm = ((this.deltaMinor + this.errorTerm) % 2);
 			for (i = 1; i<=this.deltaMinor;i++) {
 				this.errorTerm -= this.deltaMajor;
-				this.outputPoints[this.pointIndex].y = ((short) (this.outputPoints[(this.pointIndex - 1)].y + this.stepY));
+				this.outputPoints[this.pointIndex].col = ((short) (this.outputPoints[(this.pointIndex - 1)].col + this.stepY));
 				
 				if (this.errorTerm < 0) {
-					this.outputPoints[this.pointIndex].x = ((short) (this.outputPoints[(this.pointIndex - 1)].x + this.stepX));
+					this.outputPoints[this.pointIndex].row = ((short) (this.outputPoints[(this.pointIndex - 1)].row + this.stepX));
 					
 					this.errorTerm += this.deltaMinor;
 					
 				} else {
-					this.outputPoints[this.pointIndex].x = this.outputPoints[
-						(this.pointIndex - 1)].x;
+					this.outputPoints[this.pointIndex].row = this.outputPoints[
+						(this.pointIndex - 1)].row;
 				}
 				this.pointIndex += 1;
 				if (this.pointIndex >= maxPoints) {
@@ -762,7 +762,7 @@ public class ContourAnalyzer {
 		int pos = this.findPeakIndex(num);
 		int index = -1;
 		for (int i = 0;i < segments.peak;i++) {
-			if (segments.resultPath[i].x == pos) {
+			if (segments.resultPath[i].index == pos) {
 				index = i;
 				break;
 			}
@@ -773,7 +773,7 @@ public class ContourAnalyzer {
 	public int findSegmentByValue(int pos) {
 		int index = -1;
 		for (int i = 0; i<segments.peak;i++) {
-			if (segments.resultPath[i].x == pos) {
+			if (segments.resultPath[i].index == pos) {
 				index = i;
 				break;
 			}
@@ -786,7 +786,7 @@ public class ContourAnalyzer {
 		int segmentIndex = -1;
 		ArrayList<String>al = new ArrayList<String>();
 		for (int i = 0;i<segments.peak;i++) {
-			int tmp = Math.abs(segments.resultPath[i].x - num);
+			int tmp = Math.abs(segments.resultPath[i].index - num);
 			if (tmp <= 3) {
 				al.add(tmp+";"+i);
 			}	

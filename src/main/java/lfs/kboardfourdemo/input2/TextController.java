@@ -11,7 +11,7 @@ import java.io.PrintWriter;
 import java.sql.Date;
 import java.util.ArrayList;
 
-import lfs.kboardfourdemo.KeyData;
+import lfs.kboardfourdemo.KeyState;
 import lfs.kboardfourdemo.KeyboardView;
 import lfs.kboardfourdemo.SpanTextHelper;
 import lfs.kboardfourdemo.hangul.CharSetTables;
@@ -346,7 +346,7 @@ public class TextController {
         try {
             String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             String langname = KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex) + "PonMadal";
-            File sd = new File(sdPath + "/ExampleVendor/savedStroke/" + langname);
+            File sd = new File(sdPath + "/ExampleStudio/savedStroke/" + langname);
             if (!sd.exists()) {
                 sd.mkdirs();
             }
@@ -1335,13 +1335,13 @@ public class TextController {
         if (SpanTextHelper.wordList == null) {
 
             // The array of 300 is allocated once and reused on later saves.
-            SpanTextHelper.wordList = new KeyData[300];
+            SpanTextHelper.wordList = new KeyState[300];
         }
 
         // The status list is reset to a single entry with label "-2" that carries the same message
         // as the toast. wordCount is 1 afterwards.
         SpanTextHelper.wordCount = 0;
-        SpanTextHelper.wordList[SpanTextHelper.wordCount] = new KeyData();
+        SpanTextHelper.wordList[SpanTextHelper.wordCount] = new KeyState();
         SpanTextHelper.wordList[SpanTextHelper.wordCount].label = "-2";
 
         if (savedFile != null) {
@@ -1404,7 +1404,7 @@ public class TextController {
         writeStrokeFile(langName + ".txt", contentsToWrite);
 	}
 
-	public void writeStrokeDetails(String fileName, Stroke stroke, ArrayList<Integer> counts,
+	public void writeStrokeDetails(String fileName, Path stroke, ArrayList<Integer> counts,
 			ArrayList<Integer> gridIndices, ArrayList<Long> times){
 
 		String report = "";
@@ -1433,14 +1433,14 @@ public class TextController {
 
 				if(segmentState == 0){
 
-					segmentStart = stroke.points.items[idx];
+					segmentStart = stroke.points.points[idx];
 					segmentState = 1;
 				}else if(segmentState == 2){
 
 					// idx is at least 1 here, because state 2 needs an earlier point. items[idx -
 					// 1] is the last point still inside the previous cell. A cell change that
 					// comes right after another change (state 1) keeps the old distance.
-					distance = StrokeMath.distance(stroke.points.items[idx - 1], segmentStart);
+					distance = ContourAnalyzer.intDistance(stroke.points.points[idx - 1], segmentStart);
 					segmentState = 1;
 				}
 			}else{
@@ -1454,7 +1454,7 @@ public class TextController {
 			// distance stays 0 until the first run of same-cell points ends. counts, gridIndices
 			// and times must each hold at least stroke.points.size entries.
 			String line = report + "\ndist : " + distance + "\n"
-					+ stroke.points.items[idx].row + ", " + stroke.points.items[idx].col;
+					+ stroke.points.points[idx].row + ", " + stroke.points.points[idx].col;
 
 			if(count > 1){
 
@@ -2492,7 +2492,7 @@ public class TextController {
 
 			// This needs a non-null wordsK entry at activeLanguage with at least three labels. The
 			// value at index 2 is the third "#1" item stored by splitLabelPairs.
-			String[] labels = Strings.wordsK.get(KeyboardConfig.activeLanguage);
+			String[] labels = Strings.wordsK.get(KeyboardConfig.currentIndex);
 			host.appendMessage(labels[2]);
 		}
 

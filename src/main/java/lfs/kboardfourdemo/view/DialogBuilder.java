@@ -95,11 +95,11 @@ public class DialogBuilder extends AlertDialog.Builder {
         setCancelable(cancelable);
         // If the language strings are not loaded, or the language index is past the end of the
         // list, the dialog gets no negative button.
-        if(Strings.languageStrings==null || KeyboardConfig.languageIndex>=Strings.languageStrings.size()) {
+        if(Strings.stringTables==null || KeyboardConfig.labelKey>=Strings.stringTables.size()) {
             return;
         }
 
-        setNegativeButton(Strings.languageStrings.get(KeyboardConfig.languageIndex)[211],
+        setNegativeButton(Strings.stringTables.get(KeyboardConfig.labelKey)[211],
                 new DialogInterface.OnClickListener() {
 
                     @Override

@@ -156,11 +156,11 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
 
         String next = TextEditor.speechQueue.get(0);
 
-        if (next.startsWith(SpanTextHelper.silencePrefix)) {
+        if (next.startsWith(SpanTextHelper.pauseTag)) {
             // The text after the prefix must be a decimal index into silenceDurations. Anything
             // else throws NumberFormatException or ArrayIndexOutOfBoundsException.
-            int index = Integer.parseInt(next.substring(SpanTextHelper.silencePrefix.length()));
-            tts.playSilence(SpanTextHelper.silenceDurations[index], TextToSpeech.QUEUE_ADD, null);
+            int index = Integer.parseInt(next.substring(SpanTextHelper.pauseTag.length()));
+            tts.playSilence(SpanTextHelper.delayValues[index], TextToSpeech.QUEUE_ADD, null);
             // The silence is queued without an utterance id, so it raises no onDone. This empty
             // utterance carries an id and keeps the chain going once the silence ends.
             speakText("");
@@ -213,7 +213,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
 
         for (int i = 0; i < items.length; i++) {
             TextEditor.speechQueue.add(items[i].toString());
-            TextEditor.speechQueue.add(SpanTextHelper.itemSeparator);
+            TextEditor.speechQueue.add(SpanTextHelper.pauseTag2);
         }
 
         if (TextEditor.speechQueue.size() > 0) {
@@ -273,7 +273,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
                         int size = items.length;
                         queueSpeech(items, size);
                     } else {
-                        speak(Strings.localizedMessages.get(KeyboardConfig.languageIndex)[232]);
+                        speak(Strings.stringTables.get(KeyboardConfig.labelKey)[232]);
                     }
                     break;
 
@@ -284,7 +284,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
                         int size = items.length;
                         queueSpeech(items, size);
                     } else {
-                        speak(Strings.localizedMessages.get(KeyboardConfig.languageIndex)[232]);
+                        speak(Strings.stringTables.get(KeyboardConfig.labelKey)[232]);
                     }
 
                     break;
@@ -296,7 +296,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
                         int size = items.length;
                         queueSpeech(items, size);
                     } else {
-                        speak(Strings.localizedMessages.get(KeyboardConfig.languageIndex)[232]);
+                        speak(Strings.stringTables.get(KeyboardConfig.labelKey)[232]);
                     }
                     break;
 
@@ -306,7 +306,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
                         int size = items.length;
                         queueSpeech(items, size);
                     } else {
-                        speak(Strings.localizedMessages.get(KeyboardConfig.languageIndex)[232]);
+                        speak(Strings.stringTables.get(KeyboardConfig.labelKey)[232]);
                     }
 
                     break;
@@ -367,7 +367,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
                     int size = possibleRenames.length;
                     queueSpeech(possibleRenames, size);
                 } else {
-                    speak(Strings.localizedMessages.get(KeyboardConfig.languageIndex)[232]);
+                    speak(Strings.stringTables.get(KeyboardConfig.labelKey)[232]);
                 }
             }
         }
@@ -394,7 +394,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
                 if (possibleRenames != null && possibleRenames.length > 0) {
                     autoCompleteMenu.showMultiChoice(possibleRenames, 100 + itemIndex);
                 } else {
-                    speak(Strings.localizedMessages.get(KeyboardConfig.languageIndex)[235]);
+                    speak(Strings.stringTables.get(KeyboardConfig.labelKey)[235]);
                 }
             }
 
@@ -426,7 +426,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
                     if (items != null && items.length > 0) {
                         autoCompleteMenu.showMultiChoice(items, 1);
                     } else {
-                        speak(Strings.localizedMessages.get(KeyboardConfig.languageIndex)[235]);
+                        speak(Strings.stringTables.get(KeyboardConfig.labelKey)[235]);
                     }
                     break;
 
@@ -436,7 +436,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
                     if (items != null && items.length > 0) {
                         autoCompleteMenu.showMultiChoice(items, 2);
                     } else {
-                        speak(Strings.localizedMessages.get(KeyboardConfig.languageIndex)[235]);
+                        speak(Strings.stringTables.get(KeyboardConfig.labelKey)[235]);
                     }
                     break;
 
@@ -446,7 +446,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
                     if (items != null && items.length > 0) {
                         autoCompleteMenu.showMultiChoice(items, 3);
                     } else {
-                        speak(Strings.localizedMessages.get(KeyboardConfig.languageIndex)[235]);
+                        speak(Strings.stringTables.get(KeyboardConfig.labelKey)[235]);
                     }
                     break;
 
@@ -455,7 +455,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
                     if (items != null && items.length > 0) {
                         autoCompleteMenu.showMultiChoice(items, 4);
                     } else {
-                        speak(Strings.localizedMessages.get(KeyboardConfig.languageIndex)[235]);
+                        speak(Strings.stringTables.get(KeyboardConfig.labelKey)[235]);
                     }
                     break;
 
@@ -513,7 +513,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
                 if (possibleRenames2 != null && possibleRenames2.length > 0) {
                     autoCompleteMenu.showMultiChoice(possibleRenames2, 100 + itemIndex);
                 } else {
-                    speak(Strings.localizedMessages.get(KeyboardConfig.languageIndex)[235]);
+                    speak(Strings.stringTables.get(KeyboardConfig.labelKey)[235]);
                 }
             }
 
@@ -639,7 +639,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
         ignoreLongPress = false;
 
         cancelButton = (Button) findViewById(R.id.btCancel);
-        cancelButton.setText(Strings.localizedMessages.get(KeyboardConfig.languageIndex)[211]);
+        cancelButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
         cancelButton.setBackgroundColor(Color.TRANSPARENT);
         cancelButton.setTextColor(Color.RED);
 
@@ -701,7 +701,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
             int len = helpTopics[i].length();
             if (len > 0) {
                 tlist.add(helpTopics[i]);
-                tlist.add(SpanTextHelper.topicSeparator);
+                tlist.add(SpanTextHelper.pauseTag2);
             }
         }
 

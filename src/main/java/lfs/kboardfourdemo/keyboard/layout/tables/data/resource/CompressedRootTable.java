@@ -20,6 +20,20 @@ extends KeyboardConfig
 	public static String[][][] sliceCodes=null,sliceTexts=null;
 
 	public static String[][][][] tokenCodes,tokenTexts=tokenCodes=null;
+	/**
+	 * The same tables under the names PageLoader reads (texts and codes): groupTexts is codeTable,
+	 * groupCodes textTable, groupHeaderTexts/Codes sliceCodes/sliceTexts, rootTexts levelCodes,
+	 * rootCodes levelPrefixes and rootHeaderTexts/Codes pieceCodes/pieceTexts.
+	 */
+	public static String[] rootTexts,rootCodes;
+	public static String[][] groupTexts,groupCodes,rootHeaderTexts,rootHeaderCodes;
+	public static String[][][] groupHeaderTexts,groupHeaderCodes;
+	/**
+	 * Decoding mode: 2, 3, 4 and 6 read decimal runs, 5 binary runs, any other splits the text on
+	 * fieldSeparator into (text, number) pairs.
+	 */
+	public static int inputMode=0;
+	public static String fieldSeparator=";";
 
 	private String[] charBuffer;
 	/**
@@ -40,6 +54,12 @@ extends KeyboardConfig
 	private String[] charMap=new String[256];
 	public String outputA="",outputB="";
 	public String[] partsA=new String[4],partsB =new String[4];
+	/**
+	 * What composeTone and composePitch leave: the decoded texts and codes (outputA/outputB) and
+	 * the four header parts (partsA/partsB).
+	 */
+	public String resultText="",resultCodes="";
+	public String[] resultHeaderTexts=partsA,resultHeaderCodes=partsB;
 	/**
 	 * prefix is the previous decoded text used for front-coding, and lastOutput is the last
 	 * appended text, whose length advances offset.
@@ -174,6 +194,10 @@ extends KeyboardConfig
 
 		sliceCodes=new String[4][maxSize][maxSize];
 		sliceTexts=new String[4][maxSize][maxSize];
+		groupTexts=codeTable;
+		groupCodes=textTable;
+		groupHeaderTexts=sliceCodes;
+		groupHeaderCodes=sliceTexts;
 
 		for(int digit=0;digit<=maxLevel;digit++)
 		{
@@ -323,6 +347,10 @@ extends KeyboardConfig
 
 		pieceCodes=new String[4][size];
 		pieceTexts=new String[4][size];
+		rootTexts=levelCodes;
+		rootCodes=levelPrefixes;
+		rootHeaderTexts=pieceCodes;
+		rootHeaderCodes=pieceTexts;
 
 		for(int j=0;j<=maxLevel;j++)
 		{
@@ -1517,6 +1545,27 @@ extends KeyboardConfig
 			sizes[arrayA]=count;
 			this.config.values[arrayA][0]=count;
 		}
+	}
+
+	/**
+	 * Decodes the tone section (textEntries) of class a, page b, tone c into the result fields.
+	 */
+	public void composeTone(int a,int b,int c)
+	{
+		setupSliceDecoding(a,b,c);
+		resultText=outputA;
+		resultCodes=outputB;
+	}
+
+	/**
+	 * Decodes the pitch section (slices) of class a, page b, tone c, slice d into the result
+	 * fields.
+	 */
+	public void composePitch(int a,int b,int c,int d)
+	{
+		setupDecoding(a,b,c,d);
+		resultText=outputA;
+		resultCodes=outputB;
 	}
 
 	/**

@@ -62,6 +62,8 @@ public class PageLoader  extends KeyboardConfig {
 	public static int lastIndexThird = PAGE_SLOTS-1;
 	private int entryCount = -1;						
 	CompressedRootTable composer = null;
+	// Table set (language) of the page tables in SpanTextHelper.queryNames, queryNamesB and queryNamesC.
+	public static int tableIndex = 0;
 	private int mode=0;
 	private int filterTone;
 	private int filterPitch;
@@ -231,9 +233,9 @@ private void loadPageFromDb(int group, int page, int index) {
 	int pageLength=0;
 	state.stateText = "";
 	// Closes and reopens the readable database before each query.
-	SpanTextHelper.dbHelper.getReadableDatabase().close();
-	SQLiteDatabase localDatabase=SpanTextHelper.dbHelper.getReadableDatabase();
-	Cursor  newRecordset=SpanTextHelper.dbHelper.runQuery(localDatabase,SpanTextHelper.queryNames.get(tableIndex));	
+	SpanTextHelper.database.getReadableDatabase().close();
+	SQLiteDatabase localDatabase=SpanTextHelper.database.getReadableDatabase();
+	Cursor  newRecordset=SpanTextHelper.database.queryTable(localDatabase,SpanTextHelper.queryNames.get(tableIndex));	
 	int numRows=0;
 	if (newRecordset.getCount() == 0) {
 		state.stateText = "";
@@ -242,7 +244,7 @@ private void loadPageFromDb(int group, int page, int index) {
 			if (numRows > 0) {
 				pageIndex = 1;
 				// Row key is (group-1)*10+page. Example: group 3, page 2 read key 22.
-				newRecordset=SpanTextHelper.dbHelper.runQuery(localDatabase,SpanTextHelper.queryNames.get(tableIndex), (group-1)*10+page) ; 	
+				newRecordset=SpanTextHelper.database.queryRecord(localDatabase,SpanTextHelper.queryNames.get(tableIndex), (group-1)*10+page) ; 	
 				if (newRecordset.getPosition() == -1 ) {
 					  newRecordset.moveToNext();
 				}
@@ -792,14 +794,14 @@ public int lastIndexOfCurrent() {
 //****************************************************	
 public ArrayList<String> loadListA(int aIndex, int bIndex) {	
 
-	 SpanTextHelper.dbHelper.getReadableDatabase().close();
-	 SQLiteDatabase localDatabase=SpanTextHelper.dbHelper.getReadableDatabase();		  
+	 SpanTextHelper.database.getReadableDatabase().close();
+	 SQLiteDatabase localDatabase=SpanTextHelper.database.getReadableDatabase();		  
 	 CharSetTables.bodyTexts[aIndex][bIndex] = "";
 	 CharSetTables.bodyCodes[aIndex][bIndex] = "";
 	 
 	 // Row key is (aIndex-1)*10+bIndex. Column 0 goes to the returned list; columns 1 and 2 are
 	 // appended to the shared body text and codes.
-	 Cursor newRecordset=SpanTextHelper.dbHelper.runQuery(localDatabase,SpanTextHelper.queryNamesB.get(tableIndex),(aIndex-1)*10+bIndex) ;										
+	 Cursor newRecordset=SpanTextHelper.database.queryRecord(localDatabase,SpanTextHelper.queryNamesB.get(tableIndex),(aIndex-1)*10+bIndex) ;										
 	 if (newRecordset == null) { 			
 			localDatabase.close();
 			return null;
@@ -1000,12 +1002,12 @@ public void trimHeadCodes(int aGroup, int aPage) {
 	}	
 //**************************************************** 
 public ArrayList<String> loadListB(int aIndex, int bIndex) {		
-	 SpanTextHelper.dbHelper.getReadableDatabase().close();
-	 SQLiteDatabase localDatabase=SpanTextHelper.dbHelper.getReadableDatabase();		  
+	 SpanTextHelper.database.getReadableDatabase().close();
+	 SQLiteDatabase localDatabase=SpanTextHelper.database.getReadableDatabase();		  
 	 CharSetTables.headTexts[aIndex][bIndex] = "";
 	 CharSetTables.headCodes[aIndex][bIndex] = "";
 	 
-	 Cursor newRecordset=SpanTextHelper.dbHelper.runQuery(localDatabase,SpanTextHelper.queryNamesC.get(tableIndex),(aIndex-1)*10+bIndex) ;										
+	 Cursor newRecordset=SpanTextHelper.database.queryRecord(localDatabase,SpanTextHelper.queryNamesC.get(tableIndex),(aIndex-1)*10+bIndex) ;										
 	 
      int numRows = newRecordset.getCount();  
      if (numRows == 0){
