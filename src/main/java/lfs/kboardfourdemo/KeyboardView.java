@@ -168,6 +168,13 @@ public class KeyboardView extends View {
           canvas.drawRect(left, top, left + cellWidth, top + cellHeight, highlightPaint);
         }
         canvas.drawRect(left, top, left + cellWidth, top + cellHeight, linePaint);
+        // A label wider than the cell (a cell of letters) is drawn smaller to fit.
+        labelPaint.setTextSize(labelSize);
+        float width = labelPaint.measureText(labels[cell - 1]);
+        if (width > cellWidth * 0.9f) {
+          labelPaint.setTextSize(labelSize * cellWidth * 0.9f / width);
+        }
+        baseline = (labelPaint.descent() + labelPaint.ascent()) / 2;
         canvas.drawText(labels[cell - 1], left + cellWidth / 2, top + cellHeight / 2 - baseline, labelPaint);
       }
     }

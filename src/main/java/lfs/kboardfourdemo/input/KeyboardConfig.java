@@ -741,11 +741,11 @@ public class KeyboardConfig {
     // Speech on (1) or off; every list screen speaks only while it is 1.
     public static int speechEnabled = 1;
     // Settings switches (0 off, 1 on).
-    public static int speakWords;
-    public static int speakLetters;
-    public static int speakSentences;
-    public static int speakPunctuation;
-    public static int speakSymbols;
+    public static int speakWords = 1;
+    public static int speakLetters = 1;
+    public static int speakSentences = 1;
+    public static int speakPunctuation = 1;
+    public static int speakSymbols = 1;
     public static int hapticFeedback;
     public static int showHints;
     public static int tenthOption;

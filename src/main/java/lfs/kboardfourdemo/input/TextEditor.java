@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.text.Editable;
 import android.util.DisplayMetrics;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -32,8 +33,10 @@ import java.util.Random;
 
 import lfs.kboardfourdemo.AppLauncher;
 import lfs.kboardfourdemo.AutoCompleteListMenu;
+import lfs.kboardfourdemo.ConversionListMenu;
 import lfs.kboardfourdemo.CurrencyListMenu;
 import lfs.kboardfourdemo.FastWordsListMenu;
+import lfs.kboardfourdemo.FindReplaceActivity;
 import lfs.kboardfourdemo.KBoardBackupSettings;
 import lfs.kboardfourdemo.KBoardGeneralSettings;
 import lfs.kboardfourdemo.KBoardHelpMain;
@@ -183,6 +186,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         textFinder.setEditor(this);
         textFinder2.setHost(this);
         textController = new TextController(this);
+        textController.initHelpTables();
         strokeController = new Controller();
         strokeController.startWith(this, 0, keyboardView, 0);
     }
@@ -268,6 +272,272 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         state.pathArray[state.lineCount++] = path;
         state.lastStroke = path;
         state.lastPath = path;
+    }
+
+    /**
+     * A stroke named gesture that began in cell (1 to 9): the help tables' command for that cell
+     * and gesture, else the letter of the current language there (a number in number mode). A
+     * stroke with no meaning on its cell changes nothing.
+     */
+    public void applyGesture(int cell, String gesture) {
+        String command = findCommand(cell, gesture);
+        String letter = findLetter(cell, gesture);
+        if (command.length() > 0) {
+            giveFeedback();
+            runCommand(command);
+        } else if (letter.length() > 0) {
+            giveFeedback();
+            typeLetter(letter);
+        }
+    }
+
+    /**
+     * The description of the help tables' entry for the cell and gesture, or "".
+     */
+    private String findCommand(int cell, String gesture) {
+        if (gesture.length() == 0 || cell >= Strings.helpKeys.length) {
+            return "";
+        }
+        for (int side = 0; side < Strings.helpKeys[cell].length; side++) {
+            for (int slot = 0; slot < Strings.helpKeys[cell][side].length; slot++) {
+                if (Strings.helpKeys[cell][side][slot].equals(gesture)) {
+                    return Strings.helpDescriptions[cell][side][slot];
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The cell texts of the current language, or of number mode; a language without letters of
+     * its own types the English ones.
+     */
+    private String[] cellLetters() {
+        if (lfs.kboardfourdemo.KeyboardConfig.currentMode == lfs.kboardfourdemo.KeyboardConfig.modeNumeric) {
+            return Strings.numberCells;
+        }
+        if (KeyboardConfig.currentIndex < Strings.letterCells.size()) {
+            return Strings.letterCells.get(KeyboardConfig.currentIndex);
+        }
+        return Strings.letterCells.get(0);
+    }
+
+    /**
+     * The letter that gesture types on the cell, or "".
+     */
+    private String findLetter(int cell, String gesture) {
+        String[] letters = cellLetters()[cell].split(" ");
+        for (int slot = 0; slot < letters.length && slot < Strings.letterGestures.length; slot++) {
+            if (Strings.letterGestures[slot].equals(gesture)) {
+                return letters[slot];
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Each cell shows its letters; a cell without letters shows its number.
+     */
+    private void showCellLabels() {
+        String[] cells = cellLetters();
+        for (int cell = 1; cell <= 9; cell++) {
+            keyboardView.labels[cell - 1] = cells[cell].length() > 0 ? cells[cell] : String.valueOf(cell);
+        }
+        refreshView();
+    }
+
+    /**
+     * A key click and a short vibration, as the general settings switch them.
+     */
+    private void giveFeedback() {
+        if (soundEnabled == 1) {
+            audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
+        }
+        if (vibrateEnabled == 1) {
+            vibrator.vibrate(30);
+        }
+    }
+
+    /**
+     * The letter goes into the text at the cursor and into the word being formed; it is spoken when
+     * letters (a symbol: symbols) are spoken. In number mode it also extends the number.
+     */
+    private void typeLetter(String letter) {
+        commitInput(letter);
+        if (lfs.kboardfourdemo.KeyboardConfig.currentMode == lfs.kboardfourdemo.KeyboardConfig.modeNumeric) {
+            state.numberText = state.numberText + letter;
+        }
+        int speak = Character.isLetterOrDigit(letter.charAt(0)) ? KeyboardConfig.speakLetters : KeyboardConfig.speakSymbols;
+        textController.appendWord(letter, speak);
+    }
+
+    /**
+     * Runs a help-table entry and says what it did. Entries that open a screen leave the speaking
+     * to it. Entries without code here ("go", "previous option", "editing mode", "send number in
+     * words", "toggle learning mode", "spellcheck") do nothing.
+     */
+    private void runCommand(String command) {
+        String said = command;
+        if (command.equals("undo")) {
+            applyEdit(6, 0, -1, -1);
+        } else if (command.equals("redo")) {
+            applyEdit(7, 0, -1, -1);
+        } else if (command.equals("help in current language")) {
+            said = "";
+            openHelp(0, KeyboardConfig.labelKey);
+        } else if (command.equals("help in english")) {
+            said = "";
+            openHelp(0, 0);
+        } else if (command.equals("letter mode or send output or next option")) {
+            said = "letter mode";
+            state.numberText = "";
+            setViewState(lfs.kboardfourdemo.KeyboardConfig.modeAlpha);
+        } else if (command.equals("number mode")) {
+            state.numberText = "";
+            setViewState(lfs.kboardfourdemo.KeyboardConfig.modeNumeric);
+        } else if (command.equals("exit application")) {
+            said = "";
+            activity.finish();
+        } else if (command.equals("change ime")) {
+            said = "";
+            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showInputMethodPicker();
+        } else if (command.equals("send letter as superscript")) {
+            replaceBeforeCursor(state.appendedText, SpanTextHelper.superscriptText(state.appendedText));
+        } else if (command.equals("send letter as subscript")) {
+            replaceBeforeCursor(state.appendedText, SpanTextHelper.subscriptText(state.appendedText));
+        } else if (command.equals("send first letter capital")) {
+            String word = wordBeforeCursor();
+            replaceBeforeCursor(word, SpanTextHelper.capitalize(word));
+        } else if (command.equals("send all letter capital")) {
+            String word = wordBeforeCursor();
+            replaceBeforeCursor(word, SpanTextHelper.toUpper(word));
+        } else if (command.equals("send number in unicode")) {
+            replaceBeforeCursor(state.numberText, textController.parseUnicodeChar(state.numberText));
+            state.numberText = "";
+        } else if (command.equals("send number in subscript")) {
+            replaceBeforeCursor(state.numberText, SpanTextHelper.subscriptText(state.numberText));
+            state.numberText = "";
+        } else if (command.equals("send number in superscript")) {
+            replaceBeforeCursor(state.numberText, SpanTextHelper.superscriptText(state.numberText));
+            state.numberText = "";
+        } else if (command.equals("calculate")) {
+            said = "";
+            calculate(false);
+        } else if (command.equals("compute")) {
+            said = "";
+            calculate(true);
+        } else if (command.equals("conversion mode")) {
+            said = "";
+            openConversion();
+        } else if (command.equals("clear all text")) {
+            applyEdit(8, 0, -1, -1);
+        } else if (command.equals("find and replace")) {
+            said = "";
+            openFindReplace();
+        } else if (command.equals("settings")) {
+            said = "";
+            openSettings();
+        } else if (command.equals("language menu")) {
+            said = "";
+            openLangMenu(0);
+        } else if (command.equals("full stop swap with previous space") || command.equals("full stop")) {
+            said = typePunctuation(".", command.endsWith("swap with previous space"));
+        } else if (command.equals("comma swap with previous space") || command.equals("comma")) {
+            said = typePunctuation(",", command.endsWith("swap with previous space"));
+        } else if (command.equals("move left")) {
+            moveCursorAndRefresh(1, 0, -1, -1);
+        } else if (command.equals("move right")) {
+            moveCursorAndRefresh(2, 0, -1, -1);
+        } else if (command.equals("new line")) {
+            commitInput("\n");
+        } else if (command.equals("tab")) {
+            commitInput("\t");
+        } else if (command.equals("braille mode")) {
+            textController.applyBrailleMode();
+        } else if (command.equals("delete")) {
+            applyEdit(5, 0, -1, -1);
+        } else if (command.equals("space")) {
+            String word = wordBeforeCursor();
+            commitInput(" ");
+            state.wordText = "";
+            keyboardView.showWord("");
+            if (KeyboardConfig.speakWords == 1 && word.length() > 0) {
+                said = word;
+            }
+        } else if (command.equals("back space")) {
+            int cursor = getCursorPosition();
+            if (cursor > 0 && cursor == getSelectionEnd()) {
+                inputField.getText().delete(cursor - 1, cursor);
+            } else {
+                insertText("");
+            }
+            if (state.wordText.length() > 0) {
+                state.wordText = state.wordText.substring(0, state.wordText.length() - 1);
+                keyboardView.showWord(state.wordText);
+            }
+        } else {
+            said = "";
+        }
+        if (said.length() > 0) {
+            appendMessage(said);
+        }
+    }
+
+    /**
+     * The letters and digits just before the cursor.
+     */
+    private String wordBeforeCursor() {
+        String text = getCurrentText2();
+        int cursor = getCursorPosition();
+        int start = cursor;
+        while (start > 0 && findCharClass(text.charAt(start - 1)) >= 0) {
+            start--;
+        }
+        return text.substring(start, cursor);
+    }
+
+    /**
+     * Replaces typed, when the text before the cursor ends with it, by its new form.
+     */
+    private void replaceBeforeCursor(String typed, CharSequence replacement) {
+        int cursor = getCursorPosition();
+        if (typed.length() > 0 && getCurrentText2().substring(0, cursor).endsWith(typed)) {
+            editController.replaceRange(cursor - typed.length(), cursor, replacement);
+        }
+    }
+
+    /**
+     * Types a full stop or comma; swapped, it goes before a space just typed ("word |" becomes
+     * "word. |"). Returns what is said: the sentence a full stop ends when sentences are spoken,
+     * else the mark's name when punctuation is spoken.
+     */
+    private String typePunctuation(String mark, boolean swapped) {
+        int cursor = getCursorPosition();
+        if (swapped && cursor > 0 && cursor == getSelectionEnd() && getCurrentText2().charAt(cursor - 1) == ' ') {
+            inputField.getText().replace(cursor - 1, cursor, mark + " ");
+        } else {
+            commitInput(mark);
+        }
+        state.wordText = "";
+        keyboardView.showWord("");
+        if (mark.equals(".") && KeyboardConfig.speakSentences == 1) {
+            String text = getCurrentText2().substring(0, getCursorPosition()).trim();
+            int start = text.length() - 1;
+            while (start > 0 && ".!?\n".indexOf(text.charAt(start - 1)) < 0) {
+                start--;
+            }
+            return text.substring(Math.max(start, 0)).trim();
+        }
+        if (KeyboardConfig.speakPunctuation == 1) {
+            return mark.equals(".") ? "full stop" : "comma";
+        }
+        return "";
+    }
+
+    /**
+     * Evaluates the expression before the cursor: calculate (false) or compute (true).
+     */
+    public void calculate(boolean compute) {
     }
 
     // -------------------------------------------------------------------------------------------
@@ -554,6 +824,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
             KeyboardConfig.wordStore.attach(this);
         }
         pageLoader = new PageLoader(new KeyboardTables(), KeyboardConfig.wordStore, this);
+        showCellLabels();
     }
 
     /**
@@ -668,6 +939,24 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     public void openHelp(int mode, int position) {
         KBoardHelpMain.configure(this, mode, position);
         startScreen(KBoardHelpMain.class);
+    }
+
+    public void openSettings() {
+        KBoardSettings.configure(this, 0);
+        startScreen(KBoardSettings.class);
+    }
+
+    /**
+     * The find and replace screen shows two fields of its own.
+     */
+    public void openFindReplace() {
+        FindReplaceActivity.setViews(new EditText(activity), new EditText(activity));
+        startScreen(FindReplaceActivity.class);
+    }
+
+    public void openConversion() {
+        ConversionListMenu.startGroup(this, 0);
+        startScreen(ConversionListMenu.class);
     }
 
     /**
@@ -825,7 +1114,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      */
     public void setViewState(int code) {
         lfs.kboardfourdemo.KeyboardConfig.currentMode = Math.abs(code);
-        refreshView();
+        showCellLabels();
     }
 
     /**

@@ -534,6 +534,24 @@ public class Strings {
 	public static List<String[]> digitLabels = new ArrayList<String[]>(Arrays.asList(new String[][]{
 			{"zero"}, {"one"}, {"two"}, {"three"}, {"four"}, {"five"}, {"six"}, {"seven"}, {"eight"}, {"nine"}}));
 
+	/**
+	 * The strokes that type a letter, by slot: the k-th letter of a cell is typed by the k-th
+	 * stroke drawn from that cell.
+	 */
+	public static String[] letterGestures = {"top", "right", "bottom", "left", "top back", "right back",
+			"bottom back", "left back"};
+
+	/**
+	 * The letters of each typing language (by KeyboardConfig.currentIndex), as cell texts [cell 1-9]:
+	 * space-separated letters in the slot order of letterGestures; "" for a cell without letters. A
+	 * cell shows its text. English, built in, is 0; a further language is added at its index.
+	 */
+	public static ArrayList<String[]> letterCells = new ArrayList<String[]>(Arrays.asList(new String[][]{
+			{"", "", "", "", "", "a b c d e f", "g h i j k", "l m n o p", "q r s t u", "v w x y z"}}));
+
+	/** The cell texts of number mode, the same for every language, read as letterCells. */
+	public static String[] numberCells = {"", "", "", "", "", "1 2 3 4", "5 6 7 8", "9 0 .", "+ - * /", "( ) ^"};
+
 	public static int currentMode = 0, nextMode = 0, checkMode = 0, currentSub = 0, subA = 0, subB = 0;
 	public static int prevValue = 0, nextValue = 0;
 

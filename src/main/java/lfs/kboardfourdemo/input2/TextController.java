@@ -1667,7 +1667,7 @@ public class TextController {
 	 * Each side has 9 slots. Right on screens 2 and 4 uses all of them (0 to 8), so a tenth entry
 	 * needs a larger array.
 	 */
-	void initHelpTables() {
+	public void initHelpTables() {
 		
 
 		Strings.helpDescriptions = null;
