@@ -740,7 +740,7 @@ public class KeyboardConfig {
     public static int helpIndex;
     // Speech on (1) or off; every list screen speaks only while it is 1.
     public static int speechEnabled = 1;
-    // Settings switches (0 off, 1 on).
+    // Settings switches (0 off, 1 on); speech while typing starts on.
     public static int speakWords = 1;
     public static int speakLetters = 1;
     public static int speakSentences = 1;

@@ -502,7 +502,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     private void replaceBeforeCursor(String typed, CharSequence replacement) {
         int cursor = getCursorPosition();
         if (typed.length() > 0 && getCurrentText2().substring(0, cursor).endsWith(typed)) {
-            editController.replaceRange(cursor - typed.length(), cursor, replacement);
+            inputField.getText().replace(cursor - typed.length(), cursor, replacement);
         }
     }
 
