@@ -537,6 +537,8 @@ public class KBoardHelp extends Activity implements
 		String titleMessage = Strings.stringTables.get(KeyboardConfig.labelKey)[201];
 
 		MyActivity.setHelpData(topics, titleMessage, helper);
+		// The topics are read aloud as the screen opens.
+		MyActivity.setAutoSpeakMode(1);
 
 		Intent myIntent = new Intent(mContext, MyActivity.class);
 		// NEW_TASK is needed because the activity is started from the base context, which is not

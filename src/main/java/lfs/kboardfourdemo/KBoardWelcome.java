@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,7 +23,8 @@ import lfs.kboardfourdemo.input2.Strings;
 import lfs.kboardfourdemo.view.DialogBuilder;
 
 public class KBoardWelcome extends Activity implements DialogInterface.OnDismissListener, TextToSpeech.OnInitListener, 
-															  View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener
+															  View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener,
+															  AdapterView.OnItemSelectedListener, DialogInterface.OnKeyListener
 {
 
 	private ListView listView; 
@@ -171,6 +173,25 @@ public class KBoardWelcome extends Activity implements DialogInterface.OnDismiss
         dialog.setMessage(message);
         dialog.show();
     }
+
+	@Override
+	public void onItemSelected(AdapterView<?> adapter, View view, int position, long id)
+	{
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> adapter)
+	{
+	}
+
+	/**
+	 * The dialog handles its keys as usual.
+	 */
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+	{
+		return false;
+	}
 
 	@Override
 	public void onResume()

@@ -24,9 +24,11 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -36,6 +38,8 @@ import lfs.kboardfourdemo.CurrencyListMenu;
 import lfs.kboardfourdemo.FastWordsListMenu;
 import lfs.kboardfourdemo.KBoardBackupSettings;
 import lfs.kboardfourdemo.KBoardGeneralSettings;
+import lfs.kboardfourdemo.KBoardHelp;
+import lfs.kboardfourdemo.KBoardHelp_Level2;
 import lfs.kboardfourdemo.KBoardHelpMain;
 import lfs.kboardfourdemo.KBoardLangDeleteMenu;
 import lfs.kboardfourdemo.KBoardLangFastWordsListMenu;
@@ -43,6 +47,7 @@ import lfs.kboardfourdemo.KBoardLangMenu;
 import lfs.kboardfourdemo.KBoardNumberSettings;
 import lfs.kboardfourdemo.KBoardSettings;
 import lfs.kboardfourdemo.KBoardUserDataSettings;
+import lfs.kboardfourdemo.KBoardWelcome;
 import lfs.kboardfourdemo.KeyboardView;
 import lfs.kboardfourdemo.SpanTextHelper;
 import lfs.kboardfourdemo.UserListMenu;
@@ -471,6 +476,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         editor.putString("allWords", joinNames(allWords));
         editor.putString("fileNames", joinNames(KeyboardConfig.fileNames));
         editor.putInt("storageState", SpanTextHelper.storageState);
+        editor.putInt("helpLevel", KeyboardConfig.helpLevel);
     }
 
     /**
@@ -517,6 +523,12 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         splitNames(prefs.getString("allWords", joinNames(allWords)), allWords);
         splitNames(prefs.getString("fileNames", joinNames(KeyboardConfig.fileNames)), KeyboardConfig.fileNames);
         SpanTextHelper.storageState = prefs.getInt("storageState", SpanTextHelper.storageState);
+        // 1 until the help has been opened once: the first start shows the welcome, which opens it.
+        KeyboardConfig.helpLevel = prefs.getInt("helpLevel", 1);
+        if (KeyboardConfig.helpLevel == 1) {
+            KBoardWelcome.setQueue(this);
+            startScreen(KBoardWelcome.class);
+        }
         startSession();
     }
 
@@ -546,6 +558,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      * Clears the input state and loads the word store and the pages of the current language.
      */
     private void startSession() {
+        loadHelp();
         textController.resetInput();
         Config.languageIndex = KeyboardConfig.currentIndex;
         if (KeyboardConfig.wordStore == null) {
@@ -665,9 +678,139 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         refreshView();
     }
 
+    /**
+     * The help menu in the help of language position: KeyboardConfig.helpIndex for the current
+     * language's, 0 for English. The first help of the app comes with the spoken guidance (mode 2).
+     */
     public void openHelp(int mode, int position) {
+        if (KeyboardConfig.helpLevel == 1) {
+            mode = 2;
+            KeyboardConfig.helpLevel = 0;
+            saveSettings();
+        }
+        // The help screens key their choice and topic lists by the language of the help.
+        KeyboardConfig.currentLanguage = position;
         KBoardHelpMain.configure(this, mode, position);
         startScreen(KBoardHelpMain.class);
+    }
+
+    /**
+     * The help texts (langhelp) of English, built in, and of the current language when the
+     * download app has them (dataDir/langhelp/NAME.txt); helpIndex is the language whose help
+     * "top" in cell one opens: the current one, or English (0) when it has none.
+     */
+    private void loadHelp() {
+        int count = KeyboardConfig.languageNames.size();
+        KBoardHelpMain.menuItems = new String[count][];
+        KBoardHelp.extraData = new String[count][][];
+        KBoardHelp.helpData = new String[count][][][];
+        KBoardHelp.spokenData = new String[count][][][];
+        KeyboardConfig.helpIndex = 0;
+        ArrayList<String> lines = new ArrayList<String>();
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open("langhelp/English.txt"), "UTF-8"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                lines.add(line);
+            }
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        readHelp(0, lines);
+        if (KeyboardConfig.currentIndex > 0 && KeyboardConfig.currentIndex < count) {
+            File file = new File(dataDir, "langhelp/" + KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex) + ".txt");
+            if (file.exists()) {
+                readHelp(KeyboardConfig.currentIndex, readLines(file));
+                KeyboardConfig.helpIndex = KeyboardConfig.currentIndex;
+            }
+        }
+    }
+
+    /**
+     * Fills the help screens' tables of one language from its langhelp lines (the form is
+     * described at the top of assets/langhelp/English.txt): the welcome rows, the menu rows with
+     * their second and third levels, and the choice and topic lists.
+     */
+    private void readHelp(int language, ArrayList<String> lines) {
+        ArrayList<String> titles = new ArrayList<String>();
+        ArrayList<String> messages = new ArrayList<String>();
+        ArrayList<String> menu = new ArrayList<String>();
+        ArrayList<ArrayList<String>> lists = new ArrayList<ArrayList<String>>();
+        ArrayList<ArrayList<ArrayList<String[]>>> entries = new ArrayList<ArrayList<ArrayList<String[]>>>();
+        ArrayList<String> choiceLabels = new ArrayList<String>();
+        ArrayList<String> choiceTopics = new ArrayList<String>();
+        ArrayList<String> topicList = new ArrayList<String>();
+        for (int i = 0; i < lines.size(); i++) {
+            String[] fields = lines.get(i).split("\t");
+            if (fields[0].equals("welcome")) {
+                titles.add(fields[1]);
+                messages.add(fields[2]);
+            } else if (fields[0].equals("menu")) {
+                menu.add(fields[1]);
+                lists.add(new ArrayList<String>());
+                entries.add(new ArrayList<ArrayList<String[]>>());
+            } else if (fields[0].equals("list")) {
+                lists.get(lists.size() - 1).add(fields[1]);
+                entries.get(entries.size() - 1).add(new ArrayList<String[]>());
+            } else if (fields[0].equals("entry") || fields[0].equals("choices") || fields[0].equals("topics")) {
+                ArrayList<ArrayList<String[]>> menuEntries = entries.get(entries.size() - 1);
+                ArrayList<String[]> rows = menuEntries.get(menuEntries.size() - 1);
+                if (fields[0].equals("choices")) {
+                    KBoardHelp_Level2.backIndex = menuEntries.size() - 1;
+                    KBoardHelp.choicePosition = rows.size();
+                } else if (fields[0].equals("topics")) {
+                    KBoardHelp_Level2.backIndex = menuEntries.size() - 1;
+                    KBoardHelp.topicPosition = rows.size();
+                }
+                rows.add(new String[]{fields[1], fields.length > 2 ? fields[2] : fields[1]});
+            } else if (fields[0].equals("choice")) {
+                choiceLabels.add(fields[1]);
+                choiceTopics.add(fields[2]);
+            } else if (fields[0].equals("topiclist")) {
+                topicList.add(fields[1]);
+            }
+        }
+        if (titles.size() > 0) {
+            KBoardWelcome.titles = titles.toArray(new String[0]);
+            KBoardWelcome.messages = messages.toArray(new String[0]);
+        }
+        KBoardHelpMain.menuItems[language] = menu.toArray(new String[0]);
+        KBoardHelp.extraData[language] = new String[menu.size()][];
+        KBoardHelp.helpData[language] = new String[menu.size()][][];
+        KBoardHelp.spokenData[language] = new String[menu.size()][][];
+        for (int m = 0; m < menu.size(); m++) {
+            KBoardHelp.extraData[language][m] = lists.get(m).toArray(new String[0]);
+            KBoardHelp.helpData[language][m] = new String[lists.get(m).size()][];
+            KBoardHelp.spokenData[language][m] = new String[lists.get(m).size()][];
+            for (int l = 0; l < lists.get(m).size(); l++) {
+                ArrayList<String[]> rows = entries.get(m).get(l);
+                KBoardHelp.helpData[language][m][l] = new String[rows.size()];
+                KBoardHelp.spokenData[language][m][l] = new String[rows.size()];
+                for (int e = 0; e < rows.size(); e++) {
+                    KBoardHelp.helpData[language][m][l][e] = rows.get(e)[0];
+                    KBoardHelp.spokenData[language][m][l][e] = rows.get(e)[1];
+                }
+            }
+        }
+        if (choiceLabels.size() > 0) {
+            putHelpTable(Strings.choiceItems, language, choiceLabels.toArray(new String[0]));
+            putHelpTable(Strings.choiceDetails, language, choiceTopics.toArray(new String[0]));
+        }
+        if (topicList.size() > 0) {
+            putHelpTable(Strings.topicLists, language, topicList.toArray(new String[0]));
+        }
+    }
+
+    /**
+     * Sets the rows of one language in a per-language help table; the languages before it that
+     * have none read null, so the help screens use the default language's.
+     */
+    private static void putHelpTable(List<String[]> table, int language, String[] rows) {
+        while (table.size() <= language) {
+            table.add(null);
+        }
+        table.set(language, rows);
     }
 
     /**

@@ -647,9 +647,8 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
             @Override
             public void onClick(View view) {
 
-                // Closes this activity and those below it in the task that share its affinity, not
-                // just this screen.
-                finishAffinity();
+                // Closes only this screen; the screens below it stay open.
+                finish();
 
             }
         });
