@@ -20,7 +20,7 @@ import lfs.kboardfourdemo.input2.Strings;
 
 /**
  * List adapter whose rows open a dialog for choosing degrees, radians or grads. The choice goes
- * into Strings.angleType and is saved through the owner.
+ * into Strings.calcMode and is saved through the owner.
  */
 public class AngleTypeAdapter extends BaseAdapter implements View.OnClickListener, ListAdapter{
 
@@ -40,7 +40,7 @@ public class AngleTypeAdapter extends BaseAdapter implements View.OnClickListene
 		this.owner = owner;
 		this.activity = act;
 		// The order here is binding. The item listener maps positions 0, 1 and 2 to the three
-		// angle constants, and onClick reads a label back with values[Strings.angleType].
+		// angle constants, and onClick reads a label back with values[Strings.calcMode].
 		this.values = new String[3];
 		values[0]="Degree";
 		values[1]="Radians";
@@ -87,11 +87,11 @@ public class AngleTypeAdapter extends BaseAdapter implements View.OnClickListene
          		// The dialog position is mapped to the stored constant, so these checks must
          		// follow the label order in values.
          		if(which==0)
-         		Strings.angleType = Strings.angleDegree;
+         		Strings.calcMode = Strings.angleDegree;
          		else if(which==1)
-         			Strings.angleType = Strings.angleRadians;
+         			Strings.calcMode = Strings.radianMode;
          		else if(which==2)
-         			Strings.angleType = Strings.angleGrads;
+         			Strings.calcMode = Strings.scaledMode;
          		owner.saveSettings();
          	 }                      
               dialog.cancel(); 
@@ -120,8 +120,8 @@ public class AngleTypeAdapter extends BaseAdapter implements View.OnClickListene
         
         builder.show();
         // Spoken right after show(), before any choice, so it names the current type. It needs
-        // Strings.angleType to be 0..2, or the array lookup throws.
-        owner.speakUtterance("Current angle type is "+ values[Strings.angleType]);
+        // Strings.calcMode to be 0..2, or the array lookup throws.
+        owner.speakUtterance("Current angle type is "+ values[Strings.calcMode]);
            
 	
 

@@ -20,7 +20,7 @@ import lfs.kboardfourdemo.input2.Strings;
 
 /**
  * List adapter whose rows all open the same dialog for picking a precision. The choice goes into
- * Strings.precisionValue and is saved through the owner.
+ * Strings.decimalPlaces and is saved through the owner.
  */
 public class PrecisionAdapter extends BaseAdapter implements View.OnClickListener, ListAdapter{
 	private ArrayList<String> items = new ArrayList<String>();
@@ -89,7 +89,7 @@ public class PrecisionAdapter extends BaseAdapter implements View.OnClickListene
          	 // dialog.
          	 if(which>=0&&which<values.length)
          	 {
-         		Strings.precisionValue = Integer.parseInt(values[which]);
+         		Strings.decimalPlaces = Integer.parseInt(values[which]);
          		owner.saveSettings();
          	 }                      
               dialog.cancel(); 
@@ -119,7 +119,7 @@ public class PrecisionAdapter extends BaseAdapter implements View.OnClickListene
         builder.show();
         // show() does not wait for a choice, so this announces the value in effect when the dialog
         // opens, not the new one.
-        owner.speakUtterance("Current precission value is "+ Strings.precisionValue);
+        owner.speakUtterance("Current precission value is "+ Strings.decimalPlaces);
            
 	
 	}

@@ -49,7 +49,7 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 				
 				// The entries are "0" up to precisionCount - 1, built in the constructor, so this
 				// parse always succeeds.
-				Strings.precisionValue = Integer.parseInt(selected);
+				Strings.decimalPlaces = Integer.parseInt(selected);
 				
 				host.saveSettings();
 			}
@@ -69,15 +69,15 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 			{
 				if(which == 0)
 				{
-					Strings.angleType = Strings.angleDegree;
+					Strings.calcMode = Strings.angleDegree;
 				}
 				else if(which == 1)
 				{
-					Strings.angleType = Strings.angleRadians;
+					Strings.calcMode = Strings.radianMode;
 				}
 				else if(which == 2)
 				{
-					Strings.angleType = Strings.angleGrads;
+					Strings.calcMode = Strings.scaledMode;
 				}
 				
 				host.saveSettings();
@@ -249,7 +249,7 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 	        				// choice is made.
 	        				builder.show();
 	        				
-	        				speechText = "Current precission value is " + Strings.precisionValue;
+	        				speechText = "Current precission value is " + Strings.decimalPlaces;
 	        				
 	        				host.speakUtterance(speechText);
 	        				break;
@@ -276,9 +276,9 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 	        		        
 			        		builder.show();
 			        		
-			        		// This indexes by Config.angleType, so the angle type constants must
+			        		// This indexes by Strings.calcMode, so the angle type constants must
 			        		// be 0, 1 and 2 in the order of angleTypeValues.
-			        		speechText = "Current angle type is " + angleTypeValues[ Strings.angleType ];
+			        		speechText = "Current angle type is " + angleTypeValues[ Strings.calcMode ];
 	        				
 	        				host.speakUtterance(speechText);
 							

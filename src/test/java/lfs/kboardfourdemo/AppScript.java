@@ -64,6 +64,8 @@ public class AppScript {
    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
    private int spokenSeen = 0;
    private TextToSpeech ttsSeen = null;
+   /** The app's statics as they were before its first start: a restart gives them back. */
+   private final List<Object[]> statics = new ArrayList<>();
 
    @Test
    public void run() throws Exception {
@@ -99,9 +101,73 @@ public class AppScript {
          info.applicationInfo.dataDir = dataDir.getAbsolutePath();
          shadowOf(app.getPackageManager()).installPackage(info);
       }
+      saveStatics(new File("target/classes/lfs"), ".lfs");
       stack.add(Robolectric.buildActivity(AppLauncher.class).setup());
       settle();
       return top();
+   }
+
+   /**
+    * The app's process ends and starts again: background saves finish, its screens close, its
+    * statics return to their first-start values, and the launcher starts; saved data stays.
+    */
+   public Activity restart() throws Exception {
+      java.util.concurrent.ThreadPoolExecutor pool =
+            (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+      for (int i = 0; i < 200 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+         Thread.sleep(10);
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+      while (!stack.isEmpty()) {
+         stack.remove(stack.size() - 1).pause().stop().destroy();
+      }
+      for (Object[] saved : statics) {
+         java.lang.reflect.Field field = (java.lang.reflect.Field) saved[0];
+         if (!java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+            field.set(null, saved[1]);
+         }
+         if (saved[1] instanceof ArrayList) {
+            ((ArrayList<Object>) saved[1]).clear();
+            ((ArrayList<Object>) saved[1]).addAll((ArrayList<Object>) saved[2]);
+         } else if (saved[1] instanceof java.util.HashMap) {
+            ((java.util.HashMap<Object, Object>) saved[1]).clear();
+            ((java.util.HashMap<Object, Object>) saved[1]).putAll((java.util.HashMap<Object, Object>) saved[2]);
+         } else if (saved[1] != null && saved[1].getClass().isArray()) {
+            System.arraycopy(saved[2], 0, saved[1], 0, java.lang.reflect.Array.getLength(saved[2]));
+         }
+      }
+      spokenSeen = 0;
+      ttsSeen = null;
+      stack.add(Robolectric.buildActivity(AppLauncher.class).setup());
+      settle();
+      return top();
+   }
+
+   /** Notes the static fields of every class of the app (below target/classes) and their values. */
+   private void saveStatics(File folder, String name) throws Exception {
+      for (File file : folder.listFiles()) {
+         String className = name + "." + file.getName().replace(".class", "");
+         if (file.isDirectory()) {
+            saveStatics(file, className);
+         } else if (file.getName().endsWith(".class")) {
+            for (java.lang.reflect.Field field : Class.forName(className.substring(1)).getDeclaredFields()) {
+               if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !field.isSynthetic()) {
+                  field.setAccessible(true);
+                  Object value = field.get(null);
+                  Object copy = value instanceof ArrayList ? new ArrayList<>((ArrayList<?>) value)
+                        : value instanceof java.util.HashMap ? new java.util.HashMap<>((java.util.HashMap<?, ?>) value)
+                        : value != null && value.getClass().isArray() ? cloneArray(value) : null;
+                  statics.add(new Object[]{field, value, copy});
+               }
+            }
+         }
+      }
+   }
+
+   private static Object cloneArray(Object array) {
+      Object copy = java.lang.reflect.Array.newInstance(array.getClass().getComponentType(), java.lang.reflect.Array.getLength(array));
+      System.arraycopy(array, 0, copy, 0, java.lang.reflect.Array.getLength(array));
+      return copy;
    }
 
    private static void copy(File from, File to) throws Exception {
@@ -198,6 +264,9 @@ public class AppScript {
          case "shot":
             shot(rest);
             break;
+         case "restart":
+            restart();
+            break;
          default:
             throw new IllegalArgumentException("unknown step: " + line);
       }
@@ -279,6 +348,9 @@ public class AppScript {
          if (list.getOnItemLongClickListener() != null) {
             list.getOnItemLongClickListener().onItemLongClick(list, row, position, id);
          }
+      } else if (row != null && row.hasOnClickListeners()) {
+         // a row that takes its own taps (a label or a switch) gets the tap, as on a device
+         row.performClick();
       } else {
          list.performItemClick(row, position, id);
       }
@@ -353,7 +425,7 @@ public class AppScript {
       StringBuilder text = new StringBuilder();
       for (View child : all(view)) {
          if (child instanceof TextView && !(child instanceof EditText) && child.getVisibility() == View.VISIBLE) {
-            if (child instanceof CheckBox && ((CheckBox) child).isChecked()) {
+            if (child instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) child).isChecked()) {
                text.append("[x] ");
             }
             if (text.length() > 0 && ((TextView) child).length() > 0 && !text.toString().endsWith("] ")) {
@@ -388,7 +460,7 @@ public class AppScript {
       }
       List<String> buttons = new ArrayList<>();
       for (View view : all(root)) {
-         if (view instanceof Button && view.isShown() && !(view instanceof CheckBox)) {
+         if (view instanceof Button && view.isShown() && !(view instanceof android.widget.CompoundButton)) {
             buttons.add("[" + ((Button) view).getText() + "]");
          } else if (list == null && view instanceof TextView && !(view instanceof EditText) && view.isShown()
                && ((TextView) view).length() > 0 && activity != stack.get(0).get()) {

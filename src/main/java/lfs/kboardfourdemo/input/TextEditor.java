@@ -415,6 +415,201 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     }
 
     // -------------------------------------------------------------------------------------------
+    // Calculation (the "calculate" and "compute" strokes)
+    // -------------------------------------------------------------------------------------------
+
+    /**
+     * The expression being read by calculate and the index of its next character.
+     */
+    private String expressionText = "";
+    private int expressionIndex = 0;
+
+    /**
+     * Evaluates the expression before the cursor, from the start of its line or from the last "="
+     * on it: numbers, + - * / ^, parentheses and MathUtil's functions by name (sin(30),
+     * logBase(8, 3)), angles in the unit of Strings.calcMode. The result is rounded to
+     * Strings.decimalPlaces unless the exact-results option (optionOne) is on, and is written in
+     * scientific notation when optionTwo is on. calculate (compute false) writes " = result" after
+     * the expression; compute (true) puts the result in place of the expression. The result is
+     * spoken; an expression that cannot be read leaves the text alone and says so.
+     */
+    public void calculate(boolean compute) {
+        String text = inputField.getText().toString();
+        int end = inputField.getSelectionStart();
+        int start = Math.max(text.lastIndexOf('\n', end - 1), text.lastIndexOf('=', end - 1)) + 1;
+        while (start < end && Character.isWhitespace(text.charAt(start))) start++;
+        if (start >= end) {
+            appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[6]);
+            return;
+        }
+        double value;
+        try {
+            expressionText = text.substring(start, end);
+            expressionIndex = 0;
+            value = readSum();
+            if (nextSymbol() != 0) {
+                throw new NumberFormatException(expressionText);
+            }
+        } catch (RuntimeException e) {
+            value = Double.NaN;
+        }
+        if (Double.isNaN(value)) {
+            appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[132]);
+            return;
+        }
+        String result;
+        if (Double.isInfinite(value)) {
+            result = value > 0 ? MathUtil.POSITIVE_INFINITY_TEXT : MathUtil.NEGATIVE_INFINITY_TEXT;
+        } else {
+            if (optionOne == 0) {
+                value = MathUtil.roundSignificant(value);
+            }
+            if (optionTwo == 1) {
+                result = MathUtil.formatScientific(String.valueOf(value));
+            } else {
+                result = MathUtil.toPlainString2(value);
+                if (result.endsWith(".0")) {
+                    result = result.substring(0, result.length() - 2);
+                }
+            }
+        }
+        if (compute) {
+            inputField.getText().replace(start, end, result);
+            inputField.setSelection(start + result.length());
+        } else {
+            inputField.getText().insert(end, " = " + result);
+            inputField.setSelection(end + result.length() + 3);
+        }
+        appendMessage(result);
+        refreshView();
+    }
+
+    /**
+     * Skips spaces and gives the next character of the expression without taking it; 0 at its end.
+     */
+    private char nextSymbol() {
+        while (expressionIndex < expressionText.length() && expressionText.charAt(expressionIndex) == ' ') {
+            expressionIndex++;
+        }
+        return expressionIndex < expressionText.length() ? expressionText.charAt(expressionIndex) : 0;
+    }
+
+    private double readSum() {
+        double value = readProduct();
+        while (nextSymbol() == '+' || nextSymbol() == '-') {
+            char operator = expressionText.charAt(expressionIndex++);
+            double right = readProduct();
+            value = (operator == '+') ? value + right : value - right;
+        }
+        return value;
+    }
+
+    private double readProduct() {
+        double value = readSigned();
+        while (nextSymbol() == '*' || nextSymbol() == '/') {
+            char operator = expressionText.charAt(expressionIndex++);
+            double right = readSigned();
+            value = (operator == '*') ? value * right : value / right;
+        }
+        return value;
+    }
+
+    /**
+     * A signed power; the sign applies after the power, so -2^2 is -4.
+     */
+    private double readSigned() {
+        if (nextSymbol() == '-') {
+            expressionIndex++;
+            return -readSigned();
+        }
+        if (nextSymbol() == '+') {
+            expressionIndex++;
+            return readSigned();
+        }
+        double value = readOperand();
+        if (nextSymbol() == '^') {
+            expressionIndex++;
+            value = Math.pow(value, readSigned());
+        }
+        return value;
+    }
+
+    /**
+     * A number, a bracketed expression or a MathUtil function with its bracketed arguments.
+     */
+    private double readOperand() {
+        char c = nextSymbol();
+        int first = expressionIndex;
+        if (c == '(') {
+            expressionIndex++;
+            double value = readSum();
+            closeBracket();
+            return value;
+        }
+        if (Character.isDigit(c) || c == '.') {
+            while (expressionIndex < expressionText.length()
+                    && (Character.isDigit(expressionText.charAt(expressionIndex)) || expressionText.charAt(expressionIndex) == '.')) {
+                expressionIndex++;
+            }
+            return MathUtil.parseNumber(expressionText.substring(first, expressionIndex));
+        }
+        while (expressionIndex < expressionText.length() && Character.isLetterOrDigit(expressionText.charAt(expressionIndex))) {
+            expressionIndex++;
+        }
+        String name = expressionText.substring(first, expressionIndex);
+        if (name.length() == 0 || nextSymbol() != '(') {
+            throw new NumberFormatException(name);
+        }
+        expressionIndex++;
+        ArrayList<Double> args = new ArrayList<Double>();
+        args.add(readSum());
+        while (nextSymbol() == ',') {
+            expressionIndex++;
+            args.add(readSum());
+        }
+        closeBracket();
+        return applyFunction(name, args);
+    }
+
+    private void closeBracket() {
+        if (nextSymbol() != ')') {
+            throw new NumberFormatException(expressionText);
+        }
+        expressionIndex++;
+    }
+
+    /**
+     * MathUtil's function of that name (any case): logBase takes two arguments, the others one.
+     */
+    private double applyFunction(String name, ArrayList<Double> args) {
+        double a = args.get(0);
+        if (args.size() == 2 && name.equalsIgnoreCase("logBase")) {
+            return MathUtil.logBase(a, args.get(1));
+        }
+        if (args.size() != 1) {
+            throw new NumberFormatException(name);
+        }
+        switch (name.toLowerCase()) {
+            case "sin": return MathUtil.sin(a);
+            case "cos": return MathUtil.cos(a);
+            case "tan": return MathUtil.tan(a);
+            case "asin": return MathUtil.asin(a);
+            case "acos": return MathUtil.acos(a);
+            case "atan": return MathUtil.atan(a);
+            case "sinh": return MathUtil.sinh(a);
+            case "cosh": return MathUtil.cosh(a);
+            case "tanh": return MathUtil.tanh(a);
+            case "asinh": return MathUtil.asinh(a);
+            case "acosh": return MathUtil.acosh(a);
+            case "atanh": return MathUtil.atanh(a);
+            case "factorial": return MathUtil.factorial(a);
+            case "gammaofnext": return MathUtil.gammaOfNext(a);
+            case "lanczosgamma": return MathUtil.lanczosGamma(a);
+        }
+        throw new NumberFormatException(name);
+    }
+
+    // -------------------------------------------------------------------------------------------
     // Settings
     // -------------------------------------------------------------------------------------------
 
@@ -447,8 +642,8 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         editor.putInt("optionOne", optionOne);
         editor.putInt("optionTwo", optionTwo);
         editor.putInt("optionThree", optionThree);
-        editor.putInt("angleType", Strings.angleType);
-        editor.putInt("precisionValue", Strings.precisionValue);
+        editor.putInt("calcMode", Strings.calcMode);
+        editor.putInt("decimalPlaces", Strings.decimalPlaces);
         editor.putInt("selectedStyle", Strings.selectedStyle);
         editor.putInt("selectedSize", Strings.selectedSize);
         editor.putInt("selectedCount", Strings.selectedCount);
@@ -493,8 +688,8 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         optionOne = prefs.getInt("optionOne", optionOne);
         optionTwo = prefs.getInt("optionTwo", optionTwo);
         optionThree = prefs.getInt("optionThree", optionThree);
-        Strings.angleType = prefs.getInt("angleType", Strings.angleType);
-        Strings.precisionValue = prefs.getInt("precisionValue", Strings.precisionValue);
+        Strings.calcMode = prefs.getInt("calcMode", Strings.calcMode);
+        Strings.decimalPlaces = prefs.getInt("decimalPlaces", Strings.decimalPlaces);
         Strings.selectedStyle = prefs.getInt("selectedStyle", Strings.selectedStyle);
         Strings.selectedSize = prefs.getInt("selectedSize", Strings.selectedSize);
         Strings.selectedCount = prefs.getInt("selectedCount", Strings.selectedCount);
@@ -632,6 +827,15 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     public void openDeleteMenu() {
         KBoardLangDeleteMenu.setController(this, KeyboardConfig.currentIndex);
         startScreen(KBoardLangDeleteMenu.class);
+    }
+
+    /**
+     * The settings list (the "settings" stroke); its rows open the pages through
+     * openSettingsPage.
+     */
+    public void openSettings() {
+        KBoardSettings.configure(this, 0);
+        startScreen(KBoardSettings.class);
     }
 
     /**

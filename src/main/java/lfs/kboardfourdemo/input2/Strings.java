@@ -367,21 +367,20 @@ public class Strings {
 	// Settings and calculator values
 	// ---------------------------------------------------------------------------------------------
 
-	/** angleType holds one of the three angle constants, which index {"Degree","Radians","Grads"}. */
-	public static int angleDegree = 0;
-	public static int angleRadians = 1;
-	public static int angleGrads = 2;
-	public static int angleType = angleDegree;
-
-	/** The precision list offers 0 to precisionCount - 1. */
+	/** The precision list offers 0 to precisionCount - 1; the choice is decimalPlaces. */
 	public static int precisionCount = 17;
-	public static int precisionValue = 4;
 
-	/** calcMode picks how MathUtil works: degrees by default, or radians, scaled angles or no rounding. */
+	/**
+	 * calcMode picks how MathUtil works: degrees by default, or radians, scaled angles or no
+	 * rounding. The angle-type dialog sets it to angleDegree, radianMode or scaledMode (Grads), in
+	 * the order of its labels {"Degree","Radians","Grads"}, so it also indexes them.
+	 */
+	public static int angleDegree = 0;
 	public static int radianMode = 1;
 	public static int scaledMode = 2;
 	public static int exactMode = 3;
-	public static int calcMode = 0;
+	public static int calcMode = angleDegree;
+	/** The chosen precision: MathUtil rounds to this many decimal places. */
 	public static int decimalPlaces = 4;
 
 	/** The angle-mode switch of the number settings. */
