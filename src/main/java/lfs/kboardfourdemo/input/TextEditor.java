@@ -539,12 +539,6 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         return "";
     }
 
-    /**
-     * Evaluates the expression before the cursor: calculate (false) or compute (true).
-     */
-    public void calculate(boolean compute) {
-    }
-
     // -------------------------------------------------------------------------------------------
     // Speech
     // -------------------------------------------------------------------------------------------
@@ -1167,11 +1161,6 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         KeyboardConfig.currentLanguage = position;
         KBoardHelpMain.configure(this, mode, position);
         startScreen(KBoardHelpMain.class);
-    }
-
-    public void openSettings() {
-        KBoardSettings.configure(this, 0);
-        startScreen(KBoardSettings.class);
     }
 
     /**
