@@ -1,5 +1,12 @@
 package lfs.kboardfourdemo.hangul;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
 import lfs.kboardfourdemo.input.TextEditor;
 
 /**
@@ -51,6 +58,52 @@ public class CharSetTables extends KeyboardLayout {
 	public static int prefixOffset = -1;
 	public static boolean strictPrefix = false;
 	public static String tailChars = "";
+
+	/**
+	 * The letters of the typing language, one row {cell, gesture, letter} a letter: a stroke of
+	 * that gesture (the help tables' words, "top", "right back") that starts in that
+	 * cell (1-9) types the letter.
+	 */
+	public static ArrayList<String[]> letterRows = new ArrayList<String[]>();
+
+	/**
+	 * Reads the letters of a language from its letter file, one letter a line
+	 * CELL<TAB>GESTURE<TAB>LETTER ('#' starts a comment). A language without a letter file has
+	 * no letters here.
+	 */
+	public static void loadLetters(File file) {
+		letterRows.clear();
+		if (!file.exists()) {
+			return;
+		}
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				String[] row = line.split("\t");
+				if (!line.startsWith("#") && row.length == 3) {
+					letterRows.add(row);
+				}
+			}
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The letters of a cell in the order of the letter file, separated by spaces; "" for a cell
+	 * without letters.
+	 */
+	public static String cellLetters(int cell) {
+		String letters = "";
+		for (String[] row : letterRows) {
+			if (row[0].equals(String.valueOf(cell))) {
+				letters += (letters.length() > 0 ? " " : "") + row[2];
+			}
+		}
+		return letters;
+	}
 
 	public CharSetTables(TextEditor ime) {
 		super();

@@ -1,5 +1,11 @@
 package lfs.kboardfourdemo.hangul;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
 import lfs.kboardfourdemo.SpanTextHelper;
 import lfs.kboardfourdemo.input.KeyboardConfig;
 
@@ -258,6 +264,50 @@ public class HangulConverter extends KeyboardConfig {
       consonantKeys = consonantKeys.replaceAll(" ", "");
       doubleKeys = doubleKeys.replaceAll(" ", "");
       return;
+   }
+
+   /**
+    * The tables of the typing language. encodingMode takes the language's script mode
+    * (KeyboardConfig.currentMode); the syllable switch, the pair length and the jamo, font and
+    * pair tables start empty again and are filled from the language's table file, if it has one:
+    * one line NAME=VALUE a table ("fontKeyTables[0]=..."), '#' starts a comment.
+    */
+   public static void loadTables(File file) {
+      encodingMode = currentMode;
+      syllableMode = 0;
+      maxKeyLength = 0;
+      jamoTables = new String[2];
+      fontKeyTables = new String[2];
+      doubleMap = new String[2];
+      if (!file.exists()) {
+         return;
+      }
+      try {
+         BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+         String line;
+         while ((line = reader.readLine()) != null) {
+            int split = line.indexOf('=');
+            if (line.startsWith("#") || split < 0) {
+               continue;
+            }
+            String name = line.substring(0, split);
+            String value = line.substring(split + 1);
+            if (name.equals("syllableMode")) {
+               syllableMode = Integer.parseInt(value);
+            } else if (name.equals("maxKeyLength")) {
+               maxKeyLength = Integer.parseInt(value);
+            } else if (name.startsWith("jamoTables[")) {
+               jamoTables[name.charAt(11) - '0'] = value;
+            } else if (name.startsWith("fontKeyTables[")) {
+               fontKeyTables[name.charAt(14) - '0'] = value;
+            } else if (name.startsWith("doubleMap[")) {
+               doubleMap[name.charAt(10) - '0'] = value;
+            }
+         }
+         reader.close();
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
    }
 
    public static String letterToVowel(char consonantChar) {

@@ -38,6 +38,7 @@ import lfs.kboardfourdemo.KBoardBackupSettings;
 import lfs.kboardfourdemo.KBoardGeneralSettings;
 import lfs.kboardfourdemo.KBoardHelpMain;
 import lfs.kboardfourdemo.KBoardLangDeleteMenu;
+import lfs.kboardfourdemo.KBoardLangDictType;
 import lfs.kboardfourdemo.KBoardLangFastWordsListMenu;
 import lfs.kboardfourdemo.KBoardLangMenu;
 import lfs.kboardfourdemo.KBoardNumberSettings;
@@ -47,6 +48,8 @@ import lfs.kboardfourdemo.KeyboardView;
 import lfs.kboardfourdemo.SpanTextHelper;
 import lfs.kboardfourdemo.UserListMenu;
 import lfs.kboardfourdemo.database.KeyboardDatabase;
+import lfs.kboardfourdemo.hangul.CharSetTables;
+import lfs.kboardfourdemo.hangul.HangulConverter;
 import lfs.kboardfourdemo.hangul.KeyboardLayout;
 import lfs.kboardfourdemo.input2.Controller;
 import lfs.kboardfourdemo.input2.Path;
@@ -156,6 +159,14 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     private Controller strokeController = null;
     private PageLoader pageLoader = null;
     private int loadedCount = 0;
+    /**
+     * The fields of each language's line in the language list, by language index.
+     */
+    private ArrayList<String[]> languageLines = new ArrayList<String[]>();
+    /**
+     * English is built in: no files, script mode 0, one dictionary type.
+     */
+    private static final String englishLanguage = "English\t0\tEnglish\ten\t0\t0\t";
 
     public TextEditor(Activity activity, EditText inputField, DisplayMetrics metrics, AssetManager assets,
                       String filesPath, AudioManager audioManager, Vibrator vibrator, String dataDirPath,
@@ -229,10 +240,133 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     }
 
     /**
-     * The download app's folder is dataDir; the fast-word and file menus list it directly, so
-     * nothing is copied from it here.
+     * Merges the languages that the download app lists in its downloadedDetails.txt into the app's
+     * download folder: each language's files (KeyboardConfig.languageFiles kinds, named after the
+     * language) are copied and its line replaces or joins the app's own list. A list that was
+     * merged is merged again only once the download app has written it anew, so a deleted
+     * language stays deleted. Then the language lists are read.
      */
     public void mergeExternalData() {
+        File source = new File(dataDir, "downloadedDetails.txt");
+        if (source.exists() && source.lastModified() != preferences().getLong("mergedDetails", 0L)) {
+            ArrayList<String> merged = readLanguageLines();
+            for (String line : readLines(source)) {
+                if (line.startsWith("#") || line.length() == 0) {
+                    continue;
+                }
+                String name = line.split("\t")[0];
+                for (String kind : KeyboardConfig.languageFiles) {
+                    File file = new File(dataDir, kind + "/" + name + ".txt");
+                    if (file.exists()) {
+                        downloadFile(kind).mkdirs();
+                        copyDownload(file, downloadFile(kind + "/" + name + ".txt"));
+                    }
+                }
+                for (int i = merged.size() - 1; i >= 0; i--) {
+                    if (merged.get(i).split("\t")[0].equals(name)) {
+                        merged.remove(i);
+                    }
+                }
+                merged.add(line);
+            }
+            writeLanguageLines(merged);
+            preferences().edit().putLong("mergedDetails", source.lastModified()).commit();
+        }
+        loadLanguageLists();
+    }
+
+    /**
+     * A file or folder of the app's download folder.
+     */
+    private File downloadFile(String path) {
+        return new File(filesDir, KeyboardConfig.downloadFolder + path);
+    }
+
+    private static void copyDownload(File from, File to) {
+        try {
+            InputStream in = new FileInputStream(from);
+            OutputStream out = new FileOutputStream(to);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The lines of the app's language list (downloadedDetails.txt of its download folder).
+     */
+    private ArrayList<String> readLanguageLines() {
+        ArrayList<String> lines = new ArrayList<String>();
+        File list = new File(filesDir, KeyboardConfig.downloadedDetailsPath);
+        if (list.exists()) {
+            lines = readLines(list);
+        }
+        return lines;
+    }
+
+    private void writeLanguageLines(ArrayList<String> lines) {
+        File list = new File(filesDir, KeyboardConfig.downloadedDetailsPath);
+        list.getParentFile().mkdirs();
+        try {
+            OutputStream out = new FileOutputStream(list);
+            for (String line : lines) {
+                out.write((line + "\n").getBytes("UTF-8"));
+            }
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The language lists: English, built in, then the languages of the app's list. Per language
+     * (fields of its line): name, spec "code[:script]", display name, language code, UI strings
+     * index, script mode, dictionary types separated by "|"; the word count is the number of words
+     * in its dictionary file. The 1-based lists get a placeholder at index 0.
+     */
+    private void loadLanguageLists() {
+        languageLines.clear();
+        languageLines.add(englishLanguage.split("\t", -1));
+        for (String line : readLanguageLines()) {
+            languageLines.add(line.split("\t", -1));
+        }
+        KeyboardConfig.languageNames.clear();
+        KeyboardConfig.languageSlots.clear();
+        KeyboardConfig.languageFlags.clear();
+        KeyboardConfig.languageSpecs.clear();
+        KeyboardConfig.languageTags.clear();
+        KeyboardConfig.languageIds.clear();
+        KeyboardConfig.langModes.clear();
+        KeyboardConfig.languageSlots.add(0);
+        KeyboardConfig.languageFlags.add(-1);
+        KeyboardConfig.languageSpecs.add("");
+        KeyboardConfig.languageTags.add("");
+        for (int i = 0; i < languageLines.size(); i++) {
+            String[] fields = languageLines.get(i);
+            int words = 0;
+            File dictionary = downloadFile("langdictdata/" + fields[0] + ".txt");
+            if (dictionary.exists()) {
+                for (String line : readLines(dictionary)) {
+                    if (!line.startsWith("#") && line.length() > 0) {
+                        words++;
+                    }
+                }
+            }
+            KeyboardConfig.languageNames.add(fields[0]);
+            KeyboardConfig.languageSlots.add(words);
+            KeyboardConfig.languageFlags.add(i);
+            KeyboardConfig.languageSpecs.add(fields[1]);
+            KeyboardConfig.languageTags.add(fields[2]);
+            KeyboardConfig.languageIds.add(Integer.parseInt(fields[4]));
+            KeyboardConfig.langModes.add(Integer.parseInt(fields[5]));
+        }
+        KeyboardConfig.languageCount = languageLines.size();
     }
 
     // -------------------------------------------------------------------------------------------
@@ -548,18 +682,67 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     private void startSession() {
         textController.resetInput();
         Config.languageIndex = KeyboardConfig.currentIndex;
-        if (KeyboardConfig.wordStore == null) {
-            KeyboardConfig.wordStore = new WordStore(this);
-        } else {
-            KeyboardConfig.wordStore.attach(this);
+        loadLanguage();
+        // The word store and the pages read the language's table set, which only a language
+        // within KeyboardConfig.tableCount has.
+        if (Config.languageIndex < KeyboardConfig.tableCount) {
+            if (KeyboardConfig.wordStore == null) {
+                KeyboardConfig.wordStore = new WordStore(this);
+            } else {
+                KeyboardConfig.wordStore.attach(this);
+            }
+            pageLoader = new PageLoader(new KeyboardTables(), KeyboardConfig.wordStore, this);
         }
-        pageLoader = new PageLoader(new KeyboardTables(), KeyboardConfig.wordStore, this);
+        if (KeyboardConfig.dictTypeNames.length > 1 && dictType == 0) {
+            KBoardLangDictType.setController(this);
+            startScreen(KBoardLangDictType.class);
+        }
     }
 
     /**
-     * The current language changed: it is saved and the session is built again for it.
+     * The current language's data: its script mode, language code and dictionary types, the
+     * HangulConverter tables and the letters of its files in the download folder. Each cell shows
+     * its letters; a cell without letters shows its number.
+     */
+    private void loadLanguage() {
+        String[] fields = languageLines.get(KeyboardConfig.currentIndex);
+        KeyboardConfig.currentMode = KeyboardConfig.langModes.get(KeyboardConfig.currentIndex);
+        KeyboardConfig.languageCode = fields[3];
+        KeyboardConfig.dictTypeNames = fields[6].length() > 0 ? fields[6].split("\\|") : new String[0];
+        HangulConverter.loadTables(downloadFile("langfontconversions/" + fields[0] + ".txt"));
+        CharSetTables.loadLetters(downloadFile("langseqdata/" + fields[0] + ".txt"));
+        for (int cell = 1; cell <= 9; cell++) {
+            String letters = CharSetTables.cellLetters(cell);
+            keyboardView.labels[cell - 1] = letters.length() > 0 ? letters : String.valueOf(cell);
+        }
+        refreshView();
+    }
+
+    /**
+     * Where the typing language composes its letters (HangulConverter.syllableMode 1): the word
+     * being formed (state.wordText, its letters as typed) is composed through
+     * HangulConverter.convertString, and the composed word takes the place, just before the
+     * cursor, of the word as it was shown with the new letter (state.appendedText) after it.
+     * Returns the composed word.
+     */
+    public String composeWord() {
+        String typed = state.wordText.substring(0, state.wordText.length() - state.appendedText.length());
+        String shown = HangulConverter.convertString(typed) + state.appendedText;
+        String composed = HangulConverter.convertString(state.wordText);
+        int cursor = getCursorPosition();
+        if (getCurrentText2().substring(0, cursor).endsWith(shown)) {
+            inputField.getText().replace(cursor - shown.length(), cursor, composed);
+        }
+        return composed;
+    }
+
+    /**
+     * The current language changed: its dictionary type is chosen anew, the settings are saved
+     * and the session is built again for it.
      */
     public void reloadSession() {
+        dictType = 0;
+        KeyboardConfig.dictTypeSelected = 0;
         saveSettings();
         startSession();
     }
@@ -579,16 +762,90 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     }
 
     /**
-     * Deletes the dictionary file of language fileIndex (wordCount words) from the download
-     * folder that the language menus read.
+     * Deletes language fileIndex (dictionary code wordCount): its files in the download folder,
+     * its line of the app's language list and the rows of its database tables. The languages
+     * after it move down by one; a deleted current language gives way to the default language.
      */
     public void removeEntry(int fileIndex, int wordCount) {
-        File dictionary = new File(filesDir, KeyboardConfig.downloadFolder + "langdictdata/"
-                + KeyboardConfig.languageNames.get(fileIndex) + ".txt");
-        dictionary.delete();
-        if (fileIndex == KeyboardConfig.currentIndex) {
+        String name = KeyboardConfig.languageNames.get(fileIndex);
+        for (String kind : KeyboardConfig.languageFiles) {
+            downloadFile(kind + "/" + name + ".txt").delete();
+        }
+        ArrayList<String> kept = readLanguageLines();
+        for (int i = kept.size() - 1; i >= 0; i--) {
+            if (kept.get(i).split("\t")[0].equals(name)) {
+                kept.remove(i);
+            }
+        }
+        writeLanguageLines(kept);
+        for (ArrayList<String> tables : languageTables()) {
+            if (fileIndex < tables.size()) {
+                SpanTextHelper.database.clearTable(tables.get(fileIndex));
+            }
+        }
+        loadLanguageLists();
+        boolean wasCurrent = KeyboardConfig.currentIndex == fileIndex;
+        KeyboardConfig.currentIndex = movedIndex(KeyboardConfig.currentIndex, fileIndex);
+        KeyboardConfig.previousLanguageIndex = movedIndex(KeyboardConfig.previousLanguageIndex, fileIndex);
+        KeyboardConfig.secondLanguageIndex = movedIndex(KeyboardConfig.secondLanguageIndex, fileIndex);
+        KeyboardConfig.thirdLanguageIndex = movedIndex(KeyboardConfig.thirdLanguageIndex, fileIndex);
+        KeyboardConfig.currentLanguageName = KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex);
+        currentCode = dictionaryCode(KeyboardConfig.currentIndex);
+        secondCode = dictionaryCode(KeyboardConfig.secondLanguageIndex);
+        thirdCode = dictionaryCode(KeyboardConfig.thirdLanguageIndex);
+        if (wasCurrent) {
+            KeyboardConfig.pendingUiIndex = findPreviousLevel(KeyboardConfig.currentIndex);
+            KeyboardConfig.labelKey = KeyboardConfig.pendingUiIndex;
+            reloadSession();
+        } else {
+            saveSettings();
             startSession();
         }
+    }
+
+    /**
+     * A language index after language removed was deleted: the deleted one becomes the default
+     * language, the ones after it move down by one.
+     */
+    private static int movedIndex(int index, int removed) {
+        if (index == removed) {
+            return KeyboardConfig.defaultLangIndex;
+        }
+        return index > removed ? index - 1 : index;
+    }
+
+    /**
+     * The dictionary code of a language: the first part of its spec "code[:script]".
+     */
+    private static int dictionaryCode(int index) {
+        return Integer.parseInt(KeyboardConfig.languageSpecs.get(index + 1).split(":")[0]);
+    }
+
+    /**
+     * The per-language table lists of the database, one table set per language.
+     */
+    private static ArrayList<ArrayList<String>> languageTables() {
+        ArrayList<ArrayList<String>> lists = new ArrayList<ArrayList<String>>();
+        lists.add(SpanTextHelper.rowNoTables);
+        lists.add(SpanTextHelper.rootTypeTables);
+        lists.add(SpanTextHelper.fastWordsTables);
+        lists.add(SpanTextHelper.userWordTables);
+        lists.add(SpanTextHelper.autocompleteTables);
+        lists.add(SpanTextHelper.mathsTables);
+        lists.add(SpanTextHelper.outerBoundaryTables);
+        lists.add(SpanTextHelper.prefixTables);
+        lists.add(SpanTextHelper.suffixTables);
+        lists.add(SpanTextHelper.phrasesTables);
+        lists.add(SpanTextHelper.emojiTables);
+        lists.add(SpanTextHelper.mathsSymbolTables);
+        lists.add(SpanTextHelper.musicTables);
+        lists.add(SpanTextHelper.listSplitMidTables);
+        lists.add(SpanTextHelper.listSplitEndTables);
+        lists.add(SpanTextHelper.specialPhrasesTables);
+        lists.add(SpanTextHelper.fastWordsFilesTables);
+        lists.add(SpanTextHelper.localSymbolsTables);
+        lists.add(SpanTextHelper.specialListsTables);
+        return lists;
     }
 
     // -------------------------------------------------------------------------------------------

@@ -2071,6 +2071,13 @@ public class TextController {
 
 		host.state.wordText = host.state.wordText + letter;
 
+		// A language that composes its letters (Korean jamo into syllables) shows the word
+		// composed and speaks the syllable that the letter went into.
+		if(HangulConverter.syllableMode == 1){
+			String composed = host.composeWord();
+			letter = composed.substring(composed.length() - 1);
+		}
+
 		if(refreshText == 1){
 
 			host.appendMessage(letter);
