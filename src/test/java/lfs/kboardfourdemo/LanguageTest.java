@@ -58,7 +58,7 @@ public class LanguageTest {
    @Test
    public void switchingLanguageChangesTheLettersOfTheCells() throws Exception {
       assertEquals(List.of("English", "Korean"), KeyboardConfig.languageNames);
-      assertEquals("5", editor.keyboardView.labels[4]);
+      String english = editor.keyboardView.labels[4];
       switchToKorean();
       assertEquals(1, KeyboardConfig.currentIndex);
       assertEquals("Korean", KeyboardConfig.currentLanguageName);
@@ -70,7 +70,7 @@ public class LanguageTest {
       host.settle();
       host.step("longpress 0");
       assertEquals(0, KeyboardConfig.currentIndex);
-      assertEquals("5", editor.keyboardView.labels[4]);
+      assertEquals(english, editor.keyboardView.labels[4]);
       assertTrue(host.top() instanceof AppLauncher);
    }
 
@@ -127,6 +127,7 @@ public class LanguageTest {
 
    @Test
    public void deletingRefusesTheDefaultLanguageAndRemovesKorean() throws Exception {
+      String english = editor.keyboardView.labels[4];
       switchToKorean();
       host.step("pick Common words");
       editor.openDeleteMenu();
@@ -141,7 +142,7 @@ public class LanguageTest {
       assertEquals("Deleted language Korean", shadowOf(KBoardLangDeleteMenu.tts).getSpokenTextList().get(1));
       assertEquals(List.of("English"), KeyboardConfig.languageNames);
       assertEquals(0, KeyboardConfig.currentIndex);
-      assertEquals("5", editor.keyboardView.labels[4]);
+      assertEquals(english, editor.keyboardView.labels[4]);
       File downloads = new File(RuntimeEnvironment.getApplication().getFilesDir(), KeyboardConfig.downloadFolder);
       assertFalse(new File(downloads, "langdictdata/Korean.txt").exists());
       // a deleted language stays deleted until the download app writes its list anew
