@@ -273,7 +273,7 @@ public class HangulConverter extends KeyboardConfig {
     * one line NAME=VALUE a table ("fontKeyTables[0]=..."), '#' starts a comment.
     */
    public static void loadTables(File file) {
-      encodingMode = currentMode;
+      encodingMode = KeyboardConfig.currentMode;
       syllableMode = 0;
       maxKeyLength = 0;
       jamoTables = new String[2];

@@ -242,13 +242,13 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     /**
      * Merges the languages that the download app lists in its downloadedDetails.txt into the app's
      * download folder: each language's files (KeyboardConfig.languageFiles kinds, named after the
-     * language) are copied and its line replaces or joins the app's own list. A list that was
-     * merged is merged again only once the download app has written it anew, so a deleted
-     * language stays deleted. Then the language lists are read.
+     * language) are copied and its line replaces or joins the app's own list. Only a list newer
+     * than the app's own is merged, so a deleted language stays deleted until the download app
+     * writes its list anew. Then the language lists are read.
      */
     public void mergeExternalData() {
         File source = new File(dataDir, "downloadedDetails.txt");
-        if (source.exists() && source.lastModified() != preferences().getLong("mergedDetails", 0L)) {
+        if (source.lastModified() > new File(filesDir, KeyboardConfig.downloadedDetailsPath).lastModified()) {
             ArrayList<String> merged = readLanguageLines();
             for (String line : readLines(source)) {
                 if (line.startsWith("#") || line.length() == 0) {
@@ -270,7 +270,6 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
                 merged.add(line);
             }
             writeLanguageLines(merged);
-            preferences().edit().putLong("mergedDetails", source.lastModified()).commit();
         }
         loadLanguageLists();
     }
