@@ -64,6 +64,11 @@ public class AppScript {
    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
    private int spokenSeen = 0;
    private TextToSpeech ttsSeen = null;
+   /** A script is a first start: the welcome opens. Tests start as a returning user unless they say so. */
+   public boolean firstStart = false;
+   /** In a script the host plays every speech engine the screens create, not only the engine's. */
+   private boolean playAll = false;
+   private final java.util.Map<TextToSpeech, Integer> engines = new java.util.LinkedHashMap<>();
    /** The app's statics as they were before its first start: a restart gives them back. */
    private final List<Object[]> statics = new ArrayList<>();
 
@@ -72,6 +77,8 @@ public class AppScript {
       String script = System.getProperty("script", "");
       List<String> steps = script.isEmpty() ? List.of("shot target/start.png")
             : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+      firstStart = true;
+      playAll = true;
       start();
       print("start");
       for (String line : steps) {
@@ -100,6 +107,9 @@ public class AppScript {
          info.applicationInfo.packageName = info.packageName;
          info.applicationInfo.dataDir = dataDir.getAbsolutePath();
          shadowOf(app.getPackageManager()).installPackage(info);
+      }
+      if (!firstStart) {
+         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("helpLevel", 0).commit();
       }
       saveStatics(new File("target/classes/lfs"), ".lfs");
       stack.add(Robolectric.buildActivity(AppLauncher.class).setup());
@@ -223,6 +233,13 @@ public class AppScript {
          ShadowTextToSpeech shadow = shadowOf(tts);
          if (shadow.getOnInitListener() != null) {
             shadow.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+         }
+      }
+      TextToSpeech last = ShadowTextToSpeech.getLastTextToSpeechInstance();
+      if (playAll && last != null && last != TextEditor.tts && !engines.containsKey(last)) {
+         engines.put(last, 0);
+         if (shadowOf(last).getOnInitListener() != null) {
+            shadowOf(last).getOnInitListener().onInit(TextToSpeech.SUCCESS);
          }
       }
    }
@@ -402,6 +419,11 @@ public class AppScript {
          List<String> all = shadowOf(TextEditor.tts).getSpokenTextList();
          said.addAll(all.subList(Math.min(spokenSeen, all.size()), all.size()));
          spokenSeen = all.size();
+      }
+      for (java.util.Map.Entry<TextToSpeech, Integer> engine : engines.entrySet()) {
+         List<String> all = shadowOf(engine.getKey()).getSpokenTextList();
+         said.addAll(all.subList(Math.min(engine.getValue(), all.size()), all.size()));
+         engine.setValue(all.size());
       }
       return said;
    }

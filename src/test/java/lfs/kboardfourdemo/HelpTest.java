@@ -39,6 +39,7 @@ public class HelpTest {
    private final AppScript host = new AppScript();
 
    private TextEditor start() throws Exception {
+      host.firstStart = true;
       host.start();
       TextEditor.speechQueue.clear();
       TextEditor.activeIndex2 = 0;
@@ -134,32 +135,25 @@ public class HelpTest {
       Application app = RuntimeEnvironment.getApplication();
       File dataDir = new File(app.getCacheDir().getParentFile(), "downloadapp");
       new File(dataDir, "langhelp").mkdirs();
-      Files.write(new File(dataDir, "langhelp/Other.txt").toPath(), List.of("menu\tHelp one", "list\tPart",
+      Files.write(new File(dataDir, "langhelp/Korean.txt").toPath(), List.of("menu\tHelp one", "list\tPart",
             "entry\tSay", "choice\tCell\t1#2left: back"), StandardCharsets.UTF_8);
-      PackageInfo info = new PackageInfo();
-      info.packageName = "lfs.kboard.downloadapp";
-      info.applicationInfo = new ApplicationInfo();
-      info.applicationInfo.dataDir = dataDir.getAbsolutePath();
-      shadowOf(app.getPackageManager()).installPackage(info);
-      KeyboardConfig.languageNames.add("Other");
-      int other = KeyboardConfig.languageNames.size() - 1;
-      PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("currentIndex", other).commit();
+      int korean = 1;
+      PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("currentIndex", korean).commit();
       try {
          TextEditor editor = start();
-         assertEquals(other, KeyboardConfig.helpIndex);
+         assertEquals(korean, KeyboardConfig.helpIndex);
          editor.openHelp(0, KeyboardConfig.helpIndex);
          host.settle();
          assertEquals(List.of("Help one"), rows(host.top()));
-         assertEquals(List.of("Cell"), List.of(Strings.choiceItems.get(other)));
+         assertEquals(List.of("Cell"), List.of(Strings.choiceItems.get(korean)));
          host.step("press Cancel");
          editor.openHelp(0, 0);
          host.settle();
          assertEquals("Getting started", rows(host.top()).get(0));
       } finally {
-         KeyboardConfig.languageNames.remove("Other");
          KeyboardConfig.currentIndex = 0;
-         Strings.choiceItems.set(other, null);
-         Strings.choiceDetails.set(other, null);
+         Strings.choiceItems.set(korean, null);
+         Strings.choiceDetails.set(korean, null);
       }
    }
 }
