@@ -563,6 +563,90 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
         db1.close();
     }
 
+    //this method creates the table sets that are missing: onCreate runs on first use, a table set
+    //added later (a new language) is created whole, and maths and prefix tables past index 0 are
+    //added by createTablesIfNotExist
+    public void createMissingTables() {
+        for (int i = 0; i < KeyboardConfig.tableCount; i++) {
+            SQLiteDatabase db = this.getWritableDatabase();
+            Cursor found = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{SpanTextHelper.autocompleteTables.get(i)});
+            int count = found.getCount();
+            found.close();
+            if (count == 0)
+                createAllTables(i);
+            db = this.getWritableDatabase();
+            createTablesIfNotExist(db, i);
+            db.close();
+        }
+    }
+
+    //this method drops every table of one table set, so a deleted language leaves no table behind
+    public void dropTableSet(int tableIndex) {
+        ArrayList<ArrayList<String>> families = new ArrayList<>();
+        families.add(SpanTextHelper.rowNoTables); families.add(SpanTextHelper.rootTypeTables);
+        families.add(SpanTextHelper.fastWordsTables); families.add(SpanTextHelper.userWordTables);
+        families.add(SpanTextHelper.autocompleteTables); families.add(SpanTextHelper.mathsTables);
+        families.add(SpanTextHelper.outerBoundaryTables); families.add(SpanTextHelper.prefixTables);
+        families.add(SpanTextHelper.suffixTables); families.add(SpanTextHelper.phrasesTables);
+        families.add(SpanTextHelper.emojiTables); families.add(SpanTextHelper.mathsSymbolTables);
+        families.add(SpanTextHelper.musicTables); families.add(SpanTextHelper.listSplitMidTables);
+        families.add(SpanTextHelper.listSplitEndTables); families.add(SpanTextHelper.specialPhrasesTables);
+        families.add(SpanTextHelper.fastWordsFilesTables); families.add(SpanTextHelper.localSymbolsTables);
+        families.add(SpanTextHelper.specialListsTables);
+        SQLiteDatabase db = this.getWritableDatabase();
+        for (int i = 0; i < families.size(); i++)
+            db.execSQL("DROP TABLE IF EXISTS " + families.get(i).get(tableIndex));
+        db.close();
+    }
+
+    //this method reads the named columns of every row; ids gets each row's recordId in the same order
+    public ArrayList<String[]> readRows(String keyboardTableName, String[] columns, ArrayList<String> ids) {
+        ArrayList<String[]> rows = new ArrayList<>();
+        String[] allColumns = new String[columns.length + 1];
+        allColumns[0] = "recordId";
+        System.arraycopy(columns, 0, allColumns, 1, columns.length);
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.query(keyboardTableName, allColumns, null, null, null, null, null);
+        while (cursor.moveToNext()) {
+            ids.add(cursor.getString(0));
+            String[] row = new String[columns.length];
+            for (int c = 0; c < columns.length; c++)
+                row[c] = cursor.getString(c + 1);
+            rows.add(row);
+        }
+        cursor.close();
+        db.close();
+        return rows;
+    }
+
+    //this method inserts a row under the next free recordId (one more than the highest in use);
+    //returns false when the row was not written
+    public boolean insertRow(String keyboardTableName, String[] columns, String[] values) {
+        ArrayList<String> ids = new ArrayList<>();
+        readRows(keyboardTableName, new String[0], ids);
+        int next = 0;
+        for (int i = 0; i < ids.size(); i++)
+            next = Math.max(next, Integer.parseInt(ids.get(i)) + 1);
+        ContentValues valuesDataBase = new ContentValues();
+        valuesDataBase.put("recordId", String.valueOf(next));
+        for (int c = 0; c < columns.length; c++)
+            valuesDataBase.put(columns[c], values[c]);
+        SQLiteDatabase db = this.getWritableDatabase();
+        long rowId = db.insert(keyboardTableName, null, valuesDataBase);
+        db.close();
+        return rowId != -1;
+    }
+
+    //this method sets one column of the row with this recordId; returns how many rows changed
+    public int updateRow(String keyboardTableName, String recordId, String column, String value) {
+        ContentValues valuesDataBase = new ContentValues();
+        valuesDataBase.put(column, value);
+        SQLiteDatabase db = this.getWritableDatabase();
+        int changed = db.update(keyboardTableName, valuesDataBase, "recordId = ?", new String[]{recordId});
+        db.close();
+        return changed;
+    }
+
     @Override
     public void close() {
         super.close();

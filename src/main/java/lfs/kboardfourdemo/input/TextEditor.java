@@ -53,6 +53,7 @@ import lfs.kboardfourdemo.input2.Path;
 import lfs.kboardfourdemo.input2.Point2;
 import lfs.kboardfourdemo.input2.Strings;
 import lfs.kboardfourdemo.input2.TextController;
+import lfs.kboardfourdemo.keyboard.layout.tables.data.lookup.LookupData;
 import lfs.kboardfourdemo.keyboard.layout.tables.data.resource.PageLoader;
 import lfs.kboardfourdemo.store.KeyboardTables;
 import lfs.kboardfourdemo.store.WordStore;
@@ -546,14 +547,76 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      * Clears the input state and loads the word store and the pages of the current language.
      */
     private void startSession() {
+        buildTableLists();
         textController.resetInput();
         Config.languageIndex = KeyboardConfig.currentIndex;
+        PageLoader.tableIndex = KeyboardConfig.currentIndex;
         if (KeyboardConfig.wordStore == null) {
             KeyboardConfig.wordStore = new WordStore(this);
         } else {
             KeyboardConfig.wordStore.attach(this);
         }
-        pageLoader = new PageLoader(new KeyboardTables(), KeyboardConfig.wordStore, this);
+        // The page loader decodes the dictionary's lookup data, so it is built once that data is
+        // loaded.
+        if (LookupData.starts != null) {
+            pageLoader = new PageLoader(new KeyboardTables(), KeyboardConfig.wordStore, this);
+        }
+    }
+
+    /**
+     * Names one database table set per language of KeyboardConfig.languageNames (language i is
+     * table set i; a table name is its kind's prefix and the language name in lower case, as in
+     * "autocompleteenglish"), sets tableCount and creates the tables that are missing, so a
+     * language added to the list gets its tables at the next session start. The prefixes are the
+     * ones KeyboardDatabase.insertRecord and updateRecord choose columns by. The word store and
+     * page loader read the same tables: wordQueries and countQueries the autocomplete words,
+     * pageQueries and queryNames the page rows, shortcutQueries the shortcuts, suggestQueries the
+     * phrases, labelQueries the notes and the twelve category queries the special lists.
+     */
+    public void buildTableLists() {
+        String[] prefixes = {"recentlist", "preferredlist", "fastwordslist", "userlist", "autocomplete",
+                "autocompletemaths", "autocompleteouterboundary", "autocompleteprefix", "autocompletesuffix",
+                "autocompletephrases", "autocompleteemoji", "autocompletemathssymbol", "autocompletemusic",
+                "autocompletelistssplmid", "autocompletelistssplend", "specialphrasesfiles", "fastwordsfiles",
+                "localsymbols", "speciallists"};
+        ArrayList[] tables = {SpanTextHelper.rowNoTables, SpanTextHelper.rootTypeTables, SpanTextHelper.fastWordsTables,
+                SpanTextHelper.userWordTables, SpanTextHelper.autocompleteTables, SpanTextHelper.mathsTables,
+                SpanTextHelper.outerBoundaryTables, SpanTextHelper.prefixTables, SpanTextHelper.suffixTables,
+                SpanTextHelper.phrasesTables, SpanTextHelper.emojiTables, SpanTextHelper.mathsSymbolTables,
+                SpanTextHelper.musicTables, SpanTextHelper.listSplitMidTables, SpanTextHelper.listSplitEndTables,
+                SpanTextHelper.specialPhrasesTables, SpanTextHelper.fastWordsFilesTables,
+                SpanTextHelper.localSymbolsTables, SpanTextHelper.specialListsTables};
+        // Each query list reads the table kind at the same position of tables.
+        ArrayList[] queries = {SpanTextHelper.pageQueries, SpanTextHelper.queryNames, SpanTextHelper.pageWordQueries,
+                SpanTextHelper.queryNamesB, SpanTextHelper.starterQueries, SpanTextHelper.queryWordQueries,
+                SpanTextHelper.wordQueries, SpanTextHelper.countQueries, SpanTextHelper.titleQueries,
+                SpanTextHelper.shortcutQueries, SpanTextHelper.aliasQueries, SpanTextHelper.contextQueries,
+                SpanTextHelper.suggestQueries, SpanTextHelper.menuQueries, SpanTextHelper.symbolQueries,
+                SpanTextHelper.hintQueries, SpanTextHelper.wordPairsAQueries, SpanTextHelper.wordPairsBQueries,
+                SpanTextHelper.labelQueries, SpanTextHelper.queryNamesC, SpanTextHelper.categoryOneQueries,
+                SpanTextHelper.categoryTwoQueries, SpanTextHelper.categoryThreeQueries, SpanTextHelper.categoryFourQueries,
+                SpanTextHelper.categoryFiveQueries, SpanTextHelper.categorySixQueries, SpanTextHelper.categorySevenQueries,
+                SpanTextHelper.categoryEightQueries, SpanTextHelper.categoryNineQueries, SpanTextHelper.categoryTenQueries,
+                SpanTextHelper.categoryElevenQueries, SpanTextHelper.categoryTwelveQueries};
+        int[] queryKinds = {0, 0, 1, 1, 2, 17, 4, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16,
+                18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18, 18};
+        for (int k = 0; k < tables.length; k++) {
+            tables[k].clear();
+        }
+        for (int q = 0; q < queries.length; q++) {
+            queries[q].clear();
+        }
+        for (int i = 0; i < KeyboardConfig.languageNames.size(); i++) {
+            String language = KeyboardConfig.languageNames.get(i).toLowerCase().replaceAll("[^a-z0-9]", "");
+            for (int k = 0; k < tables.length; k++) {
+                tables[k].add(prefixes[k] + language);
+            }
+            for (int q = 0; q < queries.length; q++) {
+                queries[q].add(prefixes[queryKinds[q]] + language);
+            }
+        }
+        KeyboardConfig.tableCount = KeyboardConfig.languageNames.size();
+        SpanTextHelper.database.createMissingTables();
     }
 
     /**
