@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -176,6 +178,11 @@ public class AppScript {
             field.setText(rest);
             field.setSelection(field.length());
             break;
+         case "enter":
+            EditText entry = (EditText) find(screenRoot(), EditText.class);
+            entry.setText(rest);
+            entry.setSelection(entry.length());
+            break;
          case "back":
             if (dialog() != null) {
                dialog().onBackPressed();
@@ -251,11 +258,20 @@ public class AppScript {
 
    private Dialog dialog() {
       for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-         if (dialog.isShowing()) {
+         if (dialog.isShowing() && owner(dialog) == top()) {
             return dialog;
          }
       }
       return null;
+   }
+
+   /** The Activity a dialog was made for: only the dialogs of the screen on top are on top. */
+   private static Context owner(Dialog dialog) {
+      Context context = dialog.getContext();
+      while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+         context = ((ContextWrapper) context).getBaseContext();
+      }
+      return context;
    }
 
    private View screenRoot() {
@@ -389,7 +405,8 @@ public class AppScript {
       List<String> buttons = new ArrayList<>();
       for (View view : all(root)) {
          if (view instanceof Button && view.isShown() && !(view instanceof CheckBox)) {
-            buttons.add("[" + ((Button) view).getText() + "]");
+            boolean on = view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).isChecked();
+            buttons.add("[" + (on ? "on: " : "") + ((Button) view).getText() + "]");
          } else if (list == null && view instanceof TextView && !(view instanceof EditText) && view.isShown()
                && ((TextView) view).length() > 0 && activity != stack.get(0).get()) {
             out.append("  ").append(((TextView) view).getText()).append('\n');

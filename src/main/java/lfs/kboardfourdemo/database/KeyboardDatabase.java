@@ -619,6 +619,19 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
         return rows;
     }
 
+    //this method gives each row as the text it was typed as: the text column, with the key column
+    //in front unless the text begins with that word; ids gets the recordIds
+    public String[] readLines(String keyboardTableName, String keyColumn, String textColumn, ArrayList<String> ids) {
+        ArrayList<String[]> rows = readRows(keyboardTableName, new String[]{keyColumn, textColumn}, ids);
+        String[] lines = new String[rows.size()];
+        for (int i = 0; i < lines.length; i++) {
+            String key = rows.get(i)[0];
+            String text = rows.get(i)[1];
+            lines[i] = (text.equals(key) || text.startsWith(key + " ")) ? text : key + " " + text;
+        }
+        return lines;
+    }
+
     //this method inserts a row under the next free recordId (one more than the highest in use);
     //returns false when the row was not written
     public boolean insertRow(String keyboardTableName, String[] columns, String[] values) {

@@ -15,7 +15,7 @@ public class HangulConverter extends KeyboardConfig {
     */
    public static String[] jamoTables = new String[2];
    public static String[] doubleMap = new String[2];
-   public static String[] shiftTables = new String[2];
+   public static String[] shiftTables = {"", ""};
    public static String[] fontKeyTables = new String[2];
    public static String[] spareTables = new String[2];
    public static String[] symbolTables = new String[2];

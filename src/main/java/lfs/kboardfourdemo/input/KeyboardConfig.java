@@ -777,18 +777,32 @@ public class KeyboardConfig {
 
     /**
      * The content entries of groups 1 to 9, four sections each: entries[group][section][k] for k
-     * below counts[group][section]. refresh() sums the counts into count.
+     * below counts[group][section]. Group g is the user data of language g-1; its sections are
+     * that language's phrases, fast words, shortcuts and user words. refresh() reads them from
+     * the database and sums the counts into count.
      */
     public static class ContentStore {
         public int count = 0;
         public int[][] counts = new int[10][4];
         public String[][][] entries = new String[10][4][0];
+        private static final String[] keyColumns = {"keyWord", "root", "keyWord", "userWord"};
+        private static final String[] textColumns = {"word", "root", "word", "userWord"};
+
+        private static String sectionTable(int group, int section) {
+            ArrayList[] tables = {SpanTextHelper.phrasesTables, SpanTextHelper.fastWordsTables,
+                    SpanTextHelper.outerBoundaryTables, SpanTextHelper.userWordTables};
+            return (String) tables[section].get(group - 1);
+        }
 
         public void refresh() {
             count = 0;
             for (int group = 1; group <= 9; group++)
-                for (int section = 0; section < 4; section++)
+                for (int section = 0; section < 4; section++) {
+                    entries[group][section] = group <= tableCount ? SpanTextHelper.database.readLines(sectionTable(group, section),
+                            keyColumns[section], textColumns[section], new ArrayList<String>()) : new String[0];
+                    counts[group][section] = entries[group][section].length;
                     count += counts[group][section];
+                }
         }
 
         // 1 when entry k of that group and section exists, otherwise 0.
@@ -796,8 +810,11 @@ public class KeyboardConfig {
             return (k < counts[group][section]) ? 1 : 0;
         }
 
+        // Deletes the group's entries from the database as well.
         public void clearIndex(int group) {
             for (int section = 0; section < 4; section++) {
+                if (group <= tableCount)
+                    SpanTextHelper.database.deleteAllRows(sectionTable(group, section));
                 counts[group][section] = 0;
                 entries[group][section] = new String[0];
             }

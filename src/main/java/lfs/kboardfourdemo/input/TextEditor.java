@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -186,6 +187,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         textController = new TextController(this);
         strokeController = new Controller();
         strokeController.startWith(this, 0, keyboardView, 0);
+        currentState.backupHandler.keepDefaults();
     }
 
     // -------------------------------------------------------------------------------------------
@@ -393,10 +395,12 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     }
 
     /**
-     * Entry table id (1-based) was renamed to name; the new name is announced.
+     * Entry table id (1-based) was renamed to name (the caller has put it in entryTexts): the name
+     * is saved with the settings and the new label announced.
      */
     public void speakTable(int id, String name) {
-        appendMessage(name);
+        saveSettings();
+        appendMessage(id + ". " + name);
     }
 
     /**
@@ -472,6 +476,9 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         editor.putString("allWords", joinNames(allWords));
         editor.putString("fileNames", joinNames(KeyboardConfig.fileNames));
         editor.putInt("storageState", SpanTextHelper.storageState);
+        for (int i = 0; i < KeyboardConfig.entryTexts.length; i++) {
+            editor.putString("entryText" + i, KeyboardConfig.entryTexts[i]);
+        }
     }
 
     /**
@@ -518,6 +525,9 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         splitNames(prefs.getString("allWords", joinNames(allWords)), allWords);
         splitNames(prefs.getString("fileNames", joinNames(KeyboardConfig.fileNames)), KeyboardConfig.fileNames);
         SpanTextHelper.storageState = prefs.getInt("storageState", SpanTextHelper.storageState);
+        for (int i = 0; i < KeyboardConfig.entryTexts.length; i++) {
+            KeyboardConfig.entryTexts[i] = prefs.getString("entryText" + i, KeyboardConfig.entryTexts[i]);
+        }
         startSession();
     }
 
@@ -1050,123 +1060,414 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     // Auto-complete and user data (AutoCompleteListMenu, MyActivity)
     // -------------------------------------------------------------------------------------------
 
-    public String addNewWord() {
-        return "-";
+    // The user data of the current language, one table each: the autocomplete words
+    // (tapSequence is the word typed, cvWord and origWord the text it completes to, lfs its flag),
+    // the phrases, fast words, shortcuts (the outer-boundary tables), user words, notes (the
+    // special-phrase tables) and special lists (keyWord names the list). A typed segment's first
+    // word is its key: an autocomplete word or phrase completes to the whole segment, a shortcut
+    // or special list entry to the rest of it. Every list shows an entry as the segment it was
+    // typed as, and hands its record ids to the caller's selectedItems.
+
+    private static final String[] autocompleteColumns = {"tapSequence", "cvWord", "lfs", "origWord"};
+    private static final String[] keyWordColumns = {"keyWord", "word"};
+
+    /**
+     * The entry that a lookup prepared and its confirm commits: its table, columns and values.
+     */
+    private String pendingTable = "";
+    private String[] pendingColumns = null;
+    private String[] pendingValues = null;
+    private int pendingId = -1;
+
+    private String table(ArrayList<String> tables) {
+        return tables.get(KeyboardConfig.currentIndex);
     }
 
+    private static String firstWord(String text) {
+        int space = text.indexOf(' ');
+        return space < 0 ? text : text.substring(0, space);
+    }
+
+    private static String afterFirstWord(String text) {
+        int space = text.indexOf(' ');
+        return space < 0 ? text : text.substring(space + 1).trim();
+    }
+
+    /**
+     * The entry lines of a table (null when it is empty); the record ids go to selectedItems.
+     */
+    private String[] lines(String table, String keyColumn, String textColumn, ArrayList<String> selectedItems) {
+        String[] lines = SpanTextHelper.database.readLines(table, keyColumn, textColumn, selectedItems);
+        return lines.length > 0 ? lines : null;
+    }
+
+    /**
+     * Prepares the typed segment for table: "-" when the table already holds it, otherwise the
+     * segment, which the confirm dialog shows.
+     */
+    private String prepare(String table, String[] columns, String[] values) {
+        String[] present = SpanTextHelper.database.readLines(table, columns[0], columns[1], new ArrayList<String>());
+        for (int i = 0; i < present.length; i++) {
+            if (present[i].equals(composingText)) {
+                return "-";
+            }
+        }
+        pendingTable = table;
+        pendingColumns = columns;
+        pendingValues = values;
+        return composingText;
+    }
+
+    /**
+     * Stores the prepared entry and announces the result.
+     */
+    private void commitPending() {
+        announce(SpanTextHelper.database.insertRow(pendingTable, pendingColumns, pendingValues) ? 0 : 1, 132);
+    }
+
+    /**
+     * Message 134 for result 0, otherwise failMessage.
+     */
+    private void announce(int result, int failMessage) {
+        appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[result == 0 ? 134 : failMessage]);
+    }
+
+    /**
+     * 0 when the row with this record id was deleted, otherwise 1.
+     */
+    private int deleteRow(String table, int id) {
+        return SpanTextHelper.database.deleteRecord(table, String.valueOf(id)) > 0 ? 0 : 1;
+    }
+
+    private void deleteAll(String table) {
+        announce(SpanTextHelper.database.deleteAllRows(table) == 1 ? 0 : 1, 133);
+    }
+
+    private int setFlag(int id, String flag) {
+        return SpanTextHelper.database.updateRow(table(SpanTextHelper.autocompleteTables), String.valueOf(id), "lfs", flag) > 0 ? 0 : 1;
+    }
+
+    /**
+     * The table a list kind of getTitles and applyIndexed names: 0 to 3 and 5 to 8 are the four
+     * word lists (phrases, fast words, shortcuts, user words, in the sub-menu's order and in the
+     * order the type dialog gives them), the others the special lists.
+     */
+    private String kindTable(int kind) {
+        if (kind == 0 || kind == 5) {
+            return table(SpanTextHelper.phrasesTables);
+        } else if (kind == 1 || kind == 7) {
+            return table(SpanTextHelper.fastWordsTables);
+        } else if (kind == 2 || kind == 8) {
+            return table(SpanTextHelper.outerBoundaryTables);
+        } else if (kind == 3 || kind == 6) {
+            return table(SpanTextHelper.userWordTables);
+        }
+        return table(SpanTextHelper.specialListsTables);
+    }
+
+    private String kindColumn(int kind) {
+        if (kind == 1 || kind == 7) {
+            return "root";
+        } else if (kind == 3 || kind == 6) {
+            return "userWord";
+        }
+        return "keyWord";
+    }
+
+    private String kindTextColumn(int kind) {
+        if (kind == 1 || kind == 7) {
+            return "root";
+        } else if (kind == 3 || kind == 6) {
+            return "userWord";
+        }
+        return "word";
+    }
+
+    /**
+     * The name of numbered entry slot (1 to 12): its renamed text, or its label without "N. ".
+     */
+    private String slotName(int slot) {
+        if (KeyboardConfig.entryTexts[slot - 1] != null && KeyboardConfig.entryTexts[slot - 1].length() > 0) {
+            return KeyboardConfig.entryTexts[slot - 1];
+        }
+        return Strings.stringTables.get(KeyboardConfig.labelKey)[323 + slot];
+    }
+
+    /**
+     * The special list rows of entry slot (1 to 12), whose keyWord is the slot's name; ids gets
+     * their record ids.
+     */
+    private ArrayList<String> slotRows(int slot, ArrayList<String> ids) {
+        ArrayList<String> allIds = new ArrayList<String>();
+        ArrayList<String[]> rows = SpanTextHelper.database.readRows(table(SpanTextHelper.specialListsTables), keyWordColumns, allIds);
+        ArrayList<String> texts = new ArrayList<String>();
+        for (int i = 0; slot >= 1 && slot <= 12 && i < rows.size(); i++) {
+            if (slotName(slot).equalsIgnoreCase(rows.get(i)[0])) {
+                texts.add(rows.get(i)[1]);
+                ids.add(allIds.get(i));
+            }
+        }
+        return texts;
+    }
+
+    public String addNewWord() {
+        return prepare(table(SpanTextHelper.autocompleteTables), autocompleteColumns,
+                new String[]{firstWord(composingText), composingText, "0", composingText});
+    }
+
+    /**
+     * Stores the segment as a phrase at once; there is no confirm for phrases.
+     */
     public void addPhrase() {
+        if (prepare(table(SpanTextHelper.phrasesTables), keyWordColumns,
+                new String[]{firstWord(composingText), composingText}).equals("-")) {
+            announce(1, 132);
+        } else {
+            commitPending();
+        }
     }
 
     public String runFirstLookup() {
-        return "-";
+        return prepare(table(SpanTextHelper.fastWordsTables), new String[]{"root", "type"}, new String[]{composingText, "0"});
     }
 
     public String runSecondLookup() {
-        return "-";
+        return prepare(table(SpanTextHelper.userWordTables), new String[]{"userWord", "userWord"}, new String[]{composingText, composingText});
     }
 
     public String runThirdLookup() {
-        return "-";
+        return prepare(table(SpanTextHelper.outerBoundaryTables), keyWordColumns,
+                new String[]{firstWord(composingText), afterFirstWord(composingText)});
     }
 
+    /**
+     * A special list entry: the segment's first word names the list.
+     */
     public String buildCodeText(int actionId) {
-        return "-";
+        return prepare(table(SpanTextHelper.specialListsTables), keyWordColumns,
+                new String[]{firstWord(composingText), afterFirstWord(composingText)});
     }
 
     public String resolveEntry(int mode) {
-        return "-";
+        return buildCodeText(14);
     }
 
+    /**
+     * A note.
+     */
     public String replaceEntry() {
-        return "-";
+        return prepare(table(SpanTextHelper.specialPhrasesTables), new String[]{"word", "word"}, new String[]{composingText, composingText});
     }
 
+    /**
+     * Finds the autocomplete word typed as the segment, for its flag; when there is none, message
+     * 136 goes to messages.
+     */
     public String addEntry(ArrayList<String> messages) {
+        ArrayList<String> ids = new ArrayList<String>();
+        String[] present = SpanTextHelper.database.readLines(table(SpanTextHelper.autocompleteTables), "tapSequence", "cvWord", ids);
+        for (int i = 0; i < present.length; i++) {
+            if (present[i].equals(composingText)) {
+                pendingId = Integer.parseInt(ids.get(i));
+                return composingText;
+            }
+        }
+        messages.add(Strings.stringTables.get(KeyboardConfig.labelKey)[136]);
         return "-";
     }
 
+    /**
+     * The text the typed word completes to, or "-" when it is not an autocomplete word.
+     */
     public String confirmWord() {
+        ArrayList<String[]> rows = SpanTextHelper.database.readRows(table(SpanTextHelper.autocompleteTables),
+                autocompleteColumns, new ArrayList<String>());
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i)[0].equals(composingText)) {
+                return rows.get(i)[1];
+            }
+        }
         return "-";
     }
 
     public void saveNewEntry() {
+        commitPending();
     }
 
     public void saveNewEntryAlt() {
+        commitPending();
     }
 
     public void storeLineEntry() {
+        commitPending();
     }
 
     public void storePageEntry() {
+        commitPending();
     }
 
     public void storeTagEntry() {
+        announce(applyFlag(pendingId), 133);
     }
 
     public void saveItem() {
+        commitPending();
     }
 
+    /**
+     * Deletes the autocomplete words typed as the segment.
+     */
     public void deleteItem() {
+        ArrayList<String> ids = new ArrayList<String>();
+        String[] present = SpanTextHelper.database.readLines(table(SpanTextHelper.autocompleteTables), "tapSequence", "cvWord", ids);
+        int result = 1;
+        for (int i = 0; i < present.length; i++) {
+            if (present[i].equals(composingText)) {
+                result = removeSpelling(Integer.parseInt(ids.get(i)));
+            }
+        }
+        announce(result, 133);
     }
 
     public void updateSetting(int actionId) {
+        commitPending();
     }
 
     public void updateEntry(int actionId) {
+        commitPending();
     }
 
+    /**
+     * The autocomplete words: kind 0 as "word\ttext" for reading aloud, otherwise as lines.
+     */
     public String[] getCodeEntries(ArrayList<String> selectedItems, int kind) {
-        return null;
+        if (kind != 0) {
+            return lines(table(SpanTextHelper.autocompleteTables), "tapSequence", "cvWord", selectedItems);
+        }
+        ArrayList<String[]> rows = SpanTextHelper.database.readRows(table(SpanTextHelper.autocompleteTables),
+                autocompleteColumns, selectedItems);
+        String[] entries = new String[rows.size()];
+        for (int i = 0; i < entries.length; i++) {
+            entries[i] = rows.get(i)[0] + "\t" + rows.get(i)[1];
+        }
+        return entries.length > 0 ? entries : null;
     }
 
+    /**
+     * The list of kind orderId (see kindTable); itemIndices gets the record ids as numbers.
+     */
     public CharSequence[] getTitles(int orderId, ArrayList<Integer> itemIndices, ArrayList<String> selectedItems) {
-        return null;
+        ArrayList<String> ids = new ArrayList<String>();
+        String[] titles = lines(kindTable(orderId), kindColumn(orderId), kindTextColumn(orderId), ids);
+        itemIndices.clear();
+        for (int i = 0; i < ids.size(); i++) {
+            itemIndices.add(Integer.valueOf(ids.get(i)));
+        }
+        selectedItems.addAll(ids);
+        return titles;
     }
 
     public String[] getNoteEntries(ArrayList<String> selectedItems) {
-        return null;
+        return lines(table(SpanTextHelper.specialPhrasesTables), "word", "word", selectedItems);
     }
 
     public String[] buildChoiceList(ArrayList<String> selectedItems) {
-        return null;
+        return lines(table(SpanTextHelper.phrasesTables), "keyWord", "word", selectedItems);
     }
 
     public String[] getFastWordEntries(ArrayList<String> selectedItems) {
-        return null;
+        return lines(table(SpanTextHelper.fastWordsTables), "root", "root", selectedItems);
     }
 
     public String[] getItemNames(ArrayList<String> selectedItems) {
-        return null;
+        return lines(table(SpanTextHelper.outerBoundaryTables), "keyWord", "word", selectedItems);
     }
 
     public String[] getAltEntries(ArrayList<String> selectedItems) {
-        return null;
+        return lines(table(SpanTextHelper.userWordTables), "userWord", "userWord", selectedItems);
     }
 
+    /**
+     * Index 7 to 18: the special list of numbered entry 1 to 12.
+     */
     public CharSequence[] getSuggestionItems(int index) {
-        return null;
+        ArrayList<String> texts = slotRows(index - 6, new ArrayList<String>());
+        return texts.size() > 0 ? texts.toArray(new CharSequence[0]) : null;
     }
 
+    /**
+     * The names of the special lists.
+     */
     public String[] getLabels() {
-        return null;
+        ArrayList<String> names = new ArrayList<String>();
+        ArrayList<String[]> rows = SpanTextHelper.database.readRows(table(SpanTextHelper.specialListsTables), keyWordColumns, new ArrayList<String>());
+        for (int i = 0; i < rows.size(); i++) {
+            if (!names.contains(rows.get(i)[0])) {
+                names.add(rows.get(i)[0]);
+            }
+        }
+        return names.size() > 0 ? names.toArray(new String[0]) : null;
     }
 
+    /**
+     * Every entry of the four word lists.
+     */
     public CharSequence[] getAllLabels() {
-        return null;
+        ArrayList<String> all = new ArrayList<String>();
+        for (int kind = 0; kind < 4; kind++) {
+            String[] entries = lines(kindTable(kind), kindColumn(kind), kindTextColumn(kind), new ArrayList<String>());
+            for (int i = 0; entries != null && i < entries.length; i++) {
+                all.add(entries[i]);
+            }
+        }
+        return all.size() > 0 ? all.toArray(new CharSequence[0]) : null;
     }
 
+    /**
+     * The titles of the word lists that hold entries.
+     */
     public CharSequence[] getSpeakTitles() {
-        return null;
+        int[] titles = {340, 341, 339, 342};
+        ArrayList<String> found = new ArrayList<String>();
+        for (int kind = 0; kind < 4; kind++) {
+            if (lines(kindTable(kind), kindColumn(kind), kindTextColumn(kind), new ArrayList<String>()) != null) {
+                found.add(Strings.stringTables.get(KeyboardConfig.labelKey)[titles[kind]]);
+            }
+        }
+        return found.size() > 0 ? found.toArray(new CharSequence[0]) : null;
     }
 
+    /**
+     * The names of the twelve numbered entries.
+     */
     public CharSequence[] getSpeakLabels() {
-        return null;
+        CharSequence[] names = new CharSequence[12];
+        for (int slot = 1; slot <= 12; slot++) {
+            names[slot - 1] = slotName(slot);
+        }
+        return names;
     }
 
+    /**
+     * The autocomplete words from the start-th (1-based), at most length of them, and a last row
+     * "all"; itemIndices gets their record ids.
+     */
     public String[] buildFilteredItems(int start, int length, ArrayList<Integer> itemIndices,
                                        ArrayList<String> selectedItems) {
-        return null;
+        ArrayList<String> ids = new ArrayList<String>();
+        String[] entries = SpanTextHelper.database.readLines(table(SpanTextHelper.autocompleteTables), "tapSequence", "cvWord", ids);
+        ArrayList<String> items = new ArrayList<String>();
+        itemIndices.clear();
+        for (int i = start - 1; i >= 0 && i < entries.length && items.size() < length; i++) {
+            items.add(entries[i]);
+            itemIndices.add(Integer.valueOf(ids.get(i)));
+            selectedItems.add(ids.get(i));
+        }
+        if (items.size() == 0) {
+            return null;
+        }
+        items.add("all");
+        return items.toArray(new String[0]);
     }
 
     /**
@@ -1193,67 +1494,100 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     }
 
     public int removeSpelling(int id) {
-        return 1;
+        return deleteRow(table(SpanTextHelper.autocompleteTables), id);
     }
 
     public void removeAllSpellings() {
+        deleteAll(table(SpanTextHelper.autocompleteTables));
     }
 
     public int removeAt(int id) {
-        return 1;
+        return deleteRow(table(SpanTextHelper.phrasesTables), id);
     }
 
     public void deleteFromPrimary() {
+        deleteAll(table(SpanTextHelper.phrasesTables));
     }
 
     public int deleteHistory(int id) {
-        return 1;
+        return deleteRow(table(SpanTextHelper.fastWordsTables), id);
     }
 
     public void deleteAllHistory() {
+        deleteAll(table(SpanTextHelper.fastWordsTables));
     }
 
     public int deleteShortcut(int id) {
-        return 1;
+        return deleteRow(table(SpanTextHelper.outerBoundaryTables), id);
     }
 
     public void deleteAllShortcuts() {
+        deleteAll(table(SpanTextHelper.outerBoundaryTables));
     }
 
     public int deleteUserWord(int id) {
-        return 1;
+        return deleteRow(table(SpanTextHelper.userWordTables), id);
     }
 
     public void deleteAllUserWords() {
+        deleteAll(table(SpanTextHelper.userWordTables));
     }
 
     public int deleteNote(int id) {
-        return 1;
+        return deleteRow(table(SpanTextHelper.specialPhrasesTables), id);
     }
 
     public void deleteAllNotes() {
+        deleteAll(table(SpanTextHelper.specialPhrasesTables));
     }
 
+    /**
+     * Sets the flag (lfs "1") of autocomplete word id.
+     */
     public int applyFlag(int id) {
-        return 1;
+        return setFlag(id, "1");
     }
 
     public void applyFlagToAll(ArrayList<String> selectedItems) {
+        int result = 0;
+        for (int i = 0; i < selectedItems.size(); i++) {
+            result |= applyFlag(Integer.parseInt(selectedItems.get(i)));
+        }
+        announce(result, 133);
     }
 
+    /**
+     * Clears the flag (lfs "0") of autocomplete word id.
+     */
     public int removeFlagged(int id) {
-        return 1;
+        return setFlag(id, "0");
     }
 
     public void applyCandidate(int pendingType, ArrayList<String> selectedItems) {
+        int result = 0;
+        for (int i = 0; i < selectedItems.size(); i++) {
+            result |= removeFlagged(Integer.parseInt(selectedItems.get(i)));
+        }
+        announce(result, 133);
     }
 
+    /**
+     * Deletes the checked row position of the list of kind type (see kindTable).
+     */
     public int applyIndexed(int position, ArrayList<String> selectedItems, int type) {
-        return 1;
+        return deleteRow(kindTable(type), Integer.parseInt(selectedItems.get(position)));
     }
 
+    /**
+     * Deletes the checked row position of the list that getSuggestionItems(flag) gave.
+     */
     public int setFlagI(int flag, int position) {
-        return 1;
+        ArrayList<String> ids = new ArrayList<String>();
+        slotRows(flag - 6, ids);
+        if (position >= ids.size()) {
+            return 1;
+        }
+        return deleteRow(table(SpanTextHelper.specialListsTables), Integer.parseInt(ids.get(position)));
     }
 
     // -------------------------------------------------------------------------------------------
@@ -1414,13 +1748,23 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     }
 
     /**
-     * The rows of the backup menu. Settings are copied to and from a second preferences file, the
-     * user words by copying the database file.
+     * The rows of the backup menu. The settings and the user words (the database file, which
+     * holds all the user data) are copied to files in the app's files folder and back; a reset
+     * puts back the settings the app started with, which the editor keeps at construction in a
+     * preferences file of their own. Each row announces its result.
      */
     public class BackupHandler {
 
-        private SharedPreferences backup() {
-            return context.getSharedPreferences(context.getPackageName() + "_backup", Context.MODE_PRIVATE);
+        private File settingsFile() {
+            return new File(filesDir, "settings.backup");
+        }
+
+        private File userWordsFile() {
+            return new File(filesDir, "userwords.backup");
+        }
+
+        private SharedPreferences defaults() {
+            return context.getSharedPreferences(context.getPackageName() + "_defaults", Context.MODE_PRIVATE);
         }
 
         private void copyPreferences(SharedPreferences from, SharedPreferences to) {
@@ -1441,7 +1785,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
             return context.getDatabasePath(SpanTextHelper.database.getDatabaseName());
         }
 
-        private void copyFile(File from, File to) {
+        private boolean copyFile(File from, File to) {
             try {
                 InputStream in = new FileInputStream(from);
                 OutputStream out = new FileOutputStream(to);
@@ -1452,40 +1796,85 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
                 }
                 in.close();
                 out.close();
+                return true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            return false;
         }
 
+        private void announce(boolean done) {
+            appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[done ? 134 : 132]);
+        }
+
+        /**
+         * The settings in use when the editor was made: the ones a reset brings back.
+         */
+        public void keepDefaults() {
+            SharedPreferences.Editor editor = defaults().edit();
+            editor.clear();
+            writeSettings(editor);
+            editor.commit();
+        }
+
+        /**
+         * Writes every setting, one a line: "I" or "S", the name and the value, tab-separated.
+         */
         public void backupSettings() {
             SharedPreferences.Editor editor = preferences().edit();
             writeSettings(editor);
             editor.commit();
-            copyPreferences(preferences(), backup());
+            try {
+                FileWriter writer = new FileWriter(settingsFile());
+                for (Map.Entry<String, ?> entry : preferences().getAll().entrySet()) {
+                    String type = (entry.getValue() instanceof Integer) ? "I" : "S";
+                    writer.write(type + "\t" + entry.getKey() + "\t" + entry.getValue() + "\n");
+                }
+                writer.close();
+                announce(true);
+            } catch (IOException e) {
+                e.printStackTrace();
+                announce(false);
+            }
         }
 
         public void restoreSettings() {
-            copyPreferences(backup(), preferences());
+            ArrayList<String> lines = readLines(settingsFile());
+            if (lines.size() == 0) {
+                announce(false);
+                return;
+            }
+            SharedPreferences.Editor editor = preferences().edit();
+            editor.clear();
+            for (int i = 0; i < lines.size(); i++) {
+                String[] parts = lines.get(i).split("\t", 3);
+                if (parts[0].equals("I")) {
+                    editor.putInt(parts[1], Integer.parseInt(parts[2]));
+                } else {
+                    editor.putString(parts[1], parts[2]);
+                }
+            }
+            editor.commit();
             loadSettings();
+            announce(true);
         }
 
         public void backupUserWords() {
             SpanTextHelper.database.close();
-            copyFile(databaseFile(), new File(databaseFile().getPath() + ".bak"));
+            announce(copyFile(databaseFile(), userWordsFile()));
         }
 
         public void restoreUserWords() {
             SpanTextHelper.database.close();
-            copyFile(new File(databaseFile().getPath() + ".bak"), databaseFile());
+            boolean done = userWordsFile().exists() && copyFile(userWordsFile(), databaseFile());
             startSession();
+            announce(done);
         }
 
-        /**
-         * The saved settings are dropped; the values in use stay until the next start, which
-         * begins from the defaults.
-         */
         public void resetSettings() {
-            preferences().edit().clear().commit();
+            copyPreferences(defaults(), preferences());
+            loadSettings();
+            announce(true);
         }
     }
 

@@ -108,10 +108,12 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
     }
 
     /**
-     * Needs onCreate to have run first, because listAdapter and listView are created there.
+     * Before the first onCreate, which creates listAdapter and listView, only the topics change.
      */
     public static void updateTopics(String[] items) {
         helpTopics = items.clone();
+        if (listAdapter == null)
+            return;
         listAdapter.clear();
         listAdapter.addAll(helpTopics);
         listView.setAdapter(listAdapter);
