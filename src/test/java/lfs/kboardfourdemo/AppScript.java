@@ -256,8 +256,11 @@ public class AppScript {
       event.recycle();
    }
 
+   /** The dialog shown last by the screen on top that is still showing. */
    private Dialog dialog() {
-      for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+      List<Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+      for (int i = shown.size() - 1; i >= 0; i--) {
+         Dialog dialog = shown.get(i);
          if (dialog.isShowing() && owner(dialog) == top()) {
             return dialog;
          }

@@ -596,7 +596,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
                 SpanTextHelper.musicTables, SpanTextHelper.listSplitMidTables, SpanTextHelper.listSplitEndTables,
                 SpanTextHelper.specialPhrasesTables, SpanTextHelper.fastWordsFilesTables,
                 SpanTextHelper.localSymbolsTables, SpanTextHelper.specialListsTables};
-        // Each query list reads the table kind at the same position of tables.
+        // Query list q reads table kind queryKinds[q] (a position in prefixes and tables).
         ArrayList[] queries = {SpanTextHelper.pageQueries, SpanTextHelper.queryNames, SpanTextHelper.pageWordQueries,
                 SpanTextHelper.queryNamesB, SpanTextHelper.starterQueries, SpanTextHelper.queryWordQueries,
                 SpanTextHelper.wordQueries, SpanTextHelper.countQueries, SpanTextHelper.titleQueries,
@@ -1827,8 +1827,11 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
             try {
                 FileWriter writer = new FileWriter(settingsFile());
                 for (Map.Entry<String, ?> entry : preferences().getAll().entrySet()) {
-                    String type = (entry.getValue() instanceof Integer) ? "I" : "S";
-                    writer.write(type + "\t" + entry.getKey() + "\t" + entry.getValue() + "\n");
+                    if (entry.getValue() instanceof Integer) {
+                        writer.write("I\t" + entry.getKey() + "\t" + entry.getValue() + "\n");
+                    } else if (entry.getValue() instanceof String) {
+                        writer.write("S\t" + entry.getKey() + "\t" + entry.getValue() + "\n");
+                    }
                 }
                 writer.close();
                 announce(true);
