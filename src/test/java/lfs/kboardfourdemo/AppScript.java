@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -259,6 +261,11 @@ public class AppScript {
             field.setText(rest);
             field.setSelection(field.length());
             break;
+         case "enter":
+            EditText entry = (EditText) find(screenRoot(), EditText.class);
+            entry.setText(rest);
+            entry.setSelection(entry.length());
+            break;
          case "back":
             if (dialog() != null) {
                dialog().onBackPressed();
@@ -335,13 +342,25 @@ public class AppScript {
       event.recycle();
    }
 
+   /** The dialog shown last by the screen on top that is still showing. */
    private Dialog dialog() {
-      for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-         if (dialog.isShowing()) {
+      List<Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+      for (int i = shown.size() - 1; i >= 0; i--) {
+         Dialog dialog = shown.get(i);
+         if (dialog.isShowing() && owner(dialog) == top()) {
             return dialog;
          }
       }
       return null;
+   }
+
+   /** The Activity a dialog was made for: only the dialogs of the screen on top are on top. */
+   private static Context owner(Dialog dialog) {
+      Context context = dialog.getContext();
+      while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+         context = ((ContextWrapper) context).getBaseContext();
+      }
+      return context;
    }
 
    private View screenRoot() {
