@@ -328,20 +328,20 @@ public class FileBrowserDialog extends AlertDialog {
 			for (int ii=0; ii < children.length; ii++){
                 String fn = children[ii].getName();
                 fn = fn.toLowerCase();
-                if(fn.startsWith(selectWord) == false)
+                if(selectWord.length() == 0 || fn.startsWith(selectWord) == false)
 					files.add(children[ii]);
             }
         }
 	}
 	
 /**
- * Appends the files whose names do not start with "fastwords_", the current language name and "_".
+ * Appends the files whose names do not start with "fastwords_", the current language code and "_".
  * Both sides are lowercased, so the match ignores case.
  */
 public void collectNonFastWordFiles(ArrayList<File> files, String folderName){
 		
 		String selectWord = "fastwords_";
-		String lang = (String) KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex);
+		String lang = KeyboardConfig.languageCode;
 		selectWord += lang + "_";
 		
         File dir = new File(folderName);

@@ -198,6 +198,9 @@ public class AppScript {
          case "shot":
             shot(rest);
             break;
+         case "call":
+            call(words[1], java.util.Arrays.copyOfRange(words, 2, words.length));
+            break;
          default:
             throw new IllegalArgumentException("unknown step: " + line);
       }
@@ -263,10 +266,26 @@ public class AppScript {
       return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
    }
 
+   /** Calls the engine's public method NAME with int (or text) arguments. */
+   private void call(String name, String[] args) throws Exception {
+      for (java.lang.reflect.Method method : TextEditor.class.getMethods()) {
+         if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+            Object[] values = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+               values[i] = method.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
+            }
+            method.invoke(SpanTextHelper.controller, values);
+            return;
+         }
+      }
+      throw new IllegalArgumentException("no engine method " + name + " with " + args.length + " arguments");
+   }
+
    private void pick(String what, boolean longPress) {
       ListView list = (ListView) find(screenRoot(), ListView.class);
       if (list == null) {
-         throw new IllegalStateException("no list on the screen");
+         pickRow(what);
+         return;
       }
       List<String> rows = rows(list);
       int position = what.matches("\\d+") ? Integer.parseInt(what) : rows.indexOf(what);
@@ -282,6 +301,23 @@ public class AppScript {
       } else {
          list.performItemClick(row, position, id);
       }
+   }
+
+   /** A row of a list built from plain views (check boxes, file rows): the clickable views with text. */
+   private void pickRow(String what) {
+      List<View> rows = new ArrayList<>();
+      List<String> names = new ArrayList<>();
+      for (View view : all(screenRoot())) {
+         if (view.hasOnClickListeners() && !(view instanceof Button && !(view instanceof CheckBox)) && !texts(view).isEmpty()) {
+            rows.add(view);
+            names.add(texts(view).replace("[x] ", ""));
+         }
+      }
+      int position = what.matches("\\d+") ? Integer.parseInt(what) : names.indexOf(what);
+      if (position < 0 || position >= rows.size()) {
+         throw new IllegalArgumentException("no row " + what + " in " + names);
+      }
+      rows.get(position).performClick();
    }
 
    private void press(String text) {
@@ -392,7 +428,7 @@ public class AppScript {
             buttons.add("[" + ((Button) view).getText() + "]");
          } else if (list == null && view instanceof TextView && !(view instanceof EditText) && view.isShown()
                && ((TextView) view).length() > 0 && activity != stack.get(0).get()) {
-            out.append("  ").append(((TextView) view).getText()).append('\n');
+            out.append("  ").append(texts(view)).append('\n');
          }
       }
       if (!buttons.isEmpty()) {

@@ -408,7 +408,7 @@ public class KeyboardConfig {
         pressCount = 0;
         hitCount = 0;
         languageName = "English";
-        languageCode = "-1";
+        languageCode = "en";
         defaultLanguageName = languageName;
         lastChoice = -1;
         lastFilter = -1;

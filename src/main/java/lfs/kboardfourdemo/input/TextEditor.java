@@ -21,7 +21,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,6 +33,7 @@ import java.util.Random;
 import lfs.kboardfourdemo.AppLauncher;
 import lfs.kboardfourdemo.AutoCompleteListMenu;
 import lfs.kboardfourdemo.CurrencyListMenu;
+import lfs.kboardfourdemo.DummyActivity;
 import lfs.kboardfourdemo.FastWordsListMenu;
 import lfs.kboardfourdemo.KBoardBackupSettings;
 import lfs.kboardfourdemo.KBoardGeneralSettings;
@@ -47,6 +48,7 @@ import lfs.kboardfourdemo.KeyboardView;
 import lfs.kboardfourdemo.SpanTextHelper;
 import lfs.kboardfourdemo.UserListMenu;
 import lfs.kboardfourdemo.database.KeyboardDatabase;
+import lfs.kboardfourdemo.hangul.HangulConverter;
 import lfs.kboardfourdemo.hangul.KeyboardLayout;
 import lfs.kboardfourdemo.input2.Controller;
 import lfs.kboardfourdemo.input2.Path;
@@ -93,7 +95,14 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      */
     public static ArrayList<String[]> wordLists = new ArrayList<String[]>();
     /**
-     * The folder of the word files and the folder of the data files (fast words among them).
+     * The character classes of the built-in English, rows 0-9 of wordLists: the digits, then the
+     * letters of keyboard cells 1 to 9.
+     */
+    public static final String[] englishClasses = {"0 1 2 3 4 5 6 7 8 9", "a b c A B C", "d e f D E F",
+            "g h i G H I", "j k l J K L", "m n o M N O", "p q r P Q R", "s t u S T U", "v w x V W X", "y z Y Z"};
+    /**
+     * The folder of the word files (the app's own) and the folder of the data files (the download
+     * app's, fast words among them).
      */
     public static String dataPath = "";
     public static String dataDir = "";
@@ -173,7 +182,9 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         // Downloaded data files come from the download app's folder; the user's word files live in
         // the app's own files folder.
         dataDir = dataDirPath;
-        dataPath = filesPath;
+        dataPath = filesPath + "/wordfiles";
+        setCharClasses(englishClasses);
+        installWordFiles();
 
         keyboardView = new KeyboardView(activity);
         SpanTextHelper.controller = this;
@@ -516,6 +527,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         thirdCode = prefs.getInt("thirdCode", thirdCode);
         splitNames(prefs.getString("allWords", joinNames(allWords)), allWords);
         splitNames(prefs.getString("fileNames", joinNames(KeyboardConfig.fileNames)), KeyboardConfig.fileNames);
+        loadFastWords();
         SpanTextHelper.storageState = prefs.getInt("storageState", SpanTextHelper.storageState);
         startSession();
     }
@@ -606,6 +618,11 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         startScreen(AutoCompleteListMenu.class);
     }
 
+    public void openFastWordsMenuMode2(int resultIndex) {
+        KBoardLangFastWordsListMenu.configure(this, 2, resultIndex);
+        startScreen(KBoardLangFastWordsListMenu.class);
+    }
+
     public void openFastWordsMenuMode3(int resultIndex) {
         KBoardLangFastWordsListMenu.configure(this, 3, resultIndex);
         startScreen(KBoardLangFastWordsListMenu.class);
@@ -622,6 +639,14 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     public void selectFastType(int target, int index) {
         FastWordsListMenu.setWordData(this, index, "");
         startScreen(FastWordsListMenu.class);
+    }
+
+    /**
+     * The file browser: mode 2 on the data files, mode 3 on the word files.
+     */
+    public void openFileBrowser(int mode) {
+        DummyActivity.configure(this, null, mode);
+        startScreen(DummyActivity.class);
     }
 
     public void openLangMenu(int mode) {
@@ -898,30 +923,104 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     }
 
     /**
-     * The data file picked in the file browser (mode 2) is read into the fast-word table.
+     * Rows of character classes: row i lists the prefixes (letters) of class i. wordLists gets the
+     * rows and HangulConverter.encodeWithTable maps the first character of each prefix to its row.
      */
-    public void setDataFile(File file) {
-        ArrayList<String> lines = readLines(file);
-        segmentTable = SpanTextHelper.buildTableIndex(lines);
+    public static void setCharClasses(String[] rows) {
+        String characters = "";
+        String classes = "";
+        wordLists.clear();
+        for (int i = 0; i < rows.length; i++) {
+            String[] prefixes = rows[i].split(" ");
+            wordLists.add(prefixes);
+            for (int j = 0; j < prefixes.length; j++) {
+                characters += prefixes[j].charAt(0);
+                classes += i;
+            }
+        }
+        HangulConverter.shiftTables[0] = characters;
+        HangulConverter.shiftTables[1] = classes;
     }
 
     /**
-     * The word file picked in the file browser (mode 3) is added to the loaded word files.
+     * Copies the built-in word files (assets/wordfiles) into the word-files folder, keeping any
+     * that are already there.
+     */
+    private void installWordFiles() {
+        new File(dataPath).mkdirs();
+        try {
+            String[] names = assets.list("wordfiles");
+            for (int i = 0; i < names.length; i++) {
+                File target = new File(dataPath, names[i]);
+                if (!target.exists()) {
+                    InputStream in = assets.open("wordfiles/" + names[i]);
+                    OutputStream out = new FileOutputStream(target);
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                    in.close();
+                    out.close();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The data file picked in the file browser (mode 2) joins the loaded fast-word files.
+     */
+    public void setDataFile(File file) {
+        if (!allWords.contains(file.getName())) {
+            allWords.add(file.getName());
+        }
+        saveSettings();
+        loadFastWords();
+    }
+
+    /**
+     * The word file picked in the file browser (mode 3) joins the loaded word files.
      */
     public void loadFile(File file) {
         if (!KeyboardConfig.fileNames.contains(file.getName())) {
             KeyboardConfig.fileNames.add(file.getName());
         }
         saveSettings();
+        loadFastWords();
     }
 
+    /**
+     * Reads the loaded fast-word files (allWords, in dataDir) and word files (fileNames, in
+     * dataPath) into the fast-word table; a file no longer named there is no longer in it.
+     */
+    private void loadFastWords() {
+        ArrayList<String> lines = new ArrayList<String>();
+        for (int i = 0; i < allWords.size(); i++) {
+            lines.addAll(readLines(new File(dataDir, allWords.get(i))));
+        }
+        for (int i = 0; i < KeyboardConfig.fileNames.size(); i++) {
+            lines.addAll(readLines(new File(dataPath, KeyboardConfig.fileNames.get(i))));
+        }
+        segmentTable = SpanTextHelper.buildTableIndex(lines);
+    }
+
+    /**
+     * The phrases of a fast-word or word file: one a line, "#" starts a note. A phrase counts when
+     * its first and last characters have a character class (1-9) of the current language.
+     */
     private static ArrayList<String> readLines(File file) {
         ArrayList<String> lines = new ArrayList<String>();
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
-                lines.add(line);
+                line = line.trim();
+                if (line.length() > 0 && !line.startsWith("#") && hasCharClass(line.charAt(0))
+                        && hasCharClass(line.charAt(line.length() - 1))) {
+                    lines.add(line);
+                }
             }
             reader.close();
         } catch (IOException e) {
@@ -930,11 +1029,16 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         return lines;
     }
 
+    private static boolean hasCharClass(char c) {
+        return HangulConverter.encodeWithTable("" + c).matches("[1-9]");
+    }
+
     /**
      * selected is "a.txt;b.txt;": the fast-word files chosen in the fast-words menu.
      */
     public void setWordIndex(String selected, int resultIndex) {
         splitNames(selected, allWords);
+        saveSettings();
     }
 
     /**
@@ -942,29 +1046,24 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      */
     public void markEntry(String selected, int resultIndex) {
         splitNames(selected, KeyboardConfig.fileNames);
+        saveSettings();
     }
 
     /**
-     * Reads the chosen fast-word files from dataDir into the fast-word table.
+     * Loads the fast-word files that setWordIndex recorded (files); the ones no longer chosen are
+     * dropped.
      */
     public void loadIndexedDataFiles(ArrayList<String> files, ArrayList<Integer> wasLoaded, int keptCount,
                                      int first, int second) {
-        ArrayList<String> lines = new ArrayList<String>();
-        for (int i = 0; i < files.size(); i++) {
-            lines.addAll(readLines(new File(dataDir, files.get(i))));
-        }
-        segmentTable = SpanTextHelper.buildTableIndex(lines);
-        saveSettings();
+        loadFastWords();
     }
 
     /**
-     * The chosen word files are the loaded ones.
+     * Loads the word files that markEntry recorded (files); the ones no longer chosen are dropped.
      */
     public void loadWordFiles(ArrayList<String> files, ArrayList<Integer> wasLoaded, int keptCount,
                               int first, int second) {
-        KeyboardConfig.fileNames.clear();
-        KeyboardConfig.fileNames.addAll(files);
-        saveSettings();
+        loadFastWords();
     }
 
     /**
