@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ public class FindReplaceActivity extends Activity implements View.OnClickListene
 {
 	public static TextView findView;
 	public static TextView replaceView;
+	/** The screen while it is open; the engine's close gesture finishes it. */
+	public static FindReplaceActivity active = null;
 	
 	public static void setViews( EditText findA, EditText replaceA )
 	{
@@ -23,7 +26,12 @@ public class FindReplaceActivity extends Activity implements View.OnClickListene
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        active = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // A strip at the top: the keyboard below keeps its touches, so the search gestures reach it.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        getWindow().setGravity(Gravity.TOP);
+        setFinishOnTouchOutside(false);
         setContentView(R.layout.find_replace);
                 
         LinearLayout layout_a = (LinearLayout) findViewById( R.id.find_layout );

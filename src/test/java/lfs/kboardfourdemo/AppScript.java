@@ -176,6 +176,17 @@ public class AppScript {
             field.setText(rest);
             field.setSelection(field.length());
             break;
+         case "fill":
+            List<EditText> fields = new ArrayList<>();
+            for (View view : all(screenRoot())) {
+               if (view instanceof EditText) {
+                  fields.add((EditText) view);
+               }
+            }
+            EditText box = fields.get(Integer.parseInt(words[1]));
+            box.setText(rest.substring(words[1].length()).trim());
+            box.setSelection(box.length());
+            break;
          case "back":
             if (dialog() != null) {
                dialog().onBackPressed();
@@ -390,6 +401,8 @@ public class AppScript {
       for (View view : all(root)) {
          if (view instanceof Button && view.isShown() && !(view instanceof CheckBox)) {
             buttons.add("[" + ((Button) view).getText() + "]");
+         } else if (view instanceof EditText && view.isShown() && activity != stack.get(0).get()) {
+            out.append("  field: \"").append(((EditText) view).getText()).append("\"\n");
          } else if (list == null && view instanceof TextView && !(view instanceof EditText) && view.isShown()
                && ((TextView) view).length() > 0 && activity != stack.get(0).get()) {
             out.append("  ").append(((TextView) view).getText()).append('\n');

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Vibrator;
@@ -29,11 +30,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import lfs.kboardfourdemo.AppLauncher;
 import lfs.kboardfourdemo.AutoCompleteListMenu;
+import lfs.kboardfourdemo.CommandCursorListMenu;
+import lfs.kboardfourdemo.ConversionListMenu;
 import lfs.kboardfourdemo.CurrencyListMenu;
 import lfs.kboardfourdemo.FastWordsListMenu;
+import lfs.kboardfourdemo.FindReplaceActivity;
 import lfs.kboardfourdemo.KBoardBackupSettings;
 import lfs.kboardfourdemo.KBoardGeneralSettings;
 import lfs.kboardfourdemo.KBoardHelpMain;
@@ -45,6 +51,7 @@ import lfs.kboardfourdemo.KBoardSettings;
 import lfs.kboardfourdemo.KBoardUserDataSettings;
 import lfs.kboardfourdemo.KeyboardView;
 import lfs.kboardfourdemo.SpanTextHelper;
+import lfs.kboardfourdemo.TextFinder;
 import lfs.kboardfourdemo.UserListMenu;
 import lfs.kboardfourdemo.database.KeyboardDatabase;
 import lfs.kboardfourdemo.hangul.KeyboardLayout;
@@ -156,6 +163,19 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     private Controller strokeController = null;
     private PageLoader pageLoader = null;
     private int loadedCount = 0;
+    /**
+     * Find and replace: 0 closed, 1 open with the gestures of Strings.searchKeys, 2 stepping
+     * through the matches with those of Strings.actionKeys.
+     */
+    private int findMode = 0;
+    /**
+     * The find or the replace field while one of them is being edited; typed text goes there.
+     */
+    private EditText editField = null;
+    /**
+     * A number that ends the text before the cursor.
+     */
+    private static final Pattern numberAtEnd = Pattern.compile("-?\\d+(\\.\\d+)?\\s*$");
 
     public TextEditor(Activity activity, EditText inputField, DisplayMetrics metrics, AssetManager assets,
                       String filesPath, AudioManager audioManager, Vibrator vibrator, String dataDirPath,
@@ -678,6 +698,214 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         startScreen(MyActivity.class);
     }
 
+    /**
+     * CommandCursorListMenu in menuMode (13 symbols, 14 view), or the cursor or edit menu that
+     * menuState selects; group is the row of the menu's table.
+     */
+    private void openCommandMenu(int menuMode, int cursorMenu, int editMenu, int group) {
+        menuState.cursorMenu = cursorMenu;
+        menuState.editMenu = editMenu;
+        CommandCursorListMenu.init(this, menuMode, String.valueOf(group));
+        startScreen(CommandCursorListMenu.class);
+    }
+
+    /**
+     * The symbols of symbol group group (Strings.symbolGroupRows); the one picked is typed.
+     */
+    public void openSymbolMenu(int group) {
+        openCommandMenu(13, 0, 0, group);
+    }
+
+    public void openCursorMenu(int group) {
+        openCommandMenu(0, 1, 0, group);
+    }
+
+    /**
+     * Group 0 edits the text or the selection, group 1 formats the selection.
+     */
+    public void openEditMenu(int group) {
+        openCommandMenu(0, 0, 1, group);
+    }
+
+    public void openViewMenu(int group) {
+        openCommandMenu(14, 0, 0, group);
+    }
+
+    public void openCurrencyMenu() {
+        CurrencyListMenu.setSession(this);
+        startScreen(CurrencyListMenu.class);
+    }
+
+    /**
+     * The keyboard's currency entry: types the symbol chosen in the currency menu.
+     */
+    public void typeCurrencySymbol() {
+        commitInput(KeyboardConfig.currencySymbol);
+    }
+
+    /**
+     * Conversion mode: the number before the cursor is converted with the group, the unit and the
+     * unit to convert to that the conversion menu asks for. Without a number there is nothing to
+     * convert.
+     */
+    public void openConversion() {
+        Matcher number = numberBeforeCursor();
+        if (number == null) {
+            appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[6]);
+            return;
+        }
+        Strings.conversionState = 1;
+        ConversionListMenu.startWithDelay(this, -1, Double.parseDouble(number.group().trim()), 0);
+        startScreen(ConversionListMenu.class);
+    }
+
+    /**
+     * Find and replace: FindReplaceActivity shows a find field and a replace field, which
+     * getCurrentText and getInputText2 read; while it is open the search gestures act
+     * (searchGesture). The fields start with the texts of the last search.
+     */
+    public void openFindReplace() {
+        EditText find = new EditText(activity);
+        EditText replace = new EditText(activity);
+        find.setSingleLine(true);
+        replace.setSingleLine(true);
+        find.setText(leftField.getText());
+        replace.setText(rightField.getText());
+        leftField = find;
+        rightField = replace;
+        editField = null;
+        textController.initReplaceTables();
+        textController.initSearchTables();
+        TextFinder.searchPos = -1;
+        findMode = 1;
+        FindReplaceActivity.active = null;
+        FindReplaceActivity.setViews(find, replace);
+        startScreen(FindReplaceActivity.class);
+    }
+
+    /**
+     * A gesture while find and replace is open: its words are looked up for its cell in
+     * Strings.searchNotes (Strings.actionNotes while stepping through the matches), and the label
+     * of that slot in Strings.searchKeys (actionKeys) runs. False when find and replace is closed
+     * or the gesture means nothing there, so that it keeps its usual meaning.
+     */
+    public boolean searchGesture(int cell, String words) {
+        if (FindReplaceActivity.active != null && FindReplaceActivity.active.isFinishing()) {
+            findMode = 0;
+            editField = null;
+        }
+        if (findMode == 0 || cell > 4) {
+            return false;
+        }
+        String[][][] keys = (findMode == 1) ? Strings.searchKeys : Strings.actionKeys;
+        String[][][][] notes = (findMode == 1) ? Strings.searchNotes : Strings.actionNotes;
+        for (int side = 0; side < 4; side++) {
+            for (int slot = 0; slot < keys[cell][side].length; slot++) {
+                if (keys[cell][side][slot].length() > 0 && notes[cell][0][side][slot].equals(words)) {
+                    runSearchCommand(keys[cell][side][slot]);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Runs a label of Strings.searchKeys or Strings.actionKeys with TextFinder on the text field.
+     * An option or a switch is announced by its label; a search announces what it finds, replace
+     * all the count replaced, count the count found, and a search that fails [273].
+     */
+    public void runSearchCommand(String command) {
+        switch (command) {
+            case "whole word on":
+                TextFinder.wholeWord = 1;
+                break;
+            case "whole word off":
+                TextFinder.wholeWord = 0;
+                break;
+            case "match case on":
+                TextFinder.ignoreCase = 1;
+                break;
+            case "match case off":
+                TextFinder.ignoreCase = 0;
+                break;
+            case "wrap on":
+                TextFinder.wrapAround = 1;
+                break;
+            case "wrap off":
+                TextFinder.wrapAround = 0;
+                break;
+            case "selection on":
+                TextFinder.useSelection = 1;
+                TextFinder.offsetAdjust = getCursorPosition();
+                break;
+            case "selection off":
+                TextFinder.useSelection = 0;
+                break;
+            case "search down":
+                TextFinder.mode = TextFinder.forwardMode;
+                textFinder.find(editController);
+                return;
+            case "search up":
+                TextFinder.mode = TextFinder.backwardMode;
+                textFinder.find(editController);
+                return;
+            case "start from start":
+                TextFinder.searchPos = -1;
+                TextFinder.mode = TextFinder.forwardMode;
+                textFinder.find(editController);
+                return;
+            case "start from cursor":
+                TextFinder.searchPos = getCursorPosition() - 1;
+                TextFinder.mode = TextFinder.forwardMode;
+                textFinder.find(editController);
+                return;
+            case "find next":
+            case "continue":
+            case "ignore once":
+                textFinder.find(editController);
+                return;
+            case "count given word":
+                appendMessage(textFinder.countMatches(editController)
+                        + Strings.stringTables.get(KeyboardConfig.labelKey)[277]);
+                return;
+            case "replace":
+                textFinder.replaceNext(editController);
+                return;
+            case "replace all":
+                textFinder.replaceAll2(editController);
+                return;
+            case "edit search text":
+            case "edit text":
+                editField = leftField;
+                break;
+            case "edit replace text":
+            case "enter new text":
+                editField = rightField;
+                break;
+            case "edit close":
+                editField = null;
+                break;
+            case "step through matches":
+                findMode = 2;
+                break;
+            case "ignore all":
+                findMode = 1;
+                break;
+            case "close":
+                findMode = 0;
+                editField = null;
+                if (FindReplaceActivity.active != null) {
+                    FindReplaceActivity.active.finish();
+                }
+                break;
+        }
+        appendMessage(command);
+        if (editField != null && editField.length() > 0) {
+            appendMessage(editField.getText().toString());
+        }
+    }
+
     // -------------------------------------------------------------------------------------------
     // Text
     // -------------------------------------------------------------------------------------------
@@ -724,7 +952,14 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         inputField.getText().replace(start, end, text);
     }
 
+    /**
+     * Types text at the cursor, or at the end of the find or replace field while it is edited.
+     */
     public void commitInput(String text) {
+        if (editField != null) {
+            editField.append(text);
+            return;
+        }
         insertText(text);
     }
 
@@ -781,8 +1016,39 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
             editController.redo();
         } else if (item == 8) {
             text.clear();
+        } else if (item >= 9) {
+            formatRange(item, selStart, selEnd, text.subSequence(selStart, selEnd));
         }
         refreshView();
+    }
+
+    /**
+     * Edit command ids 9 to 20 (group 1 of Strings.editCommandIds): the SpanTextHelper formatting
+     * of start..end: bold, italic, underline, strikethrough, capital letters, small letters, red,
+     * blue, then the removal of bold, italic, underline and strikethrough.
+     */
+    private void formatRange(int item, int start, int end, CharSequence range) {
+        // the controller edits the field's present buffer, which setText may have replaced
+        editController.getEditable();
+        if (item == 9) {
+            SpanTextHelper.replaceWithBold(editController, start, end, range);
+        } else if (item == 10) {
+            SpanTextHelper.replaceWithItalic(editController, start, end, range);
+        } else if (item == 11) {
+            SpanTextHelper.replaceWithUnderline(editController, start, end, range);
+        } else if (item == 12) {
+            SpanTextHelper.replaceWithStrikethrough(editController, start, end, range);
+        } else if (item == 13) {
+            SpanTextHelper.replaceWithUpperBold(editController, editController, start, end, range);
+        } else if (item == 14) {
+            SpanTextHelper.replaceWithLowerBold(editController, editController, start, end, range);
+        } else if (item == 15) {
+            SpanTextHelper.replaceWithColor(editController, editController, start, end, range, Color.RED);
+        } else if (item == 16) {
+            SpanTextHelper.replaceWithColor(editController, editController, start, end, range, Color.BLUE);
+        } else {
+            SpanTextHelper.replaceWithStyle(editController, start, end, range, item - 16);
+        }
     }
 
     /**
@@ -968,19 +1234,57 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     }
 
     /**
-     * Items for a key or currency code; -1 when none can be loaded, else the count is getCount().
+     * Loads the items of a key: a currency code of Strings.listData (its entry), or a symbol
+     * group index (the symbols of its rows). -1 when the key names neither, else the count, which
+     * getCount() gives too.
      */
     public int loadText(String key) {
         loadedCount = 0;
-        return -1;
+        String[] currencies = Strings.listData.get(KeyboardConfig.listDataKey)[0].split("#1");
+        for (int i = 0; i < currencies.length; i++) {
+            if (currencies[i].split("#2")[0].trim().equals(key)) {
+                loadedCount++;
+            }
+        }
+        if (loadedCount == 0 && key.matches("\\d+") && Integer.parseInt(key) < Strings.symbolGroupRows.length) {
+            int[] rows = Strings.symbolGroupRows[Integer.parseInt(key)];
+            for (int i = 0; i < rows.length; i++) {
+                loadedCount += Strings.symbolCodes[KeyboardConfig.layoutIndex][rows[i]].length
+                        + Strings.extraSymbolCodes[KeyboardConfig.layoutIndex][rows[i]].length;
+            }
+        }
+        return loadedCount > 0 ? loadedCount : -1;
     }
 
     public int getCount() {
         return loadedCount;
     }
 
+    /**
+     * The number that ends the text before the cursor, or null.
+     */
+    private Matcher numberBeforeCursor() {
+        Matcher number = numberAtEnd.matcher(inputField.getText().toString().substring(0, Math.max(0, getCursorPosition())));
+        return number.find() ? number : null;
+    }
+
+    /**
+     * Converts value from unit fromIndex to unit toIndex of group (Strings.conversionFactors and
+     * conversionOffsets of listType), rounded to Strings.precisionValue places. With flag 1 the
+     * result takes the place of the number before the cursor. The conversion is spoken.
+     */
     public void convertValue(int listType, double value, int group, String fromUnit, String toUnit,
                              int fromIndex, int toIndex, int flag) {
+        double[][] factors = Strings.conversionFactors.get(listType);
+        double[][] offsets = Strings.conversionOffsets.get(listType);
+        double base = value * factors[group][fromIndex] + offsets[group][fromIndex];
+        double result = MathUtil.roundToPlaces((base - offsets[group][toIndex]) / factors[group][toIndex], Strings.precisionValue);
+        String resultText = MathUtil.toPlainString2(result).replaceAll("\\.0$", "");
+        Matcher number = numberBeforeCursor();
+        if (flag == 1 && number != null) {
+            inputField.getText().replace(number.start(), number.start() + number.group().trim().length(), resultText);
+        }
+        appendMessage(MathUtil.toPlainString2(value).replaceAll("\\.0$", "") + " " + fromUnit + " = " + resultText + " " + toUnit);
     }
 
     // -------------------------------------------------------------------------------------------

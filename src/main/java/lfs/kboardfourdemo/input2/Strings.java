@@ -84,6 +84,7 @@ public class Strings {
 		english[271] = "Topics";
 		english[272] = " replaced.";
 		english[273] = "Not found: ";
+		english[277] = " found.";
 		english[274] = "Unit conversion";
 		english[279] = "%s is the current language.";
 		english[275] = "Convert from";
@@ -298,6 +299,23 @@ public class Strings {
 			{"millilitre", "litre", "cubic metre", "US fluid ounce", "US gallon"},
 			{"second", "minute", "hour", "day", "week"}}}));
 
+	/**
+	 * By conversion list type, [group][unit], parallel to conversionUnits: a value in that unit is
+	 * value * factor + offset in the group's base unit (metre, gram, kelvin, litre, second).
+	 */
+	public static List<double[][]> conversionFactors = new ArrayList<double[][]>(Arrays.asList(new double[][][]{{
+			{0.001, 0.01, 1, 1000, 0.0254, 0.3048, 0.9144, 1609.344},
+			{0.001, 1, 1000, 1000000, 28.349523125, 453.59237},
+			{1, 5.0 / 9, 1},
+			{0.001, 1, 1000, 0.0295735295625, 3.785411784},
+			{1, 60, 3600, 86400, 604800}}}));
+	public static List<double[][]> conversionOffsets = new ArrayList<double[][]>(Arrays.asList(new double[][][]{{
+			{0, 0, 0, 0, 0, 0, 0, 0},
+			{0, 0, 0, 0, 0, 0},
+			{273.15, 273.15 - 32 * 5.0 / 9, 0},
+			{0, 0, 0, 0, 0},
+			{0, 0, 0, 0, 0}}}));
+
 	/** Reset to 0 whenever a conversion ends or is left. */
 	public static int conversionState = 0;
 
@@ -345,10 +363,12 @@ public class Strings {
 			"Move to start of line", "Move to end of line", "Move to start of text", "Move to end of text"}};
 	public static int[][] cursorCommandIds = {{1, 2, 3, 4, 5, 6, 7, 8}};
 
-	/** Edit commands by [group][column]; the id goes to applyEdit. */
+	/** Edit commands by [group][column]; the id goes to applyEdit. Group 1 formats the selection. */
 	public static String[][] editCommandLabels = {{
-			"Select all", "Copy", "Cut", "Paste", "Delete", "Undo", "Redo", "Clear all text"}};
-	public static int[][] editCommandIds = {{1, 2, 3, 4, 5, 6, 7, 8}};
+			"Select all", "Copy", "Cut", "Paste", "Delete", "Undo", "Redo", "Clear all text"}, {
+			"Bold", "Italic", "Underline", "Strikethrough", "Capital letters", "Small letters", "Red", "Blue",
+			"Remove bold", "Remove italic", "Remove underline", "Remove strikethrough"}};
+	public static int[][] editCommandIds = {{1, 2, 3, 4, 5, 6, 7, 8}, {9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20}};
 
 	/**
 	 * View commands by [layout][group][column]. The code is the keyboard mode set by setViewState

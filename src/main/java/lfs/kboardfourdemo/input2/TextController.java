@@ -1566,8 +1566,9 @@ public class TextController {
      * The tables are 5 screens by 4 sides by 8 slots, and every slot starts as "". Screen 0 stays
      * empty. idxTop, idxLeft, idxBottom and idxRight must be 0 to 3 because of the literal 4
      * below.
+     * searchNotes[screen][0] holds the gesture words of each slot, as helpKeys does.
      */
-    void initReplaceTables() {
+    public void initReplaceTables() {
 
         Strings.searchKeys = null;
         Strings.searchKeys = new String[5][4][8];
@@ -1592,27 +1593,47 @@ public class TextController {
         }
 
         Strings.searchKeys[1][Strings.idxBottom][0] = "whole word on";
+        Strings.searchNotes[1][0][Strings.idxBottom][0] = "bottom";
         Strings.searchKeys[1][Strings.idxBottom][1] = "whole word off";
+        Strings.searchNotes[1][0][Strings.idxBottom][1] = "bottom back";
         Strings.searchKeys[1][Strings.idxBottom][2] = "match case on";
+        Strings.searchNotes[1][0][Strings.idxBottom][2] = "bottom left";
         Strings.searchKeys[1][Strings.idxBottom][3] = "match case off";
+        Strings.searchNotes[1][0][Strings.idxBottom][3] = "bottom left back";
         Strings.searchKeys[1][Strings.idxBottom][4] = "wrap on";
+        Strings.searchNotes[1][0][Strings.idxBottom][4] = "bottom right";
         Strings.searchKeys[1][Strings.idxBottom][5] = "wrap off";
+        Strings.searchNotes[1][0][Strings.idxBottom][5] = "bottom right back";
         Strings.searchKeys[1][Strings.idxBottom][6] = "selection on";
+        Strings.searchNotes[1][0][Strings.idxBottom][6] = "bottom left top";
         Strings.searchKeys[1][Strings.idxBottom][7] = "selection off";
+        Strings.searchNotes[1][0][Strings.idxBottom][7] = "bottom left top back";
         Strings.searchKeys[1][Strings.idxRight][0] = "search down";
+        Strings.searchNotes[1][0][Strings.idxRight][0] = "right";
         Strings.searchKeys[1][Strings.idxRight][1] = "search up";
+        Strings.searchNotes[1][0][Strings.idxRight][1] = "right back";
         Strings.searchKeys[1][Strings.idxRight][2] = "find next";
+        Strings.searchNotes[1][0][Strings.idxRight][2] = "right bottom";
 
         Strings.searchKeys[2][Strings.idxLeft][0] = "count given word";
+        Strings.searchNotes[2][0][Strings.idxLeft][0] = "left";
 
         Strings.searchKeys[2][Strings.idxBottom][0] = "replace";
+        Strings.searchNotes[2][0][Strings.idxBottom][0] = "bottom";
         Strings.searchKeys[2][Strings.idxBottom][1] = "replace all";
+        Strings.searchNotes[2][0][Strings.idxBottom][1] = "bottom back";
 
         Strings.searchKeys[3][Strings.idxRight][0] = "edit search text";
+        Strings.searchNotes[3][0][Strings.idxRight][0] = "right";
         Strings.searchKeys[3][Strings.idxRight][1] = "edit close";
+        Strings.searchNotes[3][0][Strings.idxRight][1] = "right back";
         Strings.searchKeys[3][Strings.idxTop][0] = "edit replace text";
+        Strings.searchNotes[3][0][Strings.idxTop][0] = "top";
 
         Strings.searchKeys[4][Strings.idxTop][0] = "close";
+        Strings.searchNotes[4][0][Strings.idxTop][0] = "top";
+        Strings.searchKeys[4][Strings.idxTop][1] = "step through matches";
+        Strings.searchNotes[4][0][Strings.idxTop][1] = "top back";
     }
 
 	
@@ -1620,8 +1641,9 @@ public class TextController {
 	
 	/**
 	 * The layout matches initReplaceTables: every slot starts as "" before the labels are placed.
+	 * These are the gestures of stepping through the matches of find and replace.
 	 */
-	void initSearchTables() {
+	public void initSearchTables() {
 		
 
 		Strings.actionKeys = null;
@@ -1644,20 +1666,31 @@ public class TextController {
 			
 						
 		Strings.actionKeys[1][Strings.idxBottom][0] = "start from start";
+		Strings.actionNotes[1][0][Strings.idxBottom][0] = "bottom";
 		Strings.actionKeys[1][Strings.idxBottom][1] = "start from cursor";
+		Strings.actionNotes[1][0][Strings.idxBottom][1] = "bottom back";
 
 		Strings.actionKeys[1][Strings.idxRight][0] = "continue";
+		Strings.actionNotes[1][0][Strings.idxRight][0] = "right";
 
 		Strings.actionKeys[2][Strings.idxLeft][0] = "ignore once";
+		Strings.actionNotes[2][0][Strings.idxLeft][0] = "left";
 		Strings.actionKeys[2][Strings.idxLeft][1] = "ignore all";
+		Strings.actionNotes[2][0][Strings.idxLeft][1] = "left back";
 		Strings.actionKeys[2][Strings.idxBottom][0] = "replace";
+		Strings.actionNotes[2][0][Strings.idxBottom][0] = "bottom";
 		Strings.actionKeys[2][Strings.idxBottom][1] = "replace all";
+		Strings.actionNotes[2][0][Strings.idxBottom][1] = "bottom back";
 
 		Strings.actionKeys[3][Strings.idxRight][0] = "edit text";
+		Strings.actionNotes[3][0][Strings.idxRight][0] = "right";
 		Strings.actionKeys[3][Strings.idxRight][1] = "edit close";
+		Strings.actionNotes[3][0][Strings.idxRight][1] = "right back";
 		Strings.actionKeys[3][Strings.idxTop][0] = "enter new text";
+		Strings.actionNotes[3][0][Strings.idxTop][0] = "top";
 
 		Strings.actionKeys[4][Strings.idxTop][0] = "close";
+		Strings.actionNotes[4][0][Strings.idxTop][0] = "top";
 
 	}
 	
@@ -1695,6 +1728,30 @@ public class TextController {
 
 		Strings.helpKeys[1][Strings.idxTop][1] = "top back";
 		Strings.helpDescriptions[1][Strings.idxTop][1] = "help in english";
+
+		Strings.helpKeys[1][Strings.idxBottom][0] = "bottom";
+		Strings.helpDescriptions[1][Strings.idxBottom][0] = "symbol menu, punctuation and brackets";
+
+		Strings.helpKeys[1][Strings.idxBottom][1] = "bottom back";
+		Strings.helpDescriptions[1][Strings.idxBottom][1] = "symbol menu, signs";
+
+		Strings.helpKeys[1][Strings.idxRight][0] = "right";
+		Strings.helpDescriptions[1][Strings.idxRight][0] = "move cursor menu";
+
+		Strings.helpKeys[1][Strings.idxRight][1] = "right back";
+		Strings.helpDescriptions[1][Strings.idxRight][1] = "edit text menu";
+
+		Strings.helpKeys[1][Strings.idxRight][2] = "right bottom";
+		Strings.helpDescriptions[1][Strings.idxRight][2] = "format text menu";
+
+		Strings.helpKeys[3][Strings.idxTop][0] = "top";
+		Strings.helpDescriptions[3][Strings.idxTop][0] = "keyboard view menu";
+
+		Strings.helpKeys[4][Strings.idxTop][0] = "top";
+		Strings.helpDescriptions[4][Strings.idxTop][0] = "send currency symbol";
+
+		Strings.helpKeys[4][Strings.idxTop][1] = "top back";
+		Strings.helpDescriptions[4][Strings.idxTop][1] = "currency menu";
 
 		Strings.helpKeys[2][Strings.idxRight][0] = "right";
 		Strings.helpDescriptions[2][Strings.idxRight][0] = "letter mode or send output or next option";

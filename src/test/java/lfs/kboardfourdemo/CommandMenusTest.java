@@ -1,0 +1,172 @@
+package lfs.kboardfourdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Typeface;
+import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.widget.EditText;
+
+import java.util.List;
+
+import lfs.kboardfourdemo.input.KeyboardConfig;
+import lfs.kboardfourdemo.input.TextEditor;
+import lfs.kboardfourdemo.input2.Strings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Command menus, currency, unit conversion and find and replace, opened through the engine. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp-xhdpi")
+public class CommandMenusTest {
+   private final AppScript host = new AppScript();
+   private TextEditor editor;
+   private EditText field;
+
+   @Before
+   public void startApp() throws Exception {
+      host.start();
+      editor = SpanTextHelper.controller;
+      field = host.textField();
+      TextFinder.wholeWord = 0;
+      TextFinder.ignoreCase = 0;
+      TextFinder.wrapAround = 1;
+      TextFinder.useSelection = 0;
+      TextFinder.mode = TextFinder.forwardMode;
+      Strings.precisionValue = 4;
+   }
+
+   private void setText(String text) throws Exception {
+      host.step("set " + text);
+      host.spoken();
+   }
+
+   @Test
+   public void pickedSymbolIsTyped() throws Exception {
+      setText("Hello");
+      editor.openSymbolMenu(0);
+      host.settle();
+      assertTrue(host.top() instanceof CommandCursorListMenu);
+      host.step("pick comma");
+      assertEquals("Hello,", field.getText().toString());
+      assertTrue(host.top() instanceof AppLauncher);
+   }
+
+   @Test
+   public void cursorEditAndViewMenusActOnTheText() throws Exception {
+      setText("one two");
+      editor.openCursorMenu(0);
+      host.settle();
+      host.step("pick Move to start of text");
+      assertEquals(0, field.getSelectionStart());
+      field.setSelection(4, 7);
+      editor.openEditMenu(1);
+      host.settle();
+      host.step("pick Bold");
+      StyleSpan[] spans = field.getText().getSpans(4, 7, StyleSpan.class);
+      assertEquals(1, spans.length);
+      assertEquals(Typeface.BOLD, spans[0].getStyle());
+      assertEquals(4, field.getText().getSpanStart(spans[0]));
+      editor.openViewMenu(0);
+      host.settle();
+      host.step("pick Numbers");
+      assertEquals(2, lfs.kboardfourdemo.KeyboardConfig.currentMode);
+   }
+
+   @Test
+   public void pickedCurrencyIsSavedAndTyped() throws Exception {
+      KeyboardConfig.currencySymbol = "$";
+      setText("Price");
+      editor.openCurrencyMenu();
+      host.settle();
+      host.step("pick \u20AC - Euro");
+      assertEquals("\u20AC", KeyboardConfig.currencySymbol);
+      assertEquals("\u20AC", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+            .getString("currencySymbol", ""));
+      editor.typeCurrencySymbol();
+      assertEquals("Price\u20AC", field.getText().toString());
+   }
+
+   @Test
+   public void numberBeforeTheCursorIsConverted() throws Exception {
+      setText("Run 5");
+      editor.openConversion();
+      host.settle();
+      assertTrue(host.top() instanceof ConversionListMenu);
+      host.step("pick Length");
+      host.step("pick kilometre");
+      host.step("pick mile");
+      assertEquals("Run 3.1069", field.getText().toString());
+      assertTrue(host.spoken().contains("5 kilometre = 3.1069 mile"));
+      assertTrue(host.top() instanceof AppLauncher);
+   }
+
+   @Test
+   public void conversionRules() throws Exception {
+      // temperatures have an offset; without a number nothing opens
+      setText("100");
+      editor.convertValue(0, 100, 2, "Celsius", "Fahrenheit", 0, 1, 1);
+      assertEquals("212", field.getText().toString());
+      editor.convertValue(0, 212, 2, "Fahrenheit", "Kelvin", 1, 2, 0);
+      assertEquals("212", field.getText().toString());
+      assertTrue(host.spoken().contains("212 Fahrenheit = 373.15 Kelvin"));
+      setText("no number");
+      editor.openConversion();
+      host.settle();
+      assertTrue(host.top() instanceof AppLauncher);
+      assertEquals(List.of(Strings.stringTables.get(0)[6]), host.spoken());
+   }
+
+   @Test
+   public void replaceAllReplacesEveryMatchAndSaysHowMany() throws Exception {
+      setText("The cat saw a cat and a Cat");
+      editor.openFindReplace();
+      host.settle();
+      assertTrue(host.top() instanceof FindReplaceActivity);
+      host.step("fill 0 cat");
+      host.step("fill 1 dog");
+      assertTrue(editor.searchGesture(2, "bottom back"));
+      assertEquals("The dog saw a dog and a dog", field.getText().toString());
+      assertEquals(List.of("3" + Strings.stringTables.get(0)[272]), host.spoken());
+   }
+
+   @Test
+   public void searchOptionsCountFindAndClose() throws Exception {
+      setText("cat category Cat concat");
+      editor.openFindReplace();
+      host.settle();
+      host.step("fill 0 cat");
+      host.spoken();
+      editor.searchGesture(2, "left");
+      assertEquals(List.of("4" + Strings.stringTables.get(0)[277]), host.spoken());
+      editor.searchGesture(1, "bottom");
+      editor.searchGesture(2, "left");
+      assertEquals(List.of("whole word on", "2" + Strings.stringTables.get(0)[277]), host.spoken());
+      editor.searchGesture(1, "bottom left");
+      editor.searchGesture(2, "left");
+      assertEquals(List.of("match case on", "1" + Strings.stringTables.get(0)[277]), host.spoken());
+      // searching up from the start wraps to the end and selects the one whole word "cat"
+      field.setSelection(0);
+      editor.searchGesture(1, "right back");
+      assertEquals(0, field.getSelectionStart());
+      assertEquals(3, field.getSelectionEnd());
+      host.step("fill 0 dog");
+      host.spoken();
+      editor.searchGesture(1, "right");
+      assertEquals(List.of(Strings.stringTables.get(0)[273] + "dog"), host.spoken());
+      // a gesture with no search meaning keeps its usual one; close ends find and replace
+      assertFalse(editor.searchGesture(1, "left"));
+      assertTrue(editor.searchGesture(4, "top"));
+      host.settle();
+      assertTrue(host.top() instanceof AppLauncher);
+      assertFalse(editor.searchGesture(2, "bottom back"));
+   }
+}
