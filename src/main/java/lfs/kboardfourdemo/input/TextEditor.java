@@ -673,8 +673,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         } else if (position == 4) {
             openLangMenu(0);
         } else if (position == 5) {
-            CurrencyListMenu.setSession(this);
-            startScreen(CurrencyListMenu.class);
+            openCurrencyMenu();
         }
     }
 
