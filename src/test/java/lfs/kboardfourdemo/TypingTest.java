@@ -69,8 +69,8 @@ public class TypingTest {
       assertEquals("ac ", text());
       stroke(4, "bottom left back");
       assertEquals("ac \n", text());
-      // cell 1 has no "right" stroke and no letters, cell 5 no "right bottom left"
-      assertEquals(List.of(), stroke(1, "right"));
+      // cell 1 has no "left bottom" stroke and no letters, cell 5 no "right bottom left"
+      assertEquals(List.of(), stroke(1, "left bottom"));
       assertEquals(List.of(), stroke(5, "right bottom left"));
       assertEquals("ac \n", text());
    }

@@ -1,6 +1,7 @@
 package lfs.kboardfourdemo.input2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
 
@@ -44,9 +45,12 @@ public class GestureNamingTest {
       Random random = new Random(6);
       int named = 0;
       for (String[][] cell : Strings.helpKeys) {
+         java.util.Set<String> inCell = new java.util.HashSet<>();
          for (String[] side : cell) {
             for (String name : side) {
                if (name.length() > 0) {
+                  // a stroke means one command in its cell
+                  assertTrue(name, inCell.add(name));
                   assertEquals(name, navigator.nameGesture(draw(name, 0, random)));
                   for (int trial = 0; trial < 20; trial++) {
                      assertEquals(name, navigator.nameGesture(draw(name, 3, random)));
@@ -56,7 +60,7 @@ public class GestureNamingTest {
             }
          }
       }
-      assertEquals(53, named);
+      assertEquals(61, named);
       for (String name : Strings.letterGestures) {
          assertEquals(name, navigator.nameGesture(draw(name, 3, random)));
       }
