@@ -258,7 +258,8 @@ public class AppScript {
             break;
          case "set":
             EditText field = textField();
-            field.setText(rest);
+            // as a paste: the field keeps its Editable, which the engine's controllers hold
+            field.getText().replace(0, field.length(), rest);
             field.setSelection(field.length());
             break;
          case "fill":
@@ -398,7 +399,10 @@ public class AppScript {
          pickRow(what);
          return;
       }
-      List<String> rows = rows(list);
+      List<String> rows = new ArrayList<>();
+      for (String row : rows(list)) {
+         rows.add(row.replace("[x] ", ""));
+      }
       int position = what.matches("\\d+") ? Integer.parseInt(what) : rows.indexOf(what);
       if (position < 0 || position >= rows.size()) {
          throw new IllegalArgumentException("no row " + what + " in " + rows);

@@ -627,6 +627,9 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         } else if (command.equals("send currency symbol")) {
             said = "";
             typeCurrencySymbol();
+        } else if (command.equals("currency menu")) {
+            said = "";
+            openCurrencyMenu();
         } else if (command.equals("full stop swap with previous space") || command.equals("full stop")) {
             said = typePunctuation(".", command.endsWith("swap with previous space"));
         } else if (command.equals("comma swap with previous space") || command.equals("comma")) {
