@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import lfs.kboardfourdemo.input.TextEditor;
 import lfs.kboardfourdemo.input2.Path;
 
@@ -54,6 +56,12 @@ public class KeyboardView extends View {
    * What each cell shows, by cell number - 1.
    */
   public final String[] labels = {"1", "2", "3", "4", "5", "6", "7", "8", "9"};
+  /**
+   * For each point of the stroke in progress (or the last one): how many touch events fell on it,
+   * and when the first of them came (ms since 1970).
+   */
+  public final ArrayList<Integer> pointCounts = new ArrayList<Integer>();
+  public final ArrayList<Long> pointTimes = new ArrayList<Long>();
   private String wordFormed = "";
   private TextEditor strokeProcessor = null;
   /**
@@ -190,6 +198,8 @@ public class KeyboardView extends View {
     switch (event.getActionMasked()) {
       case MotionEvent.ACTION_DOWN:
         stroke = new Path();
+        pointCounts.clear();
+        pointTimes.clear();
         movedAway = false;
         startX = event.getX();
         startY = event.getY();
@@ -232,7 +242,8 @@ public class KeyboardView extends View {
 
   /**
    * A finger that leaves the view reports negative coordinates; they are clamped to 0. A point
-   * equal to the previous one is not added again, and a full stroke takes no more points.
+   * equal to the previous one is not added again (its count grows), and a full stroke takes no
+   * more points.
    */
   private void addTouchPoint(float x, float y) {
     if (Math.hypot(x - startX, y - startY) >= strokeThreshold) {
@@ -242,10 +253,13 @@ public class KeyboardView extends View {
     int col = Math.max(0, Math.round(y));
     int last = stroke.points.size - 1;
     if (last >= 0 && stroke.points.points[last].row == row && stroke.points.points[last].col == col) {
+      pointCounts.set(last, pointCounts.get(last) + 1);
       return;
     }
     if (stroke.points.size < stroke.points.points.length) {
       stroke.addPoint(col, row);
+      pointCounts.add(1);
+      pointTimes.add(System.currentTimeMillis());
     }
   }
 }

@@ -277,7 +277,7 @@ public class HangulConverter extends KeyboardConfig {
       syllableMode = 0;
       maxKeyLength = 0;
       jamoTables = new String[2];
-      fontKeyTables = new String[2];
+      fontKeyTables = new String[]{"", ""};
       doubleMap = new String[2];
       if (!file.exists()) {
          return;

@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +73,8 @@ import lfs.kboardfourdemo.input2.Point2;
 import lfs.kboardfourdemo.input2.Strings;
 import lfs.kboardfourdemo.input2.TextController;
 import lfs.kboardfourdemo.keyboard.layout.tables.data.lookup.LookupData;
+import lfs.kboardfourdemo.keyboard.layout.tables.data.resource.CompressedRootData1;
+import lfs.kboardfourdemo.keyboard.layout.tables.data.resource.CompressedRootTable;
 import lfs.kboardfourdemo.keyboard.layout.tables.data.resource.PageLoader;
 import lfs.kboardfourdemo.store.KeyboardTables;
 import lfs.kboardfourdemo.store.WordStore;
@@ -181,6 +184,10 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     private TextController textController = null;
     private Controller strokeController = null;
     private PageLoader pageLoader = null;
+    /**
+     * How many options (SpanTextHelper.wordList) the word being typed has; 0 when none are offered.
+     */
+    private int optionCount = 0;
     private int loadedCount = 0;
     /**
      * The fields of each language's line in the language list, by language index.
@@ -226,6 +233,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
 
         keyboardView = new KeyboardView(activity);
         SpanTextHelper.controller = this;
+        SpanTextHelper.appContext = appContext;
         KeyboardLayout.current.attach(this);
         SpanTextHelper.database = new KeyboardDatabase(appContext);
         editController = new EditTextController(inputField, appContext);
@@ -417,6 +425,9 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      * path back through applyStroke.
      */
     public void processStroke(Path path) {
+        if (strings.modeState == Strings.modeOn) {
+            writeStrokeDetails(path);
+        }
         strokeController.loadNodes(new Path[]{path}, 0, 0, 0);
     }
 
@@ -441,6 +452,41 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         state.pathArray[state.lineCount++] = path;
         state.lastStroke = path;
         state.lastPath = path;
+    }
+
+    /**
+     * Learning mode (the general settings' switch of that name, strings.modeState): on, the
+     * strokes drawn from now on are recorded in state.pathArray, each also with a details file;
+     * off, the recorded strokes are saved as a stroke report. The files go into the saved-stroke
+     * folder of the current language, which the file browser lists (modes 0 and 1). Returns what
+     * is said; the report's outcome follows it.
+     */
+    private String toggleLearningMode() {
+        if (strings.modeState == Strings.modeOn) {
+            strings.modeState = Strings.modeOff;
+            textController.saveStrokeReport("StrokeReport_");
+            state.lineCount = 0;
+            saveSettings();
+            appendMessage("learning mode off");
+            return SpanTextHelper.wordList[0].originalLabel;
+        }
+        strings.modeState = Strings.modeOn;
+        state.lineCount = 0;
+        saveSettings();
+        return "learning mode on";
+    }
+
+    /**
+     * The details of a stroke drawn in learning mode: for each point, how many touch events fell
+     * on it, the cell it lies in and when it was taken, as the keyboard view kept them.
+     */
+    private void writeStrokeDetails(Path path) {
+        ArrayList<Integer> cells = new ArrayList<Integer>();
+        for (int i = 0; i < path.points.size; i++) {
+            cells.add(keyboardView.cellAt(path.points.points[i].row, path.points.points[i].col));
+        }
+        textController.writeStrokeDetails("StrokeDetails_" + System.currentTimeMillis(), path,
+                keyboardView.pointCounts, cells, keyboardView.pointTimes);
     }
 
     /**
@@ -541,15 +587,115 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         }
         int speak = Character.isLetterOrDigit(letter.charAt(0)) ? KeyboardConfig.speakLetters : KeyboardConfig.speakSymbols;
         textController.appendWord(letter, speak);
+        offerOptions();
+    }
+
+    /**
+     * Offers the options for the word before the cursor (none in number mode): the user's
+     * autocomplete words (WordStore.recentWords, their completion) and the current language's
+     * dictionary words that start with it, in SpanTextHelper.wordList through loadWordEntries, the
+     * user's first and the dictionary's by rank. English words come from the dictionary decoder:
+     * PageLoader loads the pages of the classes of the word's first four letters (group, page,
+     * tone, pitch) and each entry of its page slots is read back with setGroup. Another language's
+     * words come from its dictionary file in the download folder (langdictdata), those of the
+     * chosen dictionary type and below. The keyboard shows the word and its first three options;
+     * with Show hints on they are said.
+     */
+    private void offerOptions() {
+        String typed = wordBeforeCursor();
+        optionCount = 0;
+        state.selectedOption = -1;
+        state.matchText = typed;
+        if (typed.length() == 0 || lfs.kboardfourdemo.KeyboardConfig.currentMode == lfs.kboardfourdemo.KeyboardConfig.modeNumeric) {
+            return;
+        }
+        ArrayList<String> items = new ArrayList<String>();
+        KeyboardConfig.wordStore.loadEntries();
+        for (int i = 0; i < KeyboardConfig.wordStore.entryCount; i++) {
+            items.add(KeyboardConfig.wordStore.recentWords[i][1]);
+        }
+        String plain = HangulConverter.convertPlain(typed);
+        if (pageLoader != null && KeyboardConfig.currentIndex == 0 && plain.matches("[1-9].*")) {
+            int[] classes = new int[4];
+            for (int i = 0; i < classes.length && i < plain.length(); i++) {
+                classes[i] = plain.charAt(i) - '0';
+            }
+            pageLoader.setStateAlt(classes[0], classes[1], classes[2], classes[3]);
+            ArrayList<Integer> ids = new ArrayList<Integer>();
+            ArrayList<String> words = new ArrayList<String>();
+            for (int slot = 0; slot < pageLoader.pageTexts.length; slot++) {
+                for (int entry = 1; entry <= pageLoader.lastIndexOfRow(slot); entry++) {
+                    pageLoader.setGroup(entry, slot);
+                    if (pageLoader.currentText.length() > 0) {
+                        int at = 0;
+                        while (at < ids.size() && ids.get(at) <= pageLoader.endOffset) {
+                            at++;
+                        }
+                        ids.add(at, pageLoader.endOffset);
+                        words.add(at, pageLoader.currentText);
+                    }
+                }
+            }
+            items.addAll(words);
+        } else if (KeyboardConfig.currentIndex > 0) {
+            for (String line : readLines(downloadFile("langdictdata/" + languageLines.get(KeyboardConfig.currentIndex)[0] + ".txt"))) {
+                String[] fields = line.split("\t");
+                if (!line.startsWith("#") && fields.length > 1 && Integer.parseInt(fields[1]) <= Math.max(dictType, 1)) {
+                    items.add(fields[0]);
+                }
+            }
+        }
+        String[] words = items.toArray(new String[0]);
+        int[] order = new int[words.length];
+        int[] offered = new int[words.length];
+        for (int i = 0; i < words.length; i++) {
+            order[i] = i;
+            offered[i] = words[i].equalsIgnoreCase(typed) ? 0 : 1;
+        }
+        Strings.currentInput = typed;
+        SpanTextHelper.mode = 1;
+        SpanTextHelper.loadWordEntries(typed, "", words, order, offered, new int[words.length], words.length, words.length);
+        SpanTextHelper.removeDuplicateWords();
+        optionCount = SpanTextHelper.wordCount;
+        String shown = typed;
+        for (int i = 0; i < optionCount && i < 3; i++) {
+            shown += (i == 0 ? ": " : ", ") + SpanTextHelper.wordList[i].label;
+            if (KeyboardConfig.showHints == 1) {
+                appendMessage(SpanTextHelper.wordList[i].label);
+            }
+        }
+        keyboardView.showWord(shown);
+    }
+
+    /**
+     * The next (step 1) or previous (step -1) option is sent: it takes the place of the typed part,
+     * or of the option sent before it, and ends the word being formed. Returns it, to be said.
+     */
+    private String stepOption(int step) {
+        if (state.selectedOption < 0 && step < 0) {
+            state.selectedOption = optionCount - 1;
+        } else {
+            state.selectedOption = (state.selectedOption + step + optionCount) % optionCount;
+        }
+        String option = SpanTextHelper.wordList[state.selectedOption].label;
+        replaceBeforeCursor(state.matchText, option);
+        state.matchText = option;
+        state.wordText = "";
+        keyboardView.showWord(option);
+        return option;
     }
 
     /**
      * Runs a help-table entry and says what it did. Entries that open a screen leave the speaking
-     * to it. Entries without code here ("go", "previous option", "editing mode", "send number in
-     * words", "toggle learning mode", "spellcheck") do nothing.
+     * to it. Entries without code here ("go", "editing mode", "send number in words",
+     * "spellcheck") do nothing. Every entry but the two that step through the options ends the
+     * offer of options.
      */
     private void runCommand(String command) {
         String said = command;
+        if (!command.equals("letter mode or send output or next option") && !command.equals("previous option")) {
+            optionCount = 0;
+        }
         if (command.equals("undo")) {
             applyEdit(6, 0, -1, -1);
         } else if (command.equals("redo")) {
@@ -560,6 +706,13 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         } else if (command.equals("help in english")) {
             said = "";
             openHelp(0, 0);
+        } else if (command.equals("letter mode or send output or next option") && optionCount > 0
+                && lfs.kboardfourdemo.KeyboardConfig.currentMode != lfs.kboardfourdemo.KeyboardConfig.modeNumeric) {
+            said = stepOption(1);
+        } else if (command.equals("previous option")) {
+            said = optionCount > 0 ? stepOption(-1) : "";
+        } else if (command.equals("toggle learning mode")) {
+            said = toggleLearningMode();
         } else if (command.equals("letter mode or send output or next option")) {
             said = "letter mode";
             state.numberText = "";
@@ -640,7 +793,10 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         } else if (command.equals("tab")) {
             commitInput("\t");
         } else if (command.equals("braille mode")) {
+            // The next of the tabs (Strings.tabMap); tabs whose value is 1 are braille tabs.
+            state.tabIndex = (state.tabIndex + 1) % Strings.tabMap.length;
             textController.applyBrailleMode();
+            said = (state.tabValue == 1 ? "braille mode tab " : "tab ") + state.tabIndex;
         } else if (command.equals("delete")) {
             applyEdit(5, 0, -1, -1);
         } else if (command.equals("space")) {
@@ -1207,6 +1363,65 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     /**
      * Clears the input state and loads the word store and the pages of the current language.
      */
+    /**
+     * The built-in English dictionary (assets/langdictdata/English.txt, whose top says its form)
+     * goes into the decoder's data classes CompressedRootData1..9 as it is written, their other
+     * records empty, and LookupData gets its id space: segment 0 holds the dictionary's ids, 1 to
+     * the highest, and segment 1, empty, the user's words after them. The dictionary has no key
+     * texts or links (two empty starts), and each class's letter grid is one row of 26 capitals and
+     * one of small letters. Loaded once.
+     */
+    private void loadDictionary() {
+        if (LookupData.starts != null) {
+            return;
+        }
+        int highest = 0;
+        try {
+            String classes = CompressedRootData1.class.getName().replace("1", "");
+            for (int n = 1; n <= 9; n++) {
+                Class<?> data = Class.forName(classes + n);
+                data.getField("rootData").set(null, "");
+                Arrays.fill((String[]) data.getField("entries").get(null), "");
+                Arrays.fill((String[]) data.getField("labels").get(null), "");
+                for (String table : new String[]{"slices", "textEntries", "subLabels"}) {
+                    for (String[] row : (String[][]) data.getField(table).get(null)) {
+                        Arrays.fill(row, "");
+                    }
+                }
+            }
+            BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open("langdictdata/English.txt"), "UTF-8"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] fields = line.split("\t");
+                if (line.startsWith("#") || fields.length < 3) {
+                    continue;
+                }
+                Class<?> data = Class.forName(classes + fields[0]);
+                if (fields[1].equals("0")) {
+                    data.getField("rootData").set(null, fields[2]);
+                } else {
+                    ((String[]) data.getField("entries").get(null))[Integer.parseInt(fields[1])] = fields[2];
+                }
+                String[] pairs = fields[2].substring(0, fields[2].indexOf('#')).split(CompressedRootTable.fieldSeparator);
+                for (int i = 1; i < pairs.length; i += 2) {
+                    highest = Math.max(highest, Integer.parseInt(pairs[i]));
+                }
+            }
+            reader.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        CompressedRootTable.levelSizes = new int[11];
+        CompressedRootTable.levelCounts = new int[11];
+        Arrays.fill(CompressedRootTable.levelSizes, 26);
+        Arrays.fill(CompressedRootTable.levelCounts, 1);
+        LookupData.widths = new int[]{0, highest + 1};
+        LookupData.heights = new int[]{highest + 1, 0};
+        LookupData.ends = new long[]{0, 0};
+        LookupData.starts = new long[]{0, 0};
+    }
+
     private void startSession() {
         loadHelp();
         buildTableLists();
@@ -1221,6 +1436,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         }
         // The page loader decodes the dictionary's lookup data, so it is built once that data is
         // loaded.
+        loadDictionary();
         if (LookupData.starts != null) {
             pageLoader = new PageLoader(new KeyboardTables(), KeyboardConfig.wordStore, this);
         }

@@ -96,6 +96,7 @@ public class Controller {
             this.handler.start(this.pool, this.sequenceLength);
          } catch (Exception startException) {
             startException.printStackTrace();
+            SpanTextHelper.writeErrorLog(startException);
             if (this.handler == null) {
                this.handler = new Navigator(this, 0, this.owner);
                this.handler.start(this.pool, this.sequenceLength);
