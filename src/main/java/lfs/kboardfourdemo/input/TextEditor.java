@@ -426,7 +426,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      */
     public void processStroke(Path path) {
         if (strings.modeState == Strings.modeOn) {
-            writeStrokeDetails(path);
+            recordStrokeDetails(path);
         }
         strokeController.loadNodes(new Path[]{path}, 0, 0, 0);
     }
@@ -480,7 +480,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      * The details of a stroke drawn in learning mode: for each point, how many touch events fell
      * on it, the cell it lies in and when it was taken, as the keyboard view kept them.
      */
-    private void writeStrokeDetails(Path path) {
+    private void recordStrokeDetails(Path path) {
         ArrayList<Integer> cells = new ArrayList<Integer>();
         for (int i = 0; i < path.points.size; i++) {
             cells.add(keyboardView.cellAt(path.points.points[i].row, path.points.points[i].col));
