@@ -307,7 +307,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
                     File file = new File(dataDir, kind + "/" + name + ".txt");
                     if (file.exists()) {
                         downloadFile(kind).mkdirs();
-                        copyDownload(file, downloadFile(kind + "/" + name + ".txt"));
+                        copyFile(file, downloadFile(kind + "/" + name + ".txt"));
                     }
                 }
                 for (int i = merged.size() - 1; i >= 0; i--) {
@@ -329,9 +329,20 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         return new File(filesDir, KeyboardConfig.downloadFolder + path);
     }
 
-    private static void copyDownload(File from, File to) {
+    private static boolean copyFile(File from, File to) {
         try {
-            InputStream in = new FileInputStream(from);
+            return copyStream(new FileInputStream(from), to);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Copies a stream into a file and closes it; false when that fails.
+     */
+    private static boolean copyStream(InputStream in, File to) {
+        try {
             OutputStream out = new FileOutputStream(to);
             byte[] buffer = new byte[8192];
             int n;
@@ -340,8 +351,10 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
             }
             in.close();
             out.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -2363,15 +2376,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
             for (int i = 0; i < names.length; i++) {
                 File target = new File(dataPath, names[i]);
                 if (!target.exists()) {
-                    InputStream in = assets.open("wordfiles/" + names[i]);
-                    OutputStream out = new FileOutputStream(target);
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
-                    in.close();
-                    out.close();
+                    copyStream(assets.open("wordfiles/" + names[i]), target);
                 }
             }
         } catch (IOException e) {
@@ -3265,24 +3270,6 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
 
         private File databaseFile() {
             return context.getDatabasePath(SpanTextHelper.database.getDatabaseName());
-        }
-
-        private boolean copyFile(File from, File to) {
-            try {
-                InputStream in = new FileInputStream(from);
-                OutputStream out = new FileOutputStream(to);
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-                out.close();
-                return true;
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            return false;
         }
 
         private void announce(boolean done) {
