@@ -477,6 +477,18 @@ public class AppScript {
       return (EditText) find(stack.get(0).get().getWindow().getDecorView(), EditText.class);
    }
 
+   /** Runs a step and returns what was said, without the empty utterances of silences. */
+   public List<String> said(String step) throws Exception {
+      step(step);
+      List<String> said = new ArrayList<>();
+      for (String text : spoken()) {
+         if (!text.isEmpty()) {
+            said.add(text);
+         }
+      }
+      return said;
+   }
+
    /** What was spoken since the last call. */
    public List<String> spoken() {
       List<String> said = new ArrayList<>();

@@ -38,14 +38,7 @@ public class KeyboardModesTest {
    }
 
    private List<String> stroke(int cell, String moves) throws Exception {
-      host.step("stroke " + cell + " " + moves);
-      List<String> said = new ArrayList<>();
-      for (String text : host.spoken()) {
-         if (!text.isEmpty()) {
-            said.add(text);
-         }
-      }
-      return said;
+      return host.said("stroke " + cell + " " + moves);
    }
 
    /** The files of the saved-stroke folder of English whose names start with prefix. */

@@ -42,14 +42,7 @@ public class SuggestionsTest {
    }
 
    private List<String> stroke(int cell, String moves) throws Exception {
-      host.step("stroke " + cell + " " + moves);
-      List<String> said = new ArrayList<>();
-      for (String text : host.spoken()) {
-         if (!text.isEmpty()) {
-            said.add(text);
-         }
-      }
-      return said;
+      return host.said("stroke " + cell + " " + moves);
    }
 
    private String text() {

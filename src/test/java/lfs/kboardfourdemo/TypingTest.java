@@ -32,14 +32,7 @@ public class TypingTest {
 
    /** Draws the stroke and returns what was said, without the empty utterances of silences. */
    private List<String> stroke(int cell, String moves) throws Exception {
-      host.step("stroke " + cell + " " + moves);
-      List<String> said = new ArrayList<>();
-      for (String text : host.spoken()) {
-         if (!text.isEmpty()) {
-            said.add(text);
-         }
-      }
-      return said;
+      return host.said("stroke " + cell + " " + moves);
    }
 
    private String text() {
