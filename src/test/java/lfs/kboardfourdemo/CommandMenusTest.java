@@ -79,6 +79,14 @@ public class CommandMenusTest {
       host.settle();
       host.step("pick Numbers");
       assertEquals(2, lfs.kboardfourdemo.KeyboardConfig.currentMode);
+      // a macro row: letters for the next entry only, then numbers again
+      editor.openViewMenu(0);
+      host.settle();
+      host.step("pick 4");
+      assertEquals(1, lfs.kboardfourdemo.KeyboardConfig.currentMode);
+      host.step("stroke 5 top");
+      assertTrue(field.getText().toString().endsWith("a"));
+      assertEquals(2, lfs.kboardfourdemo.KeyboardConfig.currentMode);
    }
 
    @Test

@@ -203,6 +203,10 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      */
     private int findMode = 0;
     /**
+     * The view to go back to after the next entry, set by a view macro (a negative view code).
+     */
+    private int macroReturnMode = 0;
+    /**
      * The find or the replace field while one of them is being edited; typed text goes there.
      */
     private EditText editField = null;
@@ -601,6 +605,9 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         int speak = Character.isLetterOrDigit(letter.charAt(0)) ? KeyboardConfig.speakLetters : KeyboardConfig.speakSymbols;
         textController.appendWord(letter, speak);
         offerOptions();
+        if (macroReturnMode != 0) {
+            setViewState(macroReturnMode);
+        }
     }
 
     /**
@@ -2272,6 +2279,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      * 4 emoji); a macro sends the code negated.
      */
     public void setViewState(int code) {
+        macroReturnMode = code < 0 ? lfs.kboardfourdemo.KeyboardConfig.currentMode : 0;
         lfs.kboardfourdemo.KeyboardConfig.currentMode = Math.abs(code);
         showCellLabels();
     }
