@@ -33,6 +33,7 @@ public class CommandMenusTest {
 
    @Before
    public void startApp() throws Exception {
+      lfs.kboardfourdemo.KeyboardConfig.currentMode = lfs.kboardfourdemo.KeyboardConfig.modeAlpha;
       host.start();
       editor = SpanTextHelper.controller;
       field = host.textField();
@@ -176,5 +177,19 @@ public class CommandMenusTest {
       host.settle();
       assertTrue(host.top() instanceof AppLauncher);
       assertFalse(editor.searchGesture(2, "bottom back"));
+   }
+
+   @Test
+   public void typingAndBackSpaceGoToTheSearchFieldBeingEdited() throws Exception {
+      setText("cat");
+      editor.openFindReplace();
+      host.settle();
+      host.step("stroke 3 right");
+      host.step("stroke 5 top");
+      host.step("stroke 5 bottom");
+      host.step("stroke 4 right back");
+      EditText find = (EditText) ((android.view.ViewGroup) host.top().findViewById(R.id.find_layout)).getChildAt(0);
+      assertEquals("a", find.getText().toString());
+      assertEquals("cat", field.getText().toString());
    }
 }

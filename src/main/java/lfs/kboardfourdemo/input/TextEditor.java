@@ -832,7 +832,12 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
             }
         } else if (command.equals("back space")) {
             int cursor = getCursorPosition();
-            if (cursor > 0 && cursor == getSelectionEnd()) {
+            if (editField != null) {
+                // the find or the replace field that typed text goes to
+                if (editField.length() > 0) {
+                    editField.getText().delete(editField.length() - 1, editField.length());
+                }
+            } else if (cursor > 0 && cursor == getSelectionEnd()) {
                 inputField.getText().delete(cursor - 1, cursor);
             } else {
                 insertText("");
