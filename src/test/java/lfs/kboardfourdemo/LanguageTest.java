@@ -102,6 +102,9 @@ public class LanguageTest {
       }
       assertEquals("\ud55c", host.textField().getText().toString());
       assertEquals(List.of("\u1112", "\ud558", "\ud55c"), host.spoken());
+      // back space takes the last jamo off the syllable
+      host.step("stroke 4 right back");
+      assertEquals("\ud558", host.textField().getText().toString());
       // letter runs stand for a tense lead, a compound vowel, a double tail
       assertEquals("\uaf48", HangulConverter.convertString("\u1100\u1100\u1169\u1161"));
       assertEquals("\ub2ed", HangulConverter.convertString("\u1103\u1161\u11af\u11a8"));

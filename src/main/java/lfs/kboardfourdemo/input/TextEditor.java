@@ -837,6 +837,13 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
                 if (editField.length() > 0) {
                     editField.getText().delete(editField.length() - 1, editField.length());
                 }
+            } else if (HangulConverter.syllableMode == 1 && state.wordText.length() > 0) {
+                // the composed word loses its last letter and the rest is composed again
+                String shown = HangulConverter.convertString(state.wordText);
+                String rest = HangulConverter.convertString(state.wordText.substring(0, state.wordText.length() - 1));
+                if (getCurrentText2().substring(0, cursor).endsWith(shown)) {
+                    inputField.getText().replace(cursor - shown.length(), cursor, rest);
+                }
             } else if (cursor > 0 && cursor == getSelectionEnd()) {
                 inputField.getText().delete(cursor - 1, cursor);
             } else {
