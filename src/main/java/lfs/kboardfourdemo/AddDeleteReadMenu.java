@@ -26,7 +26,7 @@ import lfs.kboardfourdemo.input2.Strings;
 import lfs.kboardfourdemo.view.DialogBuilder;
 
 /**
- * Two-entry menu acting on the TextEditor and index set by setTarget. It also drains
+ * Three-entry menu acting on the TextEditor and index set by setTarget. It also drains
  * TextEditor.speechQueue one utterance at a time.
  */
 public class AddDeleteReadMenu extends Activity implements DialogInterface.OnDismissListener,
@@ -101,7 +101,8 @@ public class AddDeleteReadMenu extends Activity implements DialogInterface.OnDis
     menuLabels = null;
     // The first label comes from entry 130 of the active text table. It is rebuilt each time, so a
     // changed textTableKey shows on the next onCreate.
-    menuLabels = new String[]{Strings.stringTables.get(KeyboardConfig.labelKey)[130], "User Words"};
+    menuLabels = new String[]{Strings.stringTables.get(KeyboardConfig.labelKey)[130], "User Words",
+        Strings.stringTables.get(KeyboardConfig.labelKey)[341]};
   }
 
   private UtteranceProgressListener utteranceListener = new UtteranceProgressListener() {

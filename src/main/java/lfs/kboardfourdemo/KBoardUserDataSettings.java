@@ -2,6 +2,7 @@ package lfs.kboardfourdemo;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
@@ -79,7 +80,11 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 						      Strings.stringTables.get(KeyboardConfig.labelKey)[348],
 							  Strings.stringTables.get(KeyboardConfig.labelKey)[252],
 							  Strings.stringTables.get(KeyboardConfig.labelKey)[349],
+							  Strings.stringTables.get(KeyboardConfig.labelKey)[362],
 							  Strings.stringTables.get(KeyboardConfig.labelKey)[350],
+							  Strings.stringTables.get(KeyboardConfig.labelKey)[341],
+							  Strings.stringTables.get(KeyboardConfig.labelKey)[363],
+							  Strings.stringTables.get(KeyboardConfig.labelKey)[364],
     						};
     	adapter.addAll(items);
 		listView.setAdapter(adapter); 
@@ -139,7 +144,9 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 		if(adapter == listView)
 		{
 			// Autocomplete modes do not follow row order: row 0 opens mode 1, row 1 opens mode 2,
-			// and row 2 opens mode 0. Row 3 opens the fast-words menu with -1.
+			// and row 2 opens mode 0. Row 3 opens the word files (fast-words menu mode 3) with -1,
+			// row 4 the fast-word files (mode 2), row 5 the fast words by type, and rows 6 and 7
+			// the file browser on the word files and on the data files.
 			if(position == 0)
 				callback.openAutoComplete(1);
 			else if(position == 3)
@@ -150,6 +157,19 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 				callback.openAutoComplete(2);
 			else if(position == 2)
 				callback.openAutoComplete(0);
+			else if(position == 4)
+				callback.openFastWordsMenuMode2(-1);
+			else if(position == 5)
+			{
+				AddDeleteReadMenu.setTarget(callback, 0);
+				Intent intent = new Intent(getBaseContext(), AddDeleteReadMenu.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				getBaseContext().startActivity(intent);
+			}
+			else if(position == 6)
+				callback.openFileBrowser(3);
+			else if(position == 7)
+				callback.openFileBrowser(2);
 				
 		}
     }

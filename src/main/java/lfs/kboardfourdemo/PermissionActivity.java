@@ -12,14 +12,6 @@ public class PermissionActivity extends Activity
 {
 	private static TextEditor queue = null;		
 	
-	/**
-	 * The engine's way in from package input.
-	 */
-	public static void setQueue(TextEditor editor)
-	{
-		queue = editor;
-	}
-	
 	private FileBrowserDialog.OnFileSelectedListener callback = null;
 	private FileBrowserDialog permissionHelper = null;
 

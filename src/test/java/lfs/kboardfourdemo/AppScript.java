@@ -298,9 +298,6 @@ public class AppScript {
          case "restart":
             restart();
             break;
-         case "call":
-            call(words[1], java.util.Arrays.copyOfRange(words, 2, words.length));
-            break;
          default:
             throw new IllegalArgumentException("unknown step: " + line);
       }
@@ -376,21 +373,6 @@ public class AppScript {
    private View screenRoot() {
       Dialog dialog = dialog();
       return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
-   }
-
-   /** Calls the engine's public method NAME with int (or text) arguments. */
-   private void call(String name, String[] args) throws Exception {
-      for (java.lang.reflect.Method method : TextEditor.class.getMethods()) {
-         if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-            Object[] values = new Object[args.length];
-            for (int i = 0; i < args.length; i++) {
-               values[i] = method.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
-            }
-            method.invoke(SpanTextHelper.controller, values);
-            return;
-         }
-      }
-      throw new IllegalArgumentException("no engine method " + name + " with " + args.length + " arguments");
    }
 
    private void pick(String what, boolean longPress) {

@@ -15,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Fast-word and word files: choosing and loading them, listening to their groups, the file browser. */
+/**
+ * Fast-word and word files, opened from the user data page: choosing and loading them, listening
+ * to their groups, the file browser.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp-xhdpi")
 public class WordFilesTest {
@@ -28,36 +31,51 @@ public class WordFilesTest {
       KeyboardConfig.fileNames.clear();
       host.start();
       editor = SpanTextHelper.controller;
+      host.step("stroke 3 left bottom right");
+      host.step("pick User data");
    }
 
-   /** The rows of the fast-words list (the groups of the loaded files by first letter); none closes it. */
+   /** Opens the fast words of type "Fast 1" from the user data page. */
+   private void openFastWords() throws Exception {
+      host.step("pick Fast words");
+      host.step("pick Fast words");
+      host.step("pick Fast 1");
+   }
+
+   /**
+    * The rows of the fast-words list (the groups of the loaded files by first letter); none closes
+    * it. Back on the user data page after.
+    */
    private List<String> fastWordRows() throws Exception {
-      host.step("call selectFastType 0 0");
-      if (!(host.top() instanceof FastWordsListMenu)) {
-         return List.of();
+      openFastWords();
+      List<String> rows = List.of();
+      if (host.top() instanceof FastWordsListMenu) {
+         rows = List.of(((FastWordsListMenu) host.top()).labels);
+         host.step("back");
       }
-      String[] rows = ((FastWordsListMenu) host.top()).labels;
       host.step("back");
-      return List.of(rows);
+      assertTrue(host.top() instanceof KBoardUserDataSettings);
+      return rows;
    }
 
    @Test
    public void checkedFilesAreLoadedListedAndHeardAndUncheckedOnesUnloaded() throws Exception {
-      host.step("call openFastWordsMenuMode2 -1");
+      host.step("pick Fast word files");
       host.step("pick fastwords_en_greetings.txt");
       host.step("pick fastwords_en_replies.txt");
       host.step("press OK");
       assertEquals(List.of("fastwords_en_greetings.txt", "fastwords_en_replies.txt"), editor.allWords);
       assertEquals(List.of("a", "g", "h", "i", "n", "s", "t", "y", "all"), fastWordRows());
 
-      host.step("call selectFastType 0 0");
+      openFastWords();
       host.spoken();
       host.step("pick y");
       assertEquals(List.of("yes please", ""), host.spoken());
       host.step("back");
+      host.step("back");
 
       // opened again, both show checked; unchecking one unloads it
-      host.step("call openFastWordsMenuMode2 -1");
+      host.step("pick Fast word files");
       host.step("pick fastwords_en_replies.txt");
       host.step("press OK");
       assertEquals(List.of("fastwords_en_greetings.txt"), editor.allWords);
@@ -66,7 +84,7 @@ public class WordFilesTest {
 
    @Test
    public void fileOpenedInTheBrowserIsLoaded() throws Exception {
-      host.step("call openFileBrowser 3");
+      host.step("pick Open a word file");
       host.step("pick words_en_questions.txt");
       host.step("press Open");
       assertEquals(List.of("words_en_questions.txt"), KeyboardConfig.fileNames);
@@ -76,11 +94,16 @@ public class WordFilesTest {
    @Test
    public void onlyPhrasesOfTheCurrentLanguageAreLoaded() throws Exception {
       // notes, blank lines and the lines of another script (Korean under English) are left out
-      editor.setDataFile(new File(TextEditor.dataDir, "fastwords_ko_greetings.txt"));
+      host.step("pick Open a data file");
+      host.step("pick fastwords_ko_greetings.txt");
+      host.step("press Open");
+      assertEquals(List.of("fastwords_ko_greetings.txt"), editor.allWords);
       assertEquals(List.of(), fastWordRows());
       File mixed = new File(TextEditor.dataPath, "mixed.txt");
       java.nio.file.Files.writeString(mixed.toPath(), "# a note\n\n  bus stop  \n42 apples\n안녕\nfine.\n");
-      editor.loadFile(mixed);
+      host.step("pick Open a word file");
+      host.step("pick mixed.txt");
+      host.step("press Open");
       assertEquals(List.of("b", "all"), fastWordRows());
    }
 }

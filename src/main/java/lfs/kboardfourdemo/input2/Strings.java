@@ -23,7 +23,7 @@ public class Strings {
 	/**
 	 * The English UI texts by index. Indexes the code never reads stay "".
 	 */
-	private static final String[] english = new String[362];
+	private static final String[] english = new String[365];
 
 	static {
 		Arrays.fill(english, "");
@@ -138,6 +138,9 @@ public class Strings {
 		english[359] = "Backup user words";
 		english[360] = "Restore user words";
 		english[361] = "Reset settings";
+		english[362] = "Word files";
+		english[363] = "Open a word file";
+		english[364] = "Open a data file";
 	}
 
 	/**
