@@ -80,7 +80,7 @@ public class TypingTest {
    }
 
    @Test
-   public void numberModeTypesNumbersSentAsSuperscriptUntilLetterMode() throws Exception {
+   public void numberModeTypesNumbersSentAsSuperscriptOrInWordsUntilLetterMode() throws Exception {
       stroke(5, "right");
       assertEquals(List.of("number mode"), stroke(2, "top"));
       assertEquals(List.of("1"), stroke(5, "top"));
@@ -88,8 +88,13 @@ public class TypingTest {
       assertEquals("b16", text());
       stroke(2, "top right bottom back");
       assertEquals(1, host.textField().getText().getSpans(1, 3, android.text.style.SuperscriptSpan.class).length);
+      // the number starts again after it is sent; the next one is sent in words
+      stroke(5, "left");
+      stroke(7, "right");
+      stroke(2, "top right");
+      assertEquals("b16four zero ", text());
       assertEquals(List.of("letter mode"), stroke(2, "right"));
       stroke(5, "top");
-      assertEquals("b16a", text());
+      assertEquals("b16four zero a", text());
    }
 }

@@ -707,8 +707,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
 
     /**
      * Runs a help-table entry and says what it did. Entries that open a screen leave the speaking
-     * to it. Entries without code here ("go", "editing mode", "send number in words",
-     * "spellcheck") do nothing. Every entry but the two that step through the options ends the
+     * to it. Entries without code here ("go", "editing mode", "spellcheck") do nothing. Every entry but the two that step through the options ends the
      * offer of options.
      */
     private void runCommand(String command) {
@@ -756,6 +755,11 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         } else if (command.equals("send all letter capital")) {
             String word = wordBeforeCursor();
             replaceBeforeCursor(word, SpanTextHelper.toUpper(word));
+        } else if (command.equals("send number in words")) {
+            state.interactive = 1;
+            replaceBeforeCursor(state.numberText, textController.mapDigitsToSymbols(state.numberText));
+            state.interactive = 0;
+            state.numberText = "";
         } else if (command.equals("send number in unicode")) {
             replaceBeforeCursor(state.numberText, textController.parseUnicodeChar(state.numberText));
             state.numberText = "";

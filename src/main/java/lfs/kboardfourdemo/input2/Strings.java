@@ -552,9 +552,13 @@ public class Strings {
 	/** Tab values of braille mode by tab index: 0 for tabs 0 and 7, 1 for the others. */
 	public static int[] tabMap = {0, 1, 1, 1, 1, 1, 1, 0};
 
-	/** Spoken labels of the digits 0 to 9 (mapDigitsToSymbols). */
+	/**
+	 * The words of the digits 0 to 9 (mapDigitsToSymbols), each with a space after it, so that the
+	 * words of a number read apart when joined.
+	 */
 	public static List<String[]> digitLabels = new ArrayList<String[]>(Arrays.asList(new String[][]{
-			{"zero"}, {"one"}, {"two"}, {"three"}, {"four"}, {"five"}, {"six"}, {"seven"}, {"eight"}, {"nine"}}));
+			{"zero "}, {"one "}, {"two "}, {"three "}, {"four "}, {"five "}, {"six "}, {"seven "}, {"eight "},
+			{"nine "}}));
 
 	/**
 	 * The strokes that type a letter, by slot: the k-th letter of a cell is typed by the k-th
