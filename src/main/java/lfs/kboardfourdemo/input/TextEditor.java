@@ -707,8 +707,8 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
 
     /**
      * Runs a help-table entry and says what it did. Entries that open a screen leave the speaking
-     * to it. Entries without code here ("go", "editing mode", "spellcheck") do nothing. Every entry but the two that step through the options ends the
-     * offer of options.
+     * to it. Entries without code here ("go", "editing mode", "spellcheck") do nothing. Every
+     * entry but the two that step through the options ends the offer of options.
      */
     private void runCommand(String command) {
         String said = command;
