@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import lfs.kboardfourdemo.input.KeyboardConfig;
 import lfs.kboardfourdemo.input.MathUtil;
@@ -149,7 +150,7 @@ public class SettingsTest {
       assertEquals("-4", calculate("-2^2", true));
       assertEquals("512", calculate("2^3^2", true));
       assertEquals("1", calculate("8-4-3", true));
-      assertEquals("2", calculate("logBase(8, 3)", true));
+      assertEquals("3", calculate("logBase(8, 2)", true));
       assertEquals("6", calculate("factorial(3)", true));
       assertEquals(MathUtil.POSITIVE_INFINITY_TEXT, calculate("1/0", true));
       assertEquals("0.3333", calculate("1/3", true));
@@ -158,5 +159,29 @@ public class SettingsTest {
       editor.optionOne = 0;
       editor.optionTwo = 1;
       assertEquals("1.2346E4", calculate("12345.6", true));
+   }
+
+   @Test
+   public void inverseFunctionsGiveAnglesAndGradsScaleTheAngle() throws Exception {
+      assertEquals("90", calculate("asin(1)", true));
+      assertEquals("60", calculate("acos(0.5)", true));
+      assertEquals("45", calculate("atan(1)", true));
+      assertEquals("0", calculate("atanh(0)", true));
+      Strings.calcMode = Strings.scaledMode;
+      assertEquals("1", calculate("sin(100)", true));
+      assertEquals("100", calculate("asin(1)", true));
+   }
+
+   @Test
+   public void aDecimalCommaLocaleStillCalculatesAndConverts() throws Exception {
+      Locale locale = Locale.getDefault();
+      Locale.setDefault(Locale.GERMANY);
+      try {
+         assertEquals("0.3333", calculate("1/3", true));
+         editor.convertValue(0, 212, 2, "Fahrenheit", "Kelvin", 1, 2, 0);
+         assertTrue(host.spoken().contains("212 Fahrenheit = 373.15 Kelvin"));
+      } finally {
+         Locale.setDefault(locale);
+      }
    }
 }

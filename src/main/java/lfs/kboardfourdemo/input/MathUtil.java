@@ -2,6 +2,8 @@ package lfs.kboardfourdemo.input;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import lfs.kboardfourdemo.input2.Strings;
 
@@ -16,16 +18,16 @@ public class MathUtil {
         if (Strings.calcMode == Strings.radianMode) {
             return Math.sin(angle);
         } else if (Strings.calcMode == Strings.scaledMode) {
-            return applyAngleFactor(Math.sin(Math.PI * angle / 180));
+            return Math.sin(Math.PI * applyAngleFactor(angle) / 180);
         }
         return Math.sin(Math.PI * angle / 180);
     }
 
 
     public static double logBase(double a, double base) {
-        // Returns e^(ln a / base), which is a^(1/base): a = 8, base = 3 gives 2.
-        double r = Math.log(a) / base;
-        return Math.pow(Math.E, r);
+        // Returns ln a / ln base, the logarithm of a to that base: a = 8, base = 2 gives 3.
+        double r = Math.log(a) / Math.log(base);
+        return r;
     }
 
 
@@ -33,7 +35,7 @@ public class MathUtil {
         if (Strings.calcMode == Strings.radianMode) {
             return Math.cos(angle);
         } else if (Strings.calcMode == Strings.scaledMode) {
-            return applyAngleFactor(Math.cos(Math.PI * angle / 180));
+            return Math.cos(Math.PI * applyAngleFactor(angle) / 180);
         }
         return Math.cos(Math.PI * angle / 180);
     }
@@ -49,7 +51,7 @@ public class MathUtil {
             // Accuracy 2 builds "#.##", so 3.14159 becomes 3.14.
             for (int i = 1; i <= accuracy; i++)
                 format += "#";
-            DecimalFormat df = new DecimalFormat(format);
+            DecimalFormat df = new DecimalFormat(format, DecimalFormatSymbols.getInstance(Locale.US));
             return Double.valueOf(df.format(a));
         }
     }
@@ -58,7 +60,7 @@ public class MathUtil {
         if (Strings.calcMode == Strings.radianMode) {
             return Math.tan(angle);
         } else if (Strings.calcMode == Strings.scaledMode) {
-            return applyAngleFactor(Math.tan(Math.PI * angle / 180));
+            return Math.tan(Math.PI * applyAngleFactor(angle) / 180);
         }
         return Math.tan(Math.PI * angle / 180);
     }
@@ -82,7 +84,7 @@ public class MathUtil {
         BigDecimal a = new BigDecimal(input);
         // Rounds to four places, then "0.0000" pads: "2.5" gives "2.5000". Unparsable input throws
         // NumberFormatException.
-        String b = String.format("%.4f", a.doubleValue());
+        String b = String.format(Locale.US, "%.4f", a.doubleValue());
         Double c = new Double(b);
 
         BigDecimal c_ = new BigDecimal(String.valueOf(c));
@@ -130,27 +132,27 @@ public class MathUtil {
         if (Strings.calcMode == Strings.radianMode) {
             return Math.asin(angle);
         } else if (Strings.calcMode == Strings.scaledMode) {
-            return applyAngleFactor(Math.asin(Math.PI * angle / 180));
+            return Math.asin(angle) * 180 / Math.PI / applyAngleFactor(1);
         }
-        return Math.asin(Math.PI * angle / 180);
+        return Math.asin(angle) * 180 / Math.PI;
     }
 
     public static double acos(double angle) {
         if (Strings.calcMode == Strings.radianMode) {
             return Math.acos(angle);
         } else if (Strings.calcMode == Strings.scaledMode) {
-            return applyAngleFactor(Math.acos(Math.PI * angle / 180));
+            return Math.acos(angle) * 180 / Math.PI / applyAngleFactor(1);
         }
-        return Math.acos(Math.PI * angle / 180);
+        return Math.acos(angle) * 180 / Math.PI;
     }
 
     public static double atan(double angle) {
         if (Strings.calcMode == Strings.radianMode) {
             return Math.atan(angle);
         } else if (Strings.calcMode == Strings.scaledMode) {
-            return applyAngleFactor(Math.atan(Math.PI * angle / 180));
+            return Math.atan(angle) * 180 / Math.PI / applyAngleFactor(1);
         }
-        return Math.atan(Math.PI * angle / 180);
+        return Math.atan(angle) * 180 / Math.PI;
     }
 
     public static double asinh(double angle) {
@@ -165,14 +167,15 @@ public class MathUtil {
     }
 
     public static double atanh(double angle) {
-        double x = 1 / angle;
-        // For nonzero angle this equals half of ln((1 + angle) / (1 - angle)); angle 0 gives NaN.
-        return Math.log((x + 1) / (x - 1)) / 2;
+        double x = angle;
+        // Half of ln((1 + angle) / (1 - angle)); angle 0 gives 0.
+        return Math.log((1 + x) / (1 - x)) / 2;
 
     }
 
     public static double applyAngleFactor(double d) {
-        // Scales by 0.9; only scaled mode applies it, after the degree-based result.
+        // Scales by 0.9, grads to degrees; only scaled mode applies it: to the angle in grads, or
+        // as the divisor that turns an inverse function's degrees into grads.
         return d * (90. / 100);
     }
 
@@ -217,7 +220,7 @@ public class MathUtil {
             String format = "#.";
             for (int i = 1; i <= Strings.decimalPlaces; i++)
                 format += "#";
-            DecimalFormat df = new DecimalFormat(format);
+            DecimalFormat df = new DecimalFormat(format, DecimalFormatSymbols.getInstance(Locale.US));
             return Double.valueOf(df.format(a));
         }
     }
