@@ -532,7 +532,6 @@ public class HangulConverter extends KeyboardConfig {
                   // The consonant is written as separatorMarker + its jamoBase character, which
                   // decodeHangul maps back through consonantKeys.
                   result += separatorMarker + jamoBase.charAt(curIndex);
-                  i++;
                   break;
                case 5:
                   result += escapeMark + vowelFinal.charAt(curIndex);
