@@ -542,7 +542,7 @@ public class ContourAnalyzer {
 				index = pointIndex;
 			}
 		}else{
-			for (n = start; n >= end - 1; n--){
+			for (n = start; n >= end + 1; n--){
 				if (pointIndex > 0) pointIndex--;
 				positions[n] = pointIndex;
 				if (traceSegment(path.points.points[n], path.points.points[n - 1]) == 0) break;
@@ -583,7 +583,7 @@ public class ContourAnalyzer {
 	
 	void analyze(int pointCount, Point2[] input) {
 		int n;
-		if (pointCount == 0)
+		if (pointCount == 0 || pointCount >= maxPoints)
 			return;
 
 		if (pointCount != 0) {
