@@ -37,10 +37,10 @@ public class NodePool {
    }
 
    /**
-    * Positions outside 0..49 give null.
+    * Positions outside 0..size() - 1 give null.
     */
    public Path getNode(int position) {
-      return position >= 0 && position < this.capacity ? this.nodes[this.slotIndex[position]] : null;
+      return position >= 0 && position < this.count ? this.nodes[this.slotIndex[position]] : null;
    }
 
    public void clear() {

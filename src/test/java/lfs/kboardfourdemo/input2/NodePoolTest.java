@@ -48,4 +48,12 @@ public class NodePoolTest {
       assertTrue(pool.add(stroke(7, 8)));
       assertEquals(7, pool.getNode(0).getPoint(0).col);
    }
+
+   @Test
+   public void positionsPastTheStoredStrokesGiveNull() {
+      NodePool pool = new NodePool();
+      assertNull(pool.getNode(0));
+      assertTrue(pool.add(stroke(1, 2)));
+      assertNull(pool.getNode(1));
+   }
 }
