@@ -41,10 +41,11 @@ public class PointList {
    }
 
    void insertAt(int index, Point2 point) {
-      for(int position = this.size; position >= index; --position) {
+      for(int position = this.size - 1; position >= index; --position) {
          this.points[position + 1] = this.points[position];
       }
 
+      this.points[index] = new Point2(point);
       ++this.size;
    }
 
@@ -58,11 +59,13 @@ public class PointList {
    }
 
    void removeAt(int index) {
-      while(index <= this.size) {
+      Point2 removed = this.points[index];
+      while(index < this.size - 1) {
          this.points[index] = this.points[index + 1];
          ++index;
       }
 
+      this.points[index] = removed;
       --this.size;
    }
 
