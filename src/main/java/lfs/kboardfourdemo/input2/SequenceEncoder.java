@@ -121,7 +121,7 @@ public class SequenceEncoder {
 
     // Merges both candidate lists into workPath, ordered by point index.
     private int mergeCandidates(int scoreA, int scoreB) {
-        // The combined count must not exceed MAX_NODES, the size of workPath.
+        // Entries beyond MAX_NODES, the size of workPath, are left out.
         int totalScore = scoreA + scoreB;
 
         int countA = 0;
@@ -135,7 +135,7 @@ public class SequenceEncoder {
 
         // The comparison is strict, so on an equal index the candidatesB entry goes first.
         // compressPath relies on that order when folding pairs.
-        while (countA < scoreA && countB < scoreB) {
+        while (countA < scoreA && countB < scoreB && i < MAX_NODES) {
             if (candidatesA[countA].index < candidatesB[countB].index) {
                 workPath[i].index = candidatesA[countA].index;
                 workPath[i].rowKind = candidatesA[countA].rowKind;
@@ -158,7 +158,7 @@ public class SequenceEncoder {
         }
 
         if (countA >= scoreA) {
-            while (countB < scoreB) {
+            while (countB < scoreB && i < MAX_NODES) {
                 workPath[i].index = candidatesB[countB].index;
                 workPath[i].rowKind = candidatesB[countB].rowKind;
                 workPath[i].colKind = candidatesB[countB].colKind;
@@ -169,7 +169,7 @@ public class SequenceEncoder {
                 countB++;
             }
         } else {
-            while (countA < scoreA) {
+            while (countA < scoreA && i < MAX_NODES) {
                 workPath[i].index = candidatesA[countA].index;
                 workPath[i].rowKind = candidatesA[countA].rowKind;
                 workPath[i].colKind = candidatesA[countA].colKind;
@@ -181,7 +181,7 @@ public class SequenceEncoder {
             }
         }
 
-        return totalScore;
+        return i;
     }
 
     // Collects the turning points of the stroke along the row axis into candidatesA.
@@ -373,8 +373,8 @@ public class SequenceEncoder {
                     }
                 }
 
-                // Stops the scan once 99 entries are written.
-                if (lead > 98) {
+                // Stops the scan once 98 entries are written; the end of the list adds up to two.
+                if (lead > 97) {
                     break;
                 }
 
@@ -613,6 +613,11 @@ public class SequenceEncoder {
                         }
                     }
                 }
+                // Stops the scan once 98 entries are written; the end of the list adds up to two.
+                if (lead > 97) {
+                    break;
+                }
+
                 if (atom <= count - 2 && lead < MAX_NODES - 1) {
                     atom++;
                     prevB = tailB;
@@ -890,8 +895,8 @@ public class SequenceEncoder {
                             continue;
                         }
                     }
-                } else if ((sym1.equals("-2") && sym2.equals("4-")) || (sym1.equals("-7") && sym2.equals("4-"))
-                        || (sym1.equals("-2") && sym2.equals("5-")) || (sym1.equals("-7") && sym2.equals("5-"))) {
+                } else if ((sym1.equals("2-") && sym2.equals("-4")) || (sym1.equals("7-") && sym2.equals("-4"))
+                        || (sym1.equals("2-") && sym2.equals("-5")) || (sym1.equals("7-") && sym2.equals("-5"))) {
                     // Mirror case: a column-only entry followed by a row-only entry, joined when
                     // they share a row.
                     if (workPath[idx].point.row == workPath[idx + 1].point.row) {
@@ -900,7 +905,7 @@ public class SequenceEncoder {
                         resultPath[compact].colKind = workPath[idx].colKind;
                         resultPath[compact].point.row = workPath[idx].point.row;
                         resultPath[compact].point.col = workPath[idx].point.col;
-                        resultPath[compact].colKind = workPath[idx + 1].colKind;
+                        resultPath[compact].rowKind = workPath[idx + 1].rowKind;
 
                         idx += 2;
                         compact++;

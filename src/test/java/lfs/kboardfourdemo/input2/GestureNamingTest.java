@@ -74,4 +74,15 @@ public class GestureNamingTest {
       points.addPoint(398, 415);
       assertEquals("", navigator.nameGesture(points));
    }
+
+   @Test(timeout = 60000)
+   public void aLongZigzagStrokeIsNamed() {
+      String loops = "right bottom left top ".repeat(30).trim();
+      assertEquals(loops, navigator.nameGesture(draw(loops, 0, new Random(6))));
+      // the encoder keeps up to 100 turning points, so the name may end early
+      for (String sideToSide : new String[]{"right" + " back".repeat(119), "top" + " back".repeat(119)}) {
+         String name = navigator.nameGesture(draw(sideToSide, 0, new Random(6)));
+         assertTrue(name, name.length() > 400 && sideToSide.startsWith(name));
+      }
+   }
 }
