@@ -310,7 +310,7 @@ public class TextController {
 
 		Strings.cursor8A = "cursor8" + String.valueOf(4042);
 
-		Strings.cursor8B = "curs or8" + String.valueOf(2042);
+		Strings.cursor8B = "cursor8" + String.valueOf(2042);
 		Strings.cursor8C = "cursor8" + String.valueOf(2043);
 		Strings.backCursor8A = "back-cursor8" + String.valueOf(3043);
 
@@ -939,14 +939,14 @@ public class TextController {
                 parts[2] = "";
                 parts[3] = "";
                 parts[4] = "";
+            }
 
-                // pads empty slots and add at the correct slot with correct values
-                if (idx >= Strings.languageRows.size()) {
+            // pads empty slots and add at the correct slot with correct values
+            if (idx >= Strings.languageRows.size()) {
 
-                    for(int idx1 = Strings.languageRows.size(); idx1 < idx; idx1++ ){
+                for(int idx1 = Strings.languageRows.size(); idx1 < idx; idx1++ ){
 
-                        Strings.languageRows.add(null);
-                    }
+                    Strings.languageRows.add(null);
                 }
             }
 
