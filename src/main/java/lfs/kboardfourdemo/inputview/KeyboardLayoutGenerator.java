@@ -194,8 +194,9 @@ public class KeyboardLayoutGenerator extends LinearLayout {
     private String userWord = "";
 
     /**
-     * Rebuilds the candidate strip in this order: shift button, symbol button, keyViews[0], then
-     * either the chosen candidate alone or all remaining ones, then candidateView. Does nothing
+     * Rebuilds the candidate strip in this order: shift button and symbol button (each when set),
+     * keyViews[0], then either the chosen candidate alone or all remaining ones, then
+     * candidateView. Does nothing
      * when candidateContainer is null. Otherwise displayMetrics and scrollContainer must be set,
      * and keyViews must hold at least candidateCount entries.
      */
@@ -207,11 +208,11 @@ public class KeyboardLayoutGenerator extends LinearLayout {
             // a child that is still attached throws IllegalStateException.
             candidateContainer.removeAllViews();
 
-            candidateContainer.addView(shiftButton);
+            if (shiftButton != null) candidateContainer.addView(shiftButton);
 
-            candidateContainer.addView(symbolButton);
+            if (symbolButton != null) candidateContainer.addView(symbolButton);
 
-            // With no candidates, only the two buttons are put back and candidateView is left out.
+            // With no candidates, only the buttons are put back and candidateView is left out.
             if (candidateCount > 0) {
 
                 candidateContainer.addView(keyViews[0]);
