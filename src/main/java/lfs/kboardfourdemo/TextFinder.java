@@ -110,10 +110,14 @@ public class TextFinder
         findText = editor.getCurrentText();
         replaceText = editor.getInputText2();
         String text = editorController.getSpannableText().toString();
+        int tail = 0;
 
+        // With the selection, the text is cut at the selection end and the search starts at its
+        // start, so positions stay those of the whole text; tail counts the characters after it.
         if (useSelection == 1)
         {
-            text = editor.getSelectedText();
+            tail = text.length() - editorController.getSelectionEnd();
+            text = text.substring(0, editorController.getSelectionEnd());
             searchPos = offsetAdjust;
         }
 
@@ -142,6 +146,7 @@ public class TextFinder
                 }
 
                 searchPos = symbol;
+                int countBefore = replaceCount;
                 if (symbol < 0)
                 {
                     break;
@@ -173,9 +178,10 @@ public class TextFinder
                 }
 
                 // The insert changed the text, so it is re-read and the search resumes at the
-                // selection end.
+                // selection end, or past a match that was not replaced.
                 text = currentText(editorController);
-                searchPos = editorController.getSelectionEnd();
+                text = text.substring(0, text.length() - tail);
+                searchPos = replaceCount > countBefore ? editorController.getSelectionEnd() : symbol + 1;
             }
         }
 
@@ -232,6 +238,8 @@ public class TextFinder
                 searchPos -= 1;
             }
 
+            boolean wrapped = false;
+
             while(true)
             {
                 // Starting one past searchPos keeps the previous match from being found again.
@@ -248,9 +256,9 @@ public class TextFinder
                             break;
                         }
 
-                        // The symbol is -1 here, so this always breaks. If the previous match
-                        // fails the whole word check, nothing wraps and nothing is replaced.
-                        if(wholeWord == 1 && searchPos >= 0 && validateMatch(searchPos, text) == -9999)
+                        // The symbol is -1 here, so this always breaks. The search wraps only once, so
+                        // after a wrap it ends here.
+                        if(wrapped)
                         {
                             if(searchPos > symbol)
                             {
@@ -261,6 +269,7 @@ public class TextFinder
                         }
 
                         // wrap around to the start of the text
+                        wrapped = true;
                         searchPos = -1;
                         continue;
                     }
@@ -289,9 +298,14 @@ public class TextFinder
                     else if(wholeWord != 0 && symbol + findText.length() < text.length()
                             && editor.findCharClass(text.charAt(symbol + findText.length())) == 0)
                     {
-                        // A match at index 0 that fails the whole word check ends the search
-                        // without replacing.
-                        break;
+                        // A match at index 0 that fails the whole word check is skipped as well.
+                        continue;
+                    }
+
+                    // the selected text starts at selStart
+                    if (useSelection == 1)
+                    {
+                        symbol += selStart;
                     }
 
                     editorController.selectRange(symbol, symbol + pattern.length());
@@ -329,10 +343,12 @@ public class TextFinder
     }
 
     /**
-     * Any mode other than the two constants does nothing.
+     * Any mode other than the two constants does nothing. A search of its own reports a miss, so
+     * replaced is cleared first.
      */
     public void find(EditorController editorController)
     {
+        replaced = 0;
 
         if (mode == backwardMode)
         {
@@ -444,7 +460,7 @@ public class TextFinder
                     else if(wholeWord != 0 && symbol + findText.length() < searchText.length()
                             && editor.findCharClass(searchText.charAt(symbol + findText.length())) == 0)
                     {
-                        break;
+                        continue;
                     }
 
                     if (useSelection == 1)
@@ -541,6 +557,7 @@ public class TextFinder
             }
 
             int selStart = editorController.getSelectionStart();
+            boolean wrapped = false;
 
             while(true)
             {
@@ -555,10 +572,9 @@ public class TextFinder
                             break;
                         }
 
-                        // The symbol is -1 here, so this always breaks. When the last match in the
-                        // text fails the whole word check, the search ends instead of wrapping to
-                        // the start.
-                        if(wholeWord == 1 && searchPos >= 0 && validateMatch(searchPos, text) == -9999)
+                        // The symbol is -1 here, so this always breaks. The search wraps only once, so
+                        // after a wrap it ends here.
+                        if(wrapped)
                         {
                             if(searchPos > symbol)
                             {
@@ -569,6 +585,7 @@ public class TextFinder
                         }
 
                         // wrap around to the start of the text
+                        wrapped = true;
                         searchPos = -1;
                         continue;
                     }
@@ -630,7 +647,7 @@ public class TextFinder
                     else if(wholeWord != 0 && symbol + findText.length() < text.length()
                             && editor.findCharClass(text.charAt(symbol + findText.length())) == 0)
                     {
-                        break;
+                        continue;
                     }
 
                     if (useSelection == 1)

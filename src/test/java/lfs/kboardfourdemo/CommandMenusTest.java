@@ -192,4 +192,58 @@ public class CommandMenusTest {
       assertEquals("a", find.getText().toString());
       assertEquals("cat", field.getText().toString());
    }
+
+   @Test
+   public void replaceAllSkipsPartWordsAndKeepsToTheSelection() throws Exception {
+      setText("concat cat");
+      editor.openFindReplace();
+      host.settle();
+      host.step("fill 0 cat");
+      host.step("fill 1 dog");
+      host.spoken();
+      editor.runSearchCommand("whole word on");
+      editor.runSearchCommand("replace all");
+      assertEquals("concat dog", field.getText().toString());
+      assertTrue(host.spoken().contains("1" + Strings.stringTables.get(0)[272]));
+      editor.runSearchCommand("whole word off");
+      setText("cat one cat");
+      field.setSelection(4, 11);
+      editor.runSearchCommand("selection on");
+      editor.runSearchCommand("replace all");
+      assertEquals("cat one dog", field.getText().toString());
+      setText("cat one cat");
+      field.setSelection(4, 11);
+      editor.runSearchCommand("selection on");
+      editor.runSearchCommand("replace");
+      editor.runSearchCommand("replace");
+      assertEquals("cat one dog", field.getText().toString());
+   }
+
+   @Test
+   public void wholeWordSearchSkipsAPartWordAtTheStartAndWraps() throws Exception {
+      setText("cats cat");
+      editor.openFindReplace();
+      host.settle();
+      host.step("fill 0 cat");
+      host.step("fill 1 dog");
+      editor.runSearchCommand("whole word on");
+      editor.runSearchCommand("start from start");
+      assertEquals(5, field.getSelectionStart());
+      assertEquals(8, field.getSelectionEnd());
+      // the last match, after the cursor, is a part word: the search wraps
+      setText("cat concat");
+      TextFinder.searchPos = 0;
+      editor.runSearchCommand("find next");
+      assertEquals(0, field.getSelectionStart());
+      assertEquals(3, field.getSelectionEnd());
+      // replace after the match at 5 wraps past the part word at the start
+      setText("cats cat");
+      TextFinder.searchPos = 5;
+      editor.runSearchCommand("replace");
+      assertEquals("cats dog", field.getText().toString());
+      // a search after a replacement still reports a miss
+      host.spoken();
+      editor.runSearchCommand("find next");
+      assertEquals(List.of(Strings.stringTables.get(0)[273] + "cat"), host.spoken());
+   }
 }
