@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -42,8 +43,10 @@ public class FindReplaceActivity extends Activity implements View.OnClickListene
         layout_a.requestLayout();
         layout_a.setGravity( Gravity.TOP );
         
-        // addView rejects a child that already has a parent, so setViews must supply fresh,
-        // unattached views before each onCreate.
+        // addView rejects a child that already has a parent, so views that an earlier screen
+        // still holds (a screen made again, as on rotation) are taken off it first.
+        if( findView.getParent() != null ) ((ViewGroup) findView.getParent()).removeView( findView );
+        if( replaceView.getParent() != null ) ((ViewGroup) replaceView.getParent()).removeView( replaceView );
         layout_a.addView( findView );
         layout_a.addView( replaceView );
         
