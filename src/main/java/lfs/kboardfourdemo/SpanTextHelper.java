@@ -651,9 +651,9 @@ public class SpanTextHelper extends KeyboardConfig
 			while(!Character.isLetter(charseq.charAt(c_start-baseOff)))
 			{
 				c_start++;
-				if(c_start>=charseq.length())
+				if(c_start-baseOff>=charseq.length())
 				{
-					break;
+					return;
 				}
 			}
 			// replaceRange is given one character, but upper-casing can yield more ("ß" becomes
@@ -1283,7 +1283,7 @@ public class SpanTextHelper extends KeyboardConfig
 			else if(filterMode == 3)
 			{
 				String myItem = HangulConverter.convertPlain(word);
-				if(!myItem.substring(myItem.length() - CharSetTables.suffixChars.length()).equals(CharSetTables.suffixChars))								
+				if(myItem.length() >= CharSetTables.suffixChars.length() && !myItem.substring(myItem.length() - CharSetTables.suffixChars.length()).equals(CharSetTables.suffixChars))								
 				{
 					--wordCount;
 					continue;
@@ -1330,7 +1330,7 @@ public class SpanTextHelper extends KeyboardConfig
 					// than as a character set.
 					if(prevWordTemp.length()>0)
 					{
-						if(!item2.endsWith(prevWordTemp))
+						if(!item2Equiv.endsWith(prevWordTemp))
 						{--wordCount; continue;}
 						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
@@ -1514,6 +1514,7 @@ public class SpanTextHelper extends KeyboardConfig
 				wordCount++;
 			}
 		}
+		wordCount=Math.min(wordCount, wordList.length);
 	
 		// Batch number, one above the last stored entry's height/1000.
 		int newAddedI=0;
@@ -1806,7 +1807,7 @@ public class SpanTextHelper extends KeyboardConfig
 			else if(filterMode == 2)
 			{
 				String myItem = HangulConverter.convertPlain(word);
-				if(!myItem.substring(myItem.length() - CharSetTables.suffixChars.length()).equals(CharSetTables.suffixChars))								
+				if(myItem.length() >= CharSetTables.suffixChars.length() && !myItem.substring(myItem.length() - CharSetTables.suffixChars.length()).equals(CharSetTables.suffixChars))								
 				{
 					--wordCount;
 					continue;
@@ -1823,7 +1824,7 @@ public class SpanTextHelper extends KeyboardConfig
 			else if(filterMode == 3)
 			{
 				String myItem = HangulConverter.convertPlain(word);
-				if(!myItem.substring(myItem.length() - CharSetTables.suffixChars.length()).equals(CharSetTables.suffixChars))								
+				if(myItem.length() >= CharSetTables.suffixChars.length() && !myItem.substring(myItem.length() - CharSetTables.suffixChars.length()).equals(CharSetTables.suffixChars))								
 				{
 					--wordCount;
 					continue;
@@ -2371,7 +2372,7 @@ public class SpanTextHelper extends KeyboardConfig
     }
 
 	/**
-	 * Returns text upper-cased in the default locale, and the result can be longer than text.
+	 * Returns text upper-cased in the default locale and bold, and the result can be longer than text.
 	 */
 	public static CharSequence boldUpper(CharSequence text)
 	{
@@ -2383,6 +2384,7 @@ public class SpanTextHelper extends KeyboardConfig
         StyleSpan fcs = new StyleSpan(Typeface.BOLD);
         spannable.setSpan(fcs, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.replace(0, ssb.length(), ssb.toString().toUpperCase());
+        ssb.setSpan(fcs, 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         return ssb;
 	}
@@ -2407,6 +2409,7 @@ public class SpanTextHelper extends KeyboardConfig
         StyleSpan fcs = new StyleSpan(Typeface.BOLD);
         spannable.setSpan(fcs, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.replace(0, ssb.length(), ssb.toString().toUpperCase());
+        ssb.setSpan(fcs, 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         return ssb;
 	}
@@ -2465,7 +2468,7 @@ public class SpanTextHelper extends KeyboardConfig
 	}
 	
 	/**
-	 * Returns text lower-cased in the default locale.
+	 * Returns text lower-cased in the default locale and bold.
 	 */
 	public static CharSequence lowerBold(CharSequence text) 
 	{
@@ -2477,6 +2480,7 @@ public class SpanTextHelper extends KeyboardConfig
         StyleSpan fcs = new StyleSpan(Typeface.BOLD);
         spannable.setSpan(fcs, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.replace(0, ssb.length(), ssb.toString().toLowerCase());
+        ssb.setSpan(fcs, 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         return ssb;
 	}

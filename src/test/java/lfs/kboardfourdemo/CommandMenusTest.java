@@ -19,6 +19,7 @@ import lfs.kboardfourdemo.input2.Strings;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -245,5 +246,30 @@ public class CommandMenusTest {
       host.spoken();
       editor.runSearchCommand("find next");
       assertEquals(List.of(Strings.stringTables.get(0)[273] + "cat"), host.spoken());
+   }
+
+   @Test
+   public void capitalAndSmallLettersAreBold() throws Exception {
+      setText("one TWO");
+      field.setSelection(0, 3);
+      editor.openEditMenu(1);
+      host.settle();
+      host.step("pick Capital letters");
+      field.setSelection(4, 7);
+      editor.openEditMenu(1);
+      host.settle();
+      host.step("pick Small letters");
+      assertEquals("ONE two", field.getText().toString());
+      assertEquals(1, field.getText().getSpans(0, 3, StyleSpan.class).length);
+      assertEquals(1, field.getText().getSpans(4, 7, StyleSpan.class).length);
+   }
+
+   @Test
+   public void findAndReplaceMadeAgainKeepsItsFields() throws Exception {
+      editor.openFindReplace();
+      host.settle();
+      // as on rotation: the screen is made again without new fields
+      FindReplaceActivity again = Robolectric.buildActivity(FindReplaceActivity.class).setup().get();
+      assertEquals(again.findViewById(R.id.find_layout), FindReplaceActivity.findView.getParent());
    }
 }
