@@ -13,13 +13,16 @@ public class TextFinder2 {
 			int currentIndex) {
 		boolean found = false;
 		String strVal = view.getSpannableText().toString();
+		int offset = 0;
 
 		// Selection mode searches the selected text but falls back to the whole text when the
-		// selection is blank.
+		// selection is blank; a match in the selection is offset by its start.
 		if (mode == 1) {
 			strVal = host.getSelectedText();
 			if (strVal.trim().length() == 0)
 				strVal = view.getSpannableText().toString();
+			else
+				offset = view.getSelectionStart();
 		}
 
 		// Both strings are normalised to \n so that CRLF line endings on only one side cannot
@@ -32,6 +35,7 @@ public class TextFinder2 {
 			target = target.toLowerCase();
 
 			int indexObj;
+			boolean wrapped = false;
 			// restarts once from the beginning when nothing is found after currentIndex
 			while (true) {
 
@@ -53,8 +57,8 @@ public class TextFinder2 {
 													+ target.length())) == 0))
 								currentIndex = indexObj;
 							else {
-								view.selectRange(indexObj,
-										indexObj + target.length());
+								view.selectRange(offset + indexObj,
+										offset + indexObj + target.length());
 								found = true;
 								break;
 							}
@@ -62,21 +66,23 @@ public class TextFinder2 {
 						} else if (indexObj + target.length() < strVal.length()
 								&& host.findCharClass(strVal.charAt(indexObj
 										+ target.length())) == 0)
-							break;
+							currentIndex = indexObj;
 						else {
 
-							view.selectRange(indexObj,
-									indexObj + target.length());
+							view.selectRange(offset + indexObj,
+									offset + indexObj + target.length());
 							found = true;
 							break;
 
 						}
 
 					}
-				} else if (currentIndex == -1)
+				} else if (currentIndex == -1 || wrapped)
 					break;
-				else
+				else {
+					wrapped = true;
 					currentIndex = -1;
+				}
 
 			}
 
