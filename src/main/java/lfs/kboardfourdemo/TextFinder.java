@@ -121,9 +121,10 @@ public class TextFinder
             searchPos = offsetAdjust;
         }
 
-        // CR LF is turned into LF in both text and pattern so the two compare alike.
-        text = text.replaceAll("\r\n", "\n");
+        // CR LF in the pattern takes the text's line ending so the two compare alike, and the
+        // positions stay those of the text.
         findText = findText.replaceAll("\r\n", "\n");
+        findText = text.contains("\r\n") ? findText.replace("\n", "\r\n") : findText;
 
         if(findText.length() > 0)
         {
@@ -215,8 +216,8 @@ public class TextFinder
 
         text = temp;
 
-        text = text.replaceAll("\r\n", "\n");
         findText = findText.replaceAll("\r\n", "\n");
+        findText = text.contains("\r\n") ? findText.replace("\n", "\r\n") : findText;
 
         if(findText.length() > 0)
         {
@@ -378,8 +379,8 @@ public class TextFinder
 
         text = temp;
 
-        text = text.replaceAll("\r\n", "\n");
         findText = findText.replaceAll("\r\n", "\n");
+        findText = text.contains("\r\n") ? findText.replace("\n", "\r\n") : findText;
 
         boolean exactMatch = false;
 
@@ -542,8 +543,8 @@ public class TextFinder
 
         text = temp;
 
-        text = text.replaceAll("\r\n", "\n");
         findText = findText.replaceAll("\r\n", "\n");
+        findText = text.contains("\r\n") ? findText.replace("\n", "\r\n") : findText;
 
         boolean exactMatch = false;
 
@@ -693,8 +694,8 @@ public class TextFinder
 
             text = temp;
 
-            text = text.replaceAll("\r\n", "\n");
             findText = findText.replaceAll("\r\n", "\n");
+            findText = text.contains("\r\n") ? findText.replace("\n", "\r\n") : findText;
 
             if(findText.length() > 0)
             {

@@ -25,10 +25,10 @@ public class TextFinder2 {
 				offset = view.getSelectionStart();
 		}
 
-		// Both strings are normalised to \n so that CRLF line endings on only one side cannot
-		// block a match.
-		strVal = strVal.replaceAll("\r\n", "\n");
+		// Line breaks in the target take the text's ending so that CRLF line endings on only one
+		// side cannot block a match, and positions stay those of the text.
 		target = target.replaceAll("\r\n", "\n");
+		target = strVal.contains("\r\n") ? target.replace("\n", "\r\n") : target;
 		if (target.length() > 0) {
 
 			strVal = strVal.toLowerCase();

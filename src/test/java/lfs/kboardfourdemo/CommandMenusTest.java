@@ -218,6 +218,11 @@ public class CommandMenusTest {
       editor.runSearchCommand("replace");
       editor.runSearchCommand("replace");
       assertEquals("cat one dog", field.getText().toString());
+      // positions count the CR of a CR LF line break
+      editor.runSearchCommand("selection off");
+      field.setText("one\r\ntwo cat");
+      editor.runSearchCommand("replace all");
+      assertEquals("one\r\ntwo dog", field.getText().toString());
    }
 
    @Test
