@@ -53,12 +53,14 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
     /**
      * Collects every row's first column, which is recordId in every table this class creates, then
      * deletes by each id in turn. Returns 1 when every delete removed at least one row, 0 when one
-     * removed nothing or threw, and -1 for an empty table. Duplicate ids make it return 0: for ids
+     * removed nothing or threw, and -1 for an empty table or a failed query. Duplicate ids make it return 0: for ids
      * "1","1","2" the deletes remove 2, 0 and 1 rows, so count is 2 against a totalCount of 3.
      */
     public int deleteAllRows(String keyboardTableName){
         SQLiteDatabase db = SpanTextHelper.database.getReadableDatabase();
         Cursor cursorIndirectSelected = SpanTextHelper.database.queryTable(db, keyboardTableName);
+        if(cursorIndirectSelected == null)
+            return -1;
         int totalCount = cursorIndirectSelected.getCount();
         if (totalCount != 0) {
             if(cursorIndirectSelected != null){
@@ -151,6 +153,8 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
     public int deleteRecords(String keyboardTableName,ArrayList<String> recordIdsAviliableSelected){
         SQLiteDatabase db = SpanTextHelper.database.getReadableDatabase();
         Cursor cursorIndirectSelected = SpanTextHelper.database.queryTable(db, keyboardTableName);
+        if(cursorIndirectSelected == null)
+            return -1;
         int totalCount = cursorIndirectSelected.getCount();
         if (totalCount != 0) {
             if(cursorIndirectSelected != null){
