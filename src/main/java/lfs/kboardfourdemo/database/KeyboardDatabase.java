@@ -145,10 +145,8 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
     }
 
     /**
-     * The loop runs once per row currently in the table and takes ids from the list by position.
-     * The list therefore needs at least that many entries, and entries past that count are
-     * ignored. For a 3-row table and the list ["4","5","6","7"], only "4", "5" and "6" are
-     * deleted. Returns 1 only when each of those deletes removed a row.
+     * Deletes the rows of each id in the list; an empty table returns -1. Returns 1 only when
+     * each of those deletes removed a row.
      */
     public int deleteRecords(String keyboardTableName,ArrayList<String> recordIdsAviliableSelected){
         SQLiteDatabase db = SpanTextHelper.database.getReadableDatabase();
@@ -169,7 +167,7 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
             }
             int i=0;
             int count=0;
-            while (i < totalCount) {
+            while (i < recordIdsAviliableSelected.size()) {
                 String[] whereArgs = new String[]{recordIdsAviliableSelected.get(i)};
                 try {
                     SQLiteDatabase db1 = this.getWritableDatabase();
@@ -187,7 +185,7 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
                 }
                 i++;
             }
-            if(totalCount == count)
+            if(recordIdsAviliableSelected.size() == count)
                 return 1;
             else
                 return 0;
