@@ -480,7 +480,9 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
             String[] whereArgs = new String[]{String.valueOf(j)};
             try {
                 SQLiteDatabase db1 = this.getWritableDatabase();
-                db1.delete(keyboardTableName,"recordId =?",whereArgs);
+                // no where clause: every row goes, whatever its recordId; the rows removed are
+                // counted off, so totalCount reaches 0 when the table is empty
+                totalCount -= db1.delete(keyboardTableName,null,null);
                 db1.close();
             } catch (SQLiteException e) {
                 e.printStackTrace();
