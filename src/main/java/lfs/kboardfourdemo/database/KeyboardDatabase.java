@@ -292,9 +292,8 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
         String sqlsplsend = "CREATE TABLE "+ SpanTextHelper.listSplitEndTables.get(i) +" ( recordId TEXT,  keyWord TEXT, word TEXT);";
         db.execSQL(sqlsplsend);
 
-        // Through createTable, these four families get recordId, keyWord and word.
-        // createTablesIfNotExist gives localSymbols and specialLists tables only recordId and
-        // word, so which method made a table decides its columns.
+        // Through createTable, these four families get recordId, keyWord and word, as they do
+        // in createTablesIfNotExist.
         createTable(i, db, SpanTextHelper.specialPhrasesTables);
 
         createTable(i, db, SpanTextHelper.fastWordsFilesTables);
@@ -367,10 +366,10 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
         String sqlfWordsFilesNotExists = "CREATE TABLE if not exists "+ SpanTextHelper.fastWordsFilesTables.get(i) +" ( recordId TEXT, keyWord TEXT, word TEXT);";
         db.execSQL(sqlfWordsFilesNotExists);
 
-        String sqllocalsymbolsNotExists = "CREATE TABLE if not exists "+ SpanTextHelper.localSymbolsTables.get(i) +" ( recordId TEXT, word TEXT);";
+        String sqllocalsymbolsNotExists = "CREATE TABLE if not exists "+ SpanTextHelper.localSymbolsTables.get(i) +" ( recordId TEXT, keyWord TEXT, word TEXT);";
         db.execSQL(sqllocalsymbolsNotExists);
 
-        String sqlspeciallistNotExists = "CREATE TABLE if not exists "+ SpanTextHelper.specialListsTables.get(i) +" ( recordId TEXT, word TEXT);";
+        String sqlspeciallistNotExists = "CREATE TABLE if not exists "+ SpanTextHelper.specialListsTables.get(i) +" ( recordId TEXT, keyWord TEXT, word TEXT);";
         db.execSQL(sqlspeciallistNotExists);
 
     }
