@@ -844,6 +844,7 @@ public class WordStore {
             queryRecord = SpanTextHelper.database.queryRecord(readableDatabase, SpanTextHelper.countQueries.get(languageIndex), -1);
             if (queryRecord == null) {
                 readableDatabase.close();
+                continue;
             }
             i += queryRecord.getCount();
             if (i > 0) {
