@@ -880,6 +880,9 @@ public class WordStore {
         while (index < rowCounts[row][column] - 1) {
             int next = index + 1;
             wordRows[row][column][index] = wordRows[row][column][next];
+            weights[row][column][index] = weights[row][column][next];
+            subCodes[row][column][index] = subCodes[row][column][next];
+            groupCodes[row][column][index] = groupCodes[row][column][next];
             moved++;
             index = next;
         }
