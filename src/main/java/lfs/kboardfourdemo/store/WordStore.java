@@ -1128,7 +1128,8 @@ public class WordStore {
         loadRow(row);
         if (indexOfEntry(row, len, word, weight) == -1) {
             if (rowCounts[row][len] >= 1000) {
-                shiftRow(row);
+                // a full cell drops its first entry, with its weight and codes, to make room
+                removeEntry(row, len, 0);
             }
             insertSorted(word, row, weight, page, dbVal);
             flushRow(row);
