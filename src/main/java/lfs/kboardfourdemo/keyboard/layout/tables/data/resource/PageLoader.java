@@ -494,7 +494,7 @@ private void finishHeader0() {
 //****************************************************	
 	private int findCode(int aCode, int outerIndex){
 //****************************************************	
-		int count = packedCount();
+		int count = packedText.length();
 		int compareA = 0;
 		int compareB = 0;
 	    for(int i=0;i<count;i+=6)
@@ -510,7 +510,7 @@ private void finishHeader0() {
 		   compareA = (char1 << 6) | char2;
 		   compareB = (char3 << 6) | char4;		   		   
 		   if(aCode == compareA && outerIndex == compareB) {
-			   if (i == --count) {
+			   if (i == count - 6) {
 				   return -2;
 			   }				   
 			   return i;
