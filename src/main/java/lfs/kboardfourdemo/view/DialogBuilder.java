@@ -43,14 +43,14 @@ public class DialogBuilder extends AlertDialog.Builder {
 
     public AlertDialog createDialog(String dialogTitle) {
         setupDialog(dialogTitle, activity,true);
-
+        dialog = create();
         return dialog;
 
 
     }
     public AlertDialog createDialogWithCancelable(String dialogTitle,boolean cancelAble) {
         setupDialog(dialogTitle, activity,cancelAble);
-
+        dialog = create();
         return dialog;
 
 
