@@ -101,7 +101,7 @@ public class EditTextController extends EditorController {
 
     @Override
     public void setFocusableState(boolean b) {
-        editText.setFocusable(true);
+        editText.setFocusable(b);
     }
 
     @Override
