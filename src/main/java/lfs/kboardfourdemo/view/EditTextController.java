@@ -47,26 +47,26 @@ public class EditTextController extends EditorController {
     public int deleteRange(int ss, int se) {
         // Indices follow the Editable rules: out-of-range or reversed bounds throw
         // IndexOutOfBoundsException.
-        editable.delete(ss,se);
+        getEditable().delete(ss,se);
         return 1;
     }
 
     @Override
     public int replaceRange(int completeIndex, int i, CharSequence word) {
-        editable.replace(completeIndex,i,word);
+        getEditable().replace(completeIndex,i,word);
         return 1;
     }
 
     @Override
     public int insertText(int sCur,  String space) {
-        editable.insert(sCur,space);
+        getEditable().insert(sCur,space);
         return 1;
     }
 
     @Override
     public Editable getEditable() {
         // Re-reads the buffer, since EditText can swap in a new Editable on setText. The other
-        // edit methods keep using the cached field.
+        // edit methods go through here, so they edit the buffer on show.
         editable =editText.getEditableText();
         return editable;
     }
