@@ -277,4 +277,20 @@ public class CommandMenusTest {
       FindReplaceActivity again = Robolectric.buildActivity(FindReplaceActivity.class).setup().get();
       assertEquals(again.findViewById(R.id.find_layout), FindReplaceActivity.findView.getParent());
    }
+
+   @Test
+   public void aBackwardSelectionIsSearchedLikeAForwardOne() throws Exception {
+      setText("cat cat dog cat");
+      editor.openFindReplace();
+      host.settle();
+      host.step("fill 0 cat");
+      host.spoken();
+      TextFinder.useSelection = 1;
+      field.setSelection(0, 7);
+      editor.searchGesture(2, "left");
+      List<String> forward = host.spoken();
+      field.setSelection(7, 0);
+      editor.searchGesture(2, "left");
+      assertEquals(forward, host.spoken());
+   }
 }

@@ -152,8 +152,9 @@ public class EditTextController extends EditorController {
 
     @Override
     public CharSequence getSelectedText() {
-        // Returns an empty sequence when the selection is collapsed.
-        return  editText.getText().subSequence(editText.getSelectionStart(),editText.getSelectionEnd());
+        // Returns an empty sequence when the selection is collapsed; a selection made backwards
+        // (start after end) gives the same text as one made forwards.
+        return  editText.getText().subSequence(Math.min(editText.getSelectionStart(),editText.getSelectionEnd()),Math.max(editText.getSelectionStart(),editText.getSelectionEnd()));
     }
 
     @Override
