@@ -76,8 +76,14 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
         @Override
         public void onDone(String s) {
             // Each finished utterance pulls the next queue entry, so the queue is spoken one entry
-            // per callback.
-            onSpeechDone();
+            // per callback. The engine calls back on its own thread, so the shared queue is taken
+            // on the UI thread, where the screen changes it too.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onSpeechDone();
+                }
+            });
         }
 
         @Override
