@@ -380,9 +380,9 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			currentIndex = i;
 			showConfirmDialog();
 
-			// currentIndex was just set to i, so this always stops after the first non-blank
-			// segment. Later segments are reached only through the confirmation buttons.
-			if (currentIndex != -1 || database.lookupResult.status >= 0)
+			// A shown confirmation stops the loop; later segments are then reached through its
+			// buttons. An empty result goes straight on to the next segment.
+			if (pendingText.length() > 0)
 			{
 				segmentIndex = i;
 				break;
