@@ -971,8 +971,8 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			if (optionDialog != null)
 				optionDialog.dismiss();
 
-			optionDialog = null;
-			optionDialog = listDialog.create();
+			if (optionDialog == null)
+				optionDialog = listDialog.create();
 			optionDialog.show();
 			return;
 		}
