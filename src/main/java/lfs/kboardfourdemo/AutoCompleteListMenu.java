@@ -1719,6 +1719,10 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 				}
 
 				UserListMenu.init(database,0,label2);
+				UserListMenu.setPendingItems(items);
+				Intent intent = new Intent(getBaseContext(), UserListMenu.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				getBaseContext().startActivity(intent);
 				return;
 			}
 
@@ -1868,6 +1872,10 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 				}
 
 				UserListMenu.init(database,0,label2);
+				UserListMenu.setPendingItems(items);
+				Intent intent = new Intent(getBaseContext(), UserListMenu.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				getBaseContext().startActivity(intent);
 				return;
 			}
 

@@ -153,4 +153,23 @@ public class UserDataTest {
       KeyboardConfig.contentStore.clearIndex(1);
       assertNull(editor.getAltEntries(new ArrayList<String>()));
    }
+
+   @Test
+   public void everySegmentOfTheTextIsAddedAsAPhrase() throws Exception {
+      host.step("set kettle@@teapot");
+      editor.openSettingsPage(2, "User data", null);
+      host.settle();
+      steps("pick Add words", "pick Word lists", "pick 0");
+      assertEquals(2, editor.buildChoiceList(new ArrayList<String>()).length);
+   }
+
+   @Test
+   public void readWordListsOpensAgainAndItsSecondRowListsThePhrases() throws Exception {
+      KeyboardConfig.composingText = "kettle";
+      editor.addPhrase();
+      editor.openSettingsPage(2, "User data", null);
+      host.settle();
+      steps("pick Read words", "pick Word lists", "back", "pick Word lists", "pick 1");
+      assertTrue(host.top() instanceof UserListMenu);
+   }
 }
