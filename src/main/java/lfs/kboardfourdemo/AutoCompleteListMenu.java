@@ -181,6 +181,10 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 		parseEntries(index);
 		items = entries;
+
+		// An empty topic has only been announced: no screen opens.
+		if (items == null)
+			return;
 		Context appContext = getBaseContext();
 		// Data reaches MyActivity through static setters rather than the intent, so they are
 		// called before startActivity.
@@ -201,10 +205,11 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		String entryBuf = Strings.entryTables.get(KeyboardConfig.tableKey)[index];
 		entryBuf = entryBuf.trim();
 
-		// On an empty buffer entries keeps whatever it held from an earlier call.
+		// On an empty buffer entries is cleared, so no earlier topic's entries are shown.
 		if (entryBuf.length() == 0 || entryBuf.equals("#1"))
 		{
 			speakText(Strings.stringTables.get(KeyboardConfig.labelKey)[238]);
+			entries = null;
 			return;
 		}
 
