@@ -182,12 +182,13 @@ public class CommandCursorListMenu extends Activity
     			tmpRow2 = Strings.symbolCodes[KeyboardConfig.layoutIndex];
     			for (int col = 0; col < tmpRow2[rowID].length; col++) {
     				String val = tmpRow2[rowID][col];
-    				// An empty code skips the cell entirely, so no label is added for it either.
+    				// An empty code skips the cell entirely, so no label is added for it either; a
+    				// missing label skips its code too, keeping itemCodes in step with the labels.
     				if (val == null || val.length() <= 0) continue;
     				val = val.trim();
-    	    		itemCodes.add(val);
     	    		tmpRow3 = Strings.symbolLabels[KeyboardConfig.layoutIndex];
     	    		if (tmpRow3[rowID][col] == null) continue;
+    	    		itemCodes.add(val);
     	    		val = tmpRow3[rowID][col];
 	    			strings.add(val.trim().replaceAll("-",""));
     			}
