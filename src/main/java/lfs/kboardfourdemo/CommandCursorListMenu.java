@@ -507,6 +507,13 @@ public class CommandCursorListMenu extends Activity
 	}
 
 	@Override
+	public void onDestroy() {
+		// The engine this menu created is released with it.
+		if (tts != null) tts.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onDismiss(DialogInterface dialog) {	
 	}
 	

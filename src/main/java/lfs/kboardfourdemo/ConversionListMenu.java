@@ -249,6 +249,7 @@ public class ConversionListMenu extends Activity implements DialogInterface.OnDi
     	if (groupIndex == -1 || valueIndex == -1 || subIndex == -1)  Strings.conversionState = 0;
     	stopMainSpeech();
     	stopSilenceSpeech();
+    	speechMain.shutdown();
         super.onDestroy();
     }
 

@@ -430,6 +430,13 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
 	}
 
 	@Override
+	public void onDestroy() {
+		// The engine this menu created is released with it; without list data none was made.
+		if (tts != null) tts.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 	}
 

@@ -3,6 +3,7 @@ package lfs.kboardfourdemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
@@ -292,5 +293,25 @@ public class CommandMenusTest {
       field.setSelection(7, 0);
       editor.searchGesture(2, "left");
       assertEquals(forward, host.spoken());
+   }
+
+   @Test
+   public void closedMenusShutDownTheSpeechEnginesTheyMade() throws Exception {
+      setText("Run 5");
+      editor.openSymbolMenu(0);
+      host.settle();
+      host.step("pick comma");
+      assertTrue(shadowOf(CommandCursorListMenu.tts).isShutdown());
+      editor.openCurrencyMenu();
+      host.settle();
+      host.step("pick \u20AC - Euro");
+      assertTrue(shadowOf(CurrencyListMenu.tts).isShutdown());
+      setText("Run 5");
+      editor.openConversion();
+      host.settle();
+      host.step("pick Length");
+      host.step("pick kilometre");
+      host.step("pick mile");
+      assertTrue(shadowOf(ConversionListMenu.speechMain).isShutdown());
    }
 }
