@@ -135,9 +135,9 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
     	{
     		int pause_type=Integer.parseInt(str.substring(SpanTextHelper.pauseTag.length()));
 			tts.playSilence(SpanTextHelper.delayValues[pause_type], TextToSpeech.QUEUE_ADD, null);    	
-			// An empty string returns at once in speakText, so nothing is spoken after the
-			// silence.
-			speakText("");
+			// The silence has no utterance id; the empty utterance after it carries one, so its
+			// onDone plays the next entry.
+			speak("");
     	}
 		else {
 			speakText(str);
