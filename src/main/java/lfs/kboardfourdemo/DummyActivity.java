@@ -2,6 +2,7 @@ package lfs.kboardfourdemo;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -54,7 +55,7 @@ public class DummyActivity extends Activity
             }
         };
     	// pendingAction of -1 means no file pick. In that case task must be non-null, and it runs
-    	// behind the placeholder layout.
+    	// behind the placeholder layout; a recreated activity does not start it a second time.
     	if(pendingAction!=-1) {
     		dialog = new FileBrowserDialog(this);
     		dialog.setFileMode(pendingAction);
@@ -63,7 +64,7 @@ public class DummyActivity extends Activity
     	}
     	else {
 	        setContentView(R.layout.dummy_activity);
-	        task.execute("");    		
+	        if (task.getStatus() == AsyncTask.Status.PENDING) task.execute("");
     	}
     }
     
