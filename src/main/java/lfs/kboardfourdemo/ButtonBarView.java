@@ -267,7 +267,7 @@ public class ButtonBarView extends View{
 	
 	/**
 	 * The list fills a RelativeLayout. A lone cancel button becomes the list footer and scrolls
-	 * with it; with both buttons, the row is added as a separate child.
+	 * with it; so does the row of both buttons.
 	 */
 	public RelativeLayout buildFooterListLayout(ListView list,int w,int h)
 	{
@@ -312,7 +312,7 @@ public class ButtonBarView extends View{
 		// On platforms before API 19, addFooterView must run before the list receives its adapter.
 		listView.addFooterView(frame);
 		wholeLay.addView(listView,lytParam1);
-		wholeLay.addView(linLayoutz);
+		frame.addView(linLayoutz);
 	   
 		return wholeLay;
 	}
