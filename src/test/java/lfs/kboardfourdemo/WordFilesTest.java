@@ -2,6 +2,9 @@ package lfs.kboardfourdemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.speech.tts.TextToSpeech;
 
 import java.io.File;
 import java.util.List;
@@ -105,5 +108,27 @@ public class WordFilesTest {
       host.step("pick mixed.txt");
       host.step("press Open");
       assertEquals(List.of("b", "all"), fastWordRows());
+   }
+
+   @Test
+   public void selectAllOverLoadedFilesUnticksAndUnloadsThem() throws Exception {
+      host.step("pick Fast word files");
+      host.step("pick Select all");
+      host.step("press OK");
+      host.step("pick Fast word files");
+      host.step("pick Select all");
+      host.step("press OK");
+      assertEquals(List.of(), editor.allWords);
+   }
+
+   @Test
+   public void closedFileAndFastWordMenusShutTheirSpeechEngines() throws Exception {
+      host.step("pick Fast word files");
+      TextToSpeech files = KBoardLangFastWordsListMenu.tts;
+      host.step("back");
+      host.step("pick Fast words");
+      TextToSpeech menu = AddDeleteReadMenu.tts;
+      host.step("back");
+      assertTrue(shadowOf(files).isShutdown() && shadowOf(menu).isShutdown());
    }
 }
