@@ -244,6 +244,8 @@ AdapterView.OnItemSelectedListener
       return(null);
     }
     File[] files=dir.listFiles();
+    // A folder that cannot be listed counts as one without matching files.
+    if(files==null) return(null);
     ArrayList<String> list=new ArrayList<String>();
 
     list.clear();
@@ -407,6 +409,7 @@ AdapterView.OnItemSelectedListener
           checkBoxes[i].setChecked(true);
           initialChecked[i]=1;
           checkedStates[i]=true;
+          checkedCount++;
         }
         else {
 
@@ -432,6 +435,7 @@ AdapterView.OnItemSelectedListener
           checkBoxes[i].setChecked(true);
           initialChecked[i]=1;
           checkedStates[i]=true;
+          checkedCount++;
         }
         else {
 
@@ -453,6 +457,14 @@ AdapterView.OnItemSelectedListener
     super      .onDetachedFromWindow();
     // The menu closes whenever its window detaches.
     finish();
+  }
+
+  @Override
+  public void onDestroy() {
+
+    // Releases the engine built in onCreate.
+    if(tts!=null) tts.shutdown();
+    super.onDestroy();
   }
 
   @Override
