@@ -231,6 +231,13 @@ public class AddDeleteReadMenu extends Activity implements DialogInterface.OnDis
   }
 
   @Override
+  public void onDestroy() {
+    // Releases the engine built in onCreate.
+    tts.shutdown();
+    super.onDestroy();
+  }
+
+  @Override
   public void onDismiss(DialogInterface dialog) {
   }
 
