@@ -184,10 +184,10 @@ public class FileBrowserDialog extends AlertDialog {
 						if(prevId == currentId)
 							browseFolder(currentFiles.get(currentId));
 					}else if(currentView.getId() == -1 && historyIndex > 0){
-						historyIndex --;
+						historyIndex -= 2;
 						
 						// ".." item: return to the previous folder
-						browseFolder(folderHistory[historyIndex]);
+						browseFolder(folderHistory[historyIndex + 1]);
 					}
 				}
 			}
@@ -262,7 +262,8 @@ public class FileBrowserDialog extends AlertDialog {
 			
 			currentFiles = files;
 			// The index advances before storing, so the folder shown always sits at historyIndex.
-			// The ".." item steps back first and this step advances it again.
+			// The ".." item steps back two slots first, so this step stores the previous folder in
+			// its own slot again.
 			historyIndex ++;
 			folderHistory[historyIndex] = path;
 			
