@@ -129,7 +129,12 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 	private UtteranceProgressListener utteranceListener = new UtteranceProgressListener() {
 		@Override
 		public void onDone(String utteranceId) {
-			speakNextQueued();
+			// onDone comes on the engine's thread; the shared queue is only touched on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					speakNextQueued();
+				}
+			});
 		}
 
 		@Override
@@ -272,6 +277,7 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 			TextEditor.speechQueue.clear();
 			TextEditor.stopAllSpeech();
 		}
+		if (tts != null) tts.shutdown();
 		super.onDestroy();
 	}
 
@@ -387,7 +393,7 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 				}					
 				// Keeps onDestroy from stopping this speech when finish() runs.
 				wordChosen = 1;
-				playSequenceFrom(0,0);
+				if (wordEnds.size() > 0) playSequenceFrom(0,0);
 				finish();
 			}
 		} else {
