@@ -135,6 +135,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
     	
 	private int finishedFlag = 0;
 	private AlertDialog dialog = null;
+	private CountDownTimer count = null;
 	private String[] lastItems = null;
 	
 	private void speakItems(int p, String[] items)
@@ -381,6 +382,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 		       	public void onClick(DialogInterface dialog, int which) 
 			{
 				clearQueue();
+				count.cancel();
 				// dialogState 1 means the dialog was opened from the group chooser, so cancelling
 				// returns there.
 				if (dialogState == 1)
@@ -404,8 +406,11 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 	        
 	        dialog.show();
 	        
-		// Item speech starts five seconds after the dialog appears. The ticks do nothing.
-		CountDownTimer count = new CountDownTimer(5000, 1000) 
+		// Item speech starts five seconds after the dialog appears, in place of any start still
+		// pending. The ticks do nothing.
+		if (count != null)
+			count.cancel();
+		count = new CountDownTimer(5000, 1000) 
 		{
 			@Override
 			public void onFinish()
@@ -1119,6 +1124,8 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 		{
         		TextEditor.speechQueue.clear();
         		TextEditor.stopAllSpeech();
+        		if (count != null)
+        			count.cancel();
 		}
 		
 		super.onDestroy();

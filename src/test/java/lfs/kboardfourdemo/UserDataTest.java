@@ -172,4 +172,16 @@ public class UserDataTest {
       steps("pick Read words", "pick Word lists", "back", "pick Word lists", "pick 1");
       assertTrue(host.top() instanceof UserListMenu);
    }
+
+   @Test
+   public void wordListItemsAreNotReadAfterTheirDialogIsCancelled() throws Exception {
+      host.step("set kettle");
+      editor.openSettingsPage(2, "User data", null);
+      host.settle();
+      steps("pick Add words", "pick Word lists", "pick User words", "press Yes");
+      steps("pick Fast words", "pick User Words", "pick 0", "press Cancel");
+      host.spoken();
+      host.step("wait 6");
+      assertEquals(List.of(), host.spoken());
+   }
 }
