@@ -490,9 +490,10 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 					active[m] = 1;
 			}
 			
-			// DB를 클리어 한다.
+			// DB를 클리어 한다: only the groups that hold a selected entry.
 			for(int k = 1;k <= 9;k++)
-				KeyboardConfig.contentStore.clearIndex(k);
+				if (active[k] == 1)
+					KeyboardConfig.contentStore.clearIndex(k);
 			
 			return 0;
 		}
