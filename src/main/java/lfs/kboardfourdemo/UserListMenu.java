@@ -828,6 +828,9 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 	        tempList.clear();	        
 	        tempDialog = new DialogBuilder(this);	    
 	        tempDialog.createDialogWithCancelable("", false);
+	        // Built before parseItems, whose search branch shows a group at once.
+	        itemDialog = new DialogBuilder(this);
+	        itemDialog.createDialogWithCancelable("", false);
 
        		if (mode == 0)
            		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
@@ -870,9 +873,6 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
             		listDialog = new DialogBuilder(this);
             		listDialog.createDialogWithCancelable("", false);
 		        
-            		itemDialog = new DialogBuilder(this);
-            		itemDialog.createDialogWithCancelable("", false);
-            		
             		adapter.addAll(items);
 		        
             		listView = new ListView(this);
