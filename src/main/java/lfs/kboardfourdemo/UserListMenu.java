@@ -759,8 +759,15 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 	    	public void onDone(String utteranceId)
 	    	{
 	        		// Each finished utterance pulls the next queue item, so the queue plays as a
-	        		// chain driven by onDone.
-	        		checkQueue();
+	        		// chain driven by onDone. onDone comes on the engine's thread, so the shared queue
+	        		// is read on the UI thread.
+	        		runOnUiThread(new Runnable()
+	        		{
+	        			public void run()
+	        			{
+	        				checkQueue();
+	        			}
+	        		});
 	    	}
     	    
 	    	@Override
@@ -1129,6 +1136,8 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
         			count.cancel();
 		}
 		
+		if (tts != null)
+			tts.shutdown();
 		super.onDestroy();
     	}
 
