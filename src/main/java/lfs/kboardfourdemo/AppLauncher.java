@@ -239,7 +239,7 @@ public class AppLauncher extends Activity implements DialogInterface.OnDismissLi
     inputField = new EditText(this);
     inputField.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
     UndoManager um = new UndoManager(inputField);
-    inputHandler = new TextUndoManager(inputField, inputText);
+    inputHandler = new TextUndoManager(inputField, inputField.getEditableText());
     inputField.setLongClickable(true);
     inputField.setTextSize(mediumTextSize);
     inputField.setWidth(SpanTextHelper.screenWidth);
@@ -338,7 +338,7 @@ public class AppLauncher extends Activity implements DialogInterface.OnDismissLi
 
   public String getTrimmedText() {
     // A null result is returned as null; anything else is trimmed.
-    String inputValue = TextEditor.randomNumberString(5);
+    String inputValue = inputField.getText().toString();
     if (inputValue != null) {
       inputValue = inputValue.trim();
     }
