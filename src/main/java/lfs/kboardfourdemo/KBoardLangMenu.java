@@ -230,9 +230,8 @@ public class KBoardLangMenu extends Activity
 			String tRec[] = KeyboardConfig.languageSpecs.get(i + 1).split(":");
 			SpannableStringBuilder entry;
 			// The label and the code must both match, since one name can appear with different
-			// suffixes, slots or codes.
-			String currentLangPart = (KeyboardConfig.currentLanguageName + langData.langSuffixes[i]
-					+ " " + langData.langSlots[i]);
+			// suffixes or codes.
+			String currentLangPart = (KeyboardConfig.currentLanguageName + langData.langSuffixes[i]);
 			// the active language is shown in green
 			if (currentLangPart
 					.equals(langData.langNames[i]) && langData.langIds[i] == controller.currentCode
@@ -370,7 +369,7 @@ public class KBoardLangMenu extends Activity
 				srec = " " + tRec[1];
 			}
 
-			if (langData.langFlags[position] == 0 && controller.currentCode == Integer.parseInt(code)) {
+			if (langData.langFlags[position] == KeyboardConfig.currentIndex && controller.currentCode == Integer.parseInt(code)) {
 				lang = KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex) + srec;
 				String text = TextEditor.formatEntry(279, KeyboardConfig.labelKey, lang);
 				speak(text);
@@ -386,6 +385,9 @@ public class KBoardLangMenu extends Activity
 				// second = 7 and third = 4.
 				KeyboardConfig.thirdLanguageIndex = KeyboardConfig.secondLanguageIndex;
 				KeyboardConfig.secondLanguageIndex = langData.langFlags[position];
+				controller.thirdCode = controller.secondCode;
+				controller.secondCode = Integer.parseInt(code);
+				controller.saveSettings();
 			} else {
 
 				KeyboardConfig.secondLanguageIndex = langData.langFlags[position];
@@ -402,7 +404,7 @@ public class KBoardLangMenu extends Activity
 				srec = " " + tRec[1];
 			}
 
-			if (langData.langFlags[position] == 0 && controller.currentCode == Integer.parseInt(code)) {
+			if (langData.langFlags[position] == KeyboardConfig.currentIndex && controller.currentCode == Integer.parseInt(code)) {
 				lang = KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex) + srec;
 				String text = TextEditor.formatEntry(279, KeyboardConfig.labelKey, lang);
 				speak(text);
@@ -416,6 +418,7 @@ public class KBoardLangMenu extends Activity
 					// tapping flag 4 gives third = 4 and second = 7.
 					KeyboardConfig.secondLanguageIndex = KeyboardConfig.thirdLanguageIndex;
 					KeyboardConfig.thirdLanguageIndex = langData.langFlags[position];
+					controller.secondCode = controller.thirdCode;
 				} else {
 
 					KeyboardConfig.thirdLanguageIndex = langData.langFlags[position];
@@ -495,6 +498,7 @@ public class KBoardLangMenu extends Activity
 		KeyboardConfig.currentIndex = langData.langFlags[position];
 		KeyboardConfig.currentLanguageName =
 				KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex);
+		controller.currentCode = langData.langIds[position];
 
 		speak(TextEditor.formatEntry(200, KeyboardConfig.labelKey,
 				KeyboardConfig.currentLanguageName));
