@@ -71,15 +71,13 @@ public class KBoardWelcome extends Activity implements DialogInterface.OnDismiss
 	}	
 	
 	/**
-	 * Speaks the first and third titles, then finishes at once. onDestroy stops the engine and all
-	 * editor speech.
+	 * Speaks the first and third titles; the screen finishes once they have been spoken. onDestroy
+	 * stops the engine and all editor speech.
 	 */
 	private void speakAndFinish()
 	{
 		String titleString = titles[0] + "\n" + titles[2];		
 		speak(titleString, 1);
-
-		finish();		
 		
 	}
 	
@@ -113,7 +111,15 @@ public class KBoardWelcome extends Activity implements DialogInterface.OnDismiss
 		this.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[263]);
 		speech=null;
     	speech = new TextToSpeech(this, this);
-    	speech.setOnUtteranceCompletedListener(queue);    	
+    	speech.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener()
+    	{
+    		@Override
+    		public void onUtteranceCompleted(String utteranceId)
+    		{
+    			queue.onUtteranceCompleted(utteranceId);
+    			finish();
+    		}
+    	});    	
     	addContentView(layout, params);
     	KeyboardConfig.lastSelection = -1;
 	}
@@ -122,7 +128,10 @@ public class KBoardWelcome extends Activity implements DialogInterface.OnDismiss
 	public void onDestroy()
 	{
 		if(speech != null)
+		{
 			speech.stop();		
+			speech.shutdown();
+		}
 		
 		TextEditor.stopAllSpeech();
 		queue.openHelp(0, KeyboardConfig.helpIndex);
