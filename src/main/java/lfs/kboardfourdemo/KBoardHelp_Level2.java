@@ -516,6 +516,8 @@ public class KBoardHelp_Level2 extends Activity implements DialogInterface.OnCli
         // here.
         resetSpeech();
         stopSpeech();
+        if (textToSpeech != null)
+            textToSpeech.shutdown();
         clearState();
         super.onDestroy();
     }

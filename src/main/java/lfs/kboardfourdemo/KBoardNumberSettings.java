@@ -231,6 +231,13 @@ public class KBoardNumberSettings extends Activity
 	}
 
 	@Override
+	public void onDestroy() {
+		if (speechEngine != null)
+			speechEngine.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onDismiss(DialogInterface dialog) {
 
 	}

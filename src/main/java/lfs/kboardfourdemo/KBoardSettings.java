@@ -224,6 +224,8 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 	{
 		super.onDestroy();
 		queue.onStop();
+		if(speech != null)
+			speech.shutdown();
 	}
 
 	@Override

@@ -118,6 +118,14 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 	}
 	
 	@Override
+	public void onDestroy()
+	{
+		if(speech != null)
+			speech.shutdown();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onDismiss(DialogInterface dialog)
 	{
 		
