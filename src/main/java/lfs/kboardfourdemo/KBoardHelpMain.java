@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -114,6 +115,8 @@ public class KBoardHelpMain extends Activity implements OnInitListener,
         				counter++;
     				}    				
     			}
+    			topicTexts = Arrays.copyOf(topicTexts, counter);
+    			dl = Arrays.copyOf(dl, counter);
     			ArrayAdapter<String> adp = new ArrayAdapter<String>(KBoardHelpMain.this.dialog.getContext(), android.R.layout.simple_list_item_1);
     	    	adp.addAll(dl);
     	    	detailList.setAdapter(adp);
@@ -359,6 +362,8 @@ public class KBoardHelpMain extends Activity implements OnInitListener,
 			ttsMain.stop();
 			ttsMain.shutdown();
 		}
+		if (ttsSecondary != null)
+			ttsSecondary.shutdown();
 
 		super.onDestroy();
 	}	
