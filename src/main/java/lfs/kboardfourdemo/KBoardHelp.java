@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -332,6 +333,9 @@ public class KBoardHelp extends Activity implements
 	public void onDestroy() {
 		stopAndReset();
 		stopSpeech();
+		if (textToSpeech != null) {
+			textToSpeech.shutdown();
+		}
 		clearQueue();
 
 		super.onDestroy();
@@ -568,7 +572,7 @@ public class KBoardHelp extends Activity implements
 			String strTopic = "";
 
 			// Both arrays are sized by segment count. Segments without a topic leave null slots at
-			// the end, and showTopics skips those slots.
+			// the end: showTopics skips those slots, and titles is cut to the filled ones.
 			String[] titles = new String[segments.length];
 
 			topics = null;
@@ -595,6 +599,7 @@ public class KBoardHelp extends Activity implements
 					m++;
 				}
 			}
+			titles = Arrays.copyOf(titles, m);
 
 			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(topicDialog.getContext(),
 					android.R.layout.simple_list_item_1);
@@ -821,11 +826,12 @@ public class KBoardHelp extends Activity implements
 		if (helpData[sectionId][KBoardHelp_Level2.sectionIndex].length == 1) {
 			if (helpData[sectionId][KBoardHelp_Level2.sectionIndex][0].length != 1) {
 				topicAdapter
-				.addAll(new String[] { helpData[sectionId][KBoardHelp_Level2.sectionIndex][0][topicIndex] });
+				.addAll(helpData[sectionId][KBoardHelp_Level2.sectionIndex][0]);
 			} else {
 				skip = true;
 				topicAdapter
 				.addAll(new String[] { spokenData[sectionId][KBoardHelp_Level2.sectionIndex][0][0] });
+				definition = spokenData[sectionId][KBoardHelp_Level2.sectionIndex][0][0];
 			}
 		} else if (helpData[sectionId][KBoardHelp_Level2.sectionIndex][topicIndex].length != 1) {
 			topicAdapter
@@ -834,8 +840,7 @@ public class KBoardHelp extends Activity implements
 			skip = true;
 			topicAdapter
 			.addAll(new String[] { spokenData[sectionId][KBoardHelp_Level2.sectionIndex][topicIndex][0] });
-			// Only this branch sets definition. The single-row branch above sets skip but still
-			// reads an empty definition.
+			// Like the single-row branch above, this branch sets definition.
 			definition = spokenData[sectionId][KBoardHelp_Level2.sectionIndex][topicIndex][0];
 		}
 
