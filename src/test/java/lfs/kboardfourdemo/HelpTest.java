@@ -156,4 +156,24 @@ public class HelpTest {
          Strings.choiceDetails.set(korean, null);
       }
    }
+
+   @Test
+   public void welcomeClosesOnceSpokenAndEachHelpScreenShutsItsEnginesDown() throws Exception {
+      start();
+      TextToSpeech welcome = KBoardWelcome.speech;
+      shadowOf(welcome).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+      assertFalse(host.top().isFinishing());
+      host.settle();
+      assertTrue(host.top() instanceof KBoardHelpMain);
+      assertTrue(shadowOf(welcome).isShutdown());
+      host.step("pick Cell one commands");
+      host.step("pick Strokes to the top");
+      TextToSpeech[] engines = {KBoardHelpMain.ttsSecondary, KBoardHelp_Level2.textToSpeech, KBoardHelp.textToSpeech};
+      host.step("press Cancel");
+      host.step("press Cancel");
+      host.step("press Cancel");
+      for (TextToSpeech engine : engines) {
+         assertTrue(shadowOf(engine).isShutdown());
+      }
+   }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
+import android.text.style.ForegroundColorSpan;
 
 import java.io.File;
 import java.util.List;
@@ -154,5 +155,42 @@ public class LanguageTest {
       new File(TextEditor.dataDir, "downloadedDetails.txt").setLastModified(System.currentTimeMillis() + 60000);
       editor.mergeExternalData();
       assertEquals(List.of("English", "Korean"), KeyboardConfig.languageNames);
+   }
+
+   @Test
+   public void swapsCarryTheCodesOfTheSecondAndThirdLanguage() throws Exception {
+      editor.openLangMenu(3);
+      host.settle();
+      host.step("pick 1");
+      editor.openLangMenu(2);
+      host.settle();
+      host.step("pick 1");
+      assertEquals(1, KeyboardConfig.secondLanguageIndex);
+      assertEquals(1, editor.secondCode);
+      assertEquals(1, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+            .getInt("secondCode", 0));
+      editor.openLangMenu(3);
+      host.settle();
+      host.step("pick 1");
+      assertEquals(0, editor.secondCode);
+      assertEquals(1, editor.thirdCode);
+   }
+
+   @Test
+   public void theCurrentLanguageIsGreenAndIsNotTakenAsSecondLanguage() throws Exception {
+      editor.openLangMenu(0);
+      host.settle();
+      assertEquals(1, ((KBoardLangMenu) host.top()).listAdapter.getItem(0)
+            .getSpans(0, 7, ForegroundColorSpan.class).length);
+      host.step("pick 1");
+      host.step("pick Common words");
+      editor.openLangMenu(2);
+      host.settle();
+      host.step("pick 1");
+      assertEquals(0, KeyboardConfig.secondLanguageIndex);
+      editor.openLangMenu(0);
+      host.settle();
+      host.step("longpress 0");
+      assertEquals(0, editor.currentCode);
    }
 }

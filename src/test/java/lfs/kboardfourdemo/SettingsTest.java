@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -183,5 +184,21 @@ public class SettingsTest {
       } finally {
          Locale.setDefault(locale);
       }
+   }
+
+   @Test
+   public void pagesShutTheirSpeechEnginesDownWhenTheyClose() throws Exception {
+      editor.openSettings();
+      host.settle();
+      host.step("pick Number settings");
+      TextToSpeech number = KBoardNumberSettings.speechEngine;
+      host.step("back");
+      host.step("pick User data");
+      TextToSpeech userData = KBoardUserDataSettings.speech;
+      host.step("back");
+      host.step("back");
+      assertTrue(shadowOf(number).isShutdown());
+      assertTrue(shadowOf(userData).isShutdown());
+      assertTrue(shadowOf(KBoardSettings.speech).isShutdown());
    }
 }
