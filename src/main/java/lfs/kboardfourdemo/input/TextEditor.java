@@ -10,6 +10,8 @@ import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -922,9 +924,16 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
 
     @Override
     public void onUtteranceCompleted(String utteranceId) {
-        if (activeIndex2 > 0 && speechQueue.size() > 0) {
-            speakNextQueued();
-        }
+        // The engine calls back on its own thread, so the shared queue is taken on the UI thread,
+        // where the screens change it too.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (activeIndex2 > 0 && speechQueue.size() > 0) {
+                    speakNextQueued();
+                }
+            }
+        });
     }
 
     /**
