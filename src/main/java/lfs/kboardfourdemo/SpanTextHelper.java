@@ -1053,7 +1053,6 @@ public class SpanTextHelper extends KeyboardConfig
 				wordCount++;
 			}
 		}
-		wordCount=Math.min(wordCount, wordList.length);
 	
 		// Each load call forms a batch, and its entries get height newAddedI*1000, one batch above
 		// the last stored entry. A last entry with height 2000 makes this batch 3000, so
@@ -1395,6 +1394,9 @@ public class SpanTextHelper extends KeyboardConfig
 			}
 		}
 		
+		// A loop that stops at the 300 slots leaves the entries after it counted.
+		wordCount=Math.min(wordCount, wordNum);
+		
 		// Re-tags every stored entry, earlier batches included: 8 in compound mode for currentIndex
 		// 0, otherwise 2.
 		if(currentIndex == 0 && controller.config.compoundMode == 1)
@@ -1514,7 +1516,6 @@ public class SpanTextHelper extends KeyboardConfig
 				wordCount++;
 			}
 		}
-		wordCount=Math.min(wordCount, wordList.length);
 	
 		// Batch number, one above the last stored entry's height/1000.
 		int newAddedI=0;
@@ -1934,6 +1935,7 @@ public class SpanTextHelper extends KeyboardConfig
 				break;
 			}
 		}
+		wordCount=Math.min(wordCount, wordNum);
 		
 		if(currentIndex == 0 && controller.config.compoundMode == 1)
 		{
