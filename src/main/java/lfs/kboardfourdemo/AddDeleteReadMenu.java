@@ -126,8 +126,8 @@ public class AddDeleteReadMenu extends Activity implements DialogInterface.OnDis
   private int returnCode = -1;
 
   private void speakNextIfQueued() {
-    // The queue is drained only while activeIndex2 is positive.
-    if (TextEditor.activeIndex2 > 0) {
+    // The queue is drained only while speechQueueMode is positive.
+    if (TextEditor.speechQueueMode > 0) {
       if (TextEditor.speechQueue.size() > 0) {
         speakQueuedItem();
       }
@@ -156,7 +156,7 @@ public class AddDeleteReadMenu extends Activity implements DialogInterface.OnDis
     TextEditor.speechQueue.remove(0);
     // In mode 22, the menu closes itself once the queue is empty, provided returnCode still holds
     // its initial -1.
-    if (TextEditor.activeIndex2 == 22) {
+    if (TextEditor.speechQueueMode == 22) {
       if (TextEditor.speechQueue.size() == 0) {
         TextEditor.speechQueue.clear();
         if (returnCode == -1) {

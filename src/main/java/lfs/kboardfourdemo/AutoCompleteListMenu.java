@@ -445,7 +445,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 		// In mode 22 an emptied queue ends the screen, unless a segment confirmation is still
 		// pending.
-		if (TextEditor.activeIndex2 == 22)
+		if (TextEditor.speechQueueMode == 22)
 			if (TextEditor.speechQueue.size() == 0)
 			{
 				TextEditor.speechQueue.clear();
@@ -455,12 +455,12 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	}
 
 	/**
-	 * activeIndex2 <= 0 means no queued read-out is in progress. Stray onDone callbacks then do
+	 * speechQueueMode <= 0 means no queued read-out is in progress. Stray onDone callbacks then do
 	 * nothing.
 	 */
 	private void flushSpeechQueue()
 	{
-		if (TextEditor.activeIndex2 <= 0)
+		if (TextEditor.speechQueueMode <= 0)
 			return;
 
 		if (TextEditor.speechQueue.size() > 0)
@@ -665,10 +665,10 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	{
 		// Pending items are kept only when the queue is non-empty and idle in mode 0; otherwise it
 		// starts fresh. Mode 23 then marks the read-out as active.
-		if (TextEditor.speechQueue.size() <= 0 || TextEditor.activeIndex2 != 0)
+		if (TextEditor.speechQueue.size() <= 0 || TextEditor.speechQueueMode != 0)
 			TextEditor.speechQueue.clear();
 
-		TextEditor.activeIndex2 = 23;
+		TextEditor.speechQueueMode = 23;
 
 		for (int i=0;i<items.length;i++)
 		{

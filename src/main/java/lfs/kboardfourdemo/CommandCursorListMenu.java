@@ -314,8 +314,8 @@ public class CommandCursorListMenu extends Activity
     };
 
 	private void drainSpeechQueue() {
-		// The chain continues only while activeIndex2 is positive and items remain.
-		if( TextEditor.activeIndex2>0 && TextEditor.speechQueue.size() > 0) {
+		// The chain continues only while speechQueueMode is positive and items remain.
+		if( TextEditor.speechQueueMode>0 && TextEditor.speechQueue.size() > 0) {
 			playNextSpeech();
 		}
 	}
@@ -352,7 +352,7 @@ public class CommandCursorListMenu extends Activity
       // The head is removed even when nothing was spoken.
       TextEditor.speechQueue.remove(0);
       // In state 22 a drained queue closes the menu, unless pendingId has been set away from -1.
-      if (TextEditor.activeIndex2==22 && TextEditor.speechQueue.size() ==0) {
+      if (TextEditor.speechQueueMode==22 && TextEditor.speechQueue.size() ==0) {
         TextEditor.speechQueue.clear();
         if (pendingId==-1) finish();
       }

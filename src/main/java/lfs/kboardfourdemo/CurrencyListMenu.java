@@ -115,10 +115,10 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
     
     /**
      * Runs on the TTS callback thread after each utterance finishes. The queue is chained only
-     * while activeIndex2 is positive.
+     * while speechQueueMode is positive.
      */
     private void playNextOnDone() {
-    	if(TextEditor.activeIndex2>0)
+    	if(TextEditor.speechQueueMode>0)
     		if(TextEditor.speechQueue.size()>0) {
     			playNextQueued();
     		}
@@ -145,7 +145,7 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
     	
     	TextEditor.speechQueue.remove(0);     	
     	// In mode 22, draining the queue ends the activity unless pendingId is set.
-    	if(TextEditor.activeIndex2==22) {
+    	if(TextEditor.speechQueueMode==22) {
     		if(TextEditor.speechQueue.size()==0) {
     			TextEditor.speechQueue.clear();
     			if(pendingId==-1)

@@ -451,8 +451,8 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 		//speakNextQueued
 		private void speakNextQueued() {
 			
-			// The chain continues only while activeIndex2 is positive and items remain.
-			if(TextEditor.activeIndex2>0 &&  TextEditor.speechQueue.size() > 0) {			
+			// The chain continues only while speechQueueMode is positive and items remain.
+			if(TextEditor.speechQueueMode>0 &&  TextEditor.speechQueue.size() > 0) {			
 				playNext();
 			}
 		}	
@@ -473,9 +473,9 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 			}
 			// The head is dropped only after it has been handed to the engine.
 			TextEditor.speechQueue.remove(0);
-			// Under activeIndex2 22, the activity closes once the queue drains and no id is
+			// Under speechQueueMode 22, the activity closes once the queue drains and no id is
 			// pending.
-			if(TextEditor.activeIndex2==22) {
+			if(TextEditor.speechQueueMode==22) {
 				if(TextEditor.speechQueue.size()==0) {
 					TextEditor.speechQueue.clear();
 					if(pendingId ==-1 ) {

@@ -660,7 +660,7 @@ public class KBoardHelp extends Activity implements
 	}
 
 	void resetCounters() {
-		TextEditor.activeIndex2 = 0;
+		TextEditor.speechQueueMode = 0;
 		TextEditor.speechQueue.clear();
 	}
 
@@ -691,13 +691,13 @@ public class KBoardHelp extends Activity implements
 
 	public void clearQueue() {
 		TextEditor.speechQueue.clear();
-		TextEditor.activeIndex2 = 0;
+		TextEditor.speechQueueMode = 0;
 	}
 
 
 	private void showTopics(int indx) {
 		TextEditor.speechQueue.clear();
-		TextEditor.activeIndex2 = 11;
+		TextEditor.speechQueueMode = 11;
 
 		// An out-of-range start, including -1 after a reset, restarts from the first topic.
 		if (((indx < 0) || (indx >= topics.length))) {
@@ -754,7 +754,7 @@ public class KBoardHelp extends Activity implements
 		}
 
 		TextEditor.speechQueue.clear();
-		TextEditor.activeIndex2 = 0;
+		TextEditor.speechQueueMode = 0;
 		currentIndex = -1;
 		TextEditor.stopAllSpeech();
 	}

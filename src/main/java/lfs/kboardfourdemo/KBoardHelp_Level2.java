@@ -292,20 +292,20 @@ public class KBoardHelp_Level2 extends Activity implements DialogInterface.OnCli
             textToSpeech.stop();
 
         TextEditor.speechQueue.clear();
-        TextEditor.activeIndex2 = 0;
+        TextEditor.speechQueueMode = 0;
 
         topicIndex = -1;
         TextEditor.stopAllSpeech();
     }
 
     void resetView() {
-        TextEditor.activeIndex2 = 0;
+        TextEditor.speechQueueMode = 0;
         TextEditor.speechQueue.clear();
     }
 
     public void clearState() {
         TextEditor.speechQueue.clear();
-        TextEditor.activeIndex2 = 0;
+        TextEditor.speechQueueMode = 0;
     }
 
     /**
@@ -655,7 +655,7 @@ public class KBoardHelp_Level2 extends Activity implements DialogInterface.OnCli
 
     private void showTopicsFrom(int start) {
         TextEditor.speechQueue.clear();
-        TextEditor.activeIndex2 = 11;
+        TextEditor.speechQueueMode = 11;
         // An out-of-range start falls back to 0. For example, savedIndex -1 lists from the first
         // topic.
         if ((start < 0) || (start >= topics.length))

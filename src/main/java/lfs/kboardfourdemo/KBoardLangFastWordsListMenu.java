@@ -305,9 +305,9 @@ AdapterView.OnItemSelectedListener
 
   private void onSpeechDone() {
 
-    // The queue only advances from onDone while activeIndex2 is positive. Otherwise items stay
+    // The queue only advances from onDone while speechQueueMode is positive. Otherwise items stay
     // queued.
-    if(TextEditor.activeIndex2>0) {
+    if(TextEditor.speechQueueMode>0) {
 
       if(TextEditor.speechQueue.size()>0) processQueue();
     }
@@ -670,11 +670,11 @@ AdapterView.OnItemSelectedListener
     else speakIfEnabled(stepSpeech);
 
     // The head is removed only after it is queued. Each onDone then takes the next item while
-    // activeIndex2 is above 0.
+    // speechQueueMode is above 0.
     TextEditor.speechQueue.remove(0);
 
     // Once the queue runs dry in state 22, the menu closes if no result index is held.
-    if(TextEditor.activeIndex2==22&&TextEditor.speechQueue.size()==0) {
+    if(TextEditor.speechQueueMode==22&&TextEditor.speechQueue.size()==0) {
 
       TextEditor.speechQueue.clear();
       if(resultIndex==-1) finish();

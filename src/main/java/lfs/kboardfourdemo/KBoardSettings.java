@@ -50,13 +50,13 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 	
 	
 	/**
-	 * Runs after each utterance finishes. It chains the next queued item only while activeIndex2
+	 * Runs after each utterance finishes. It chains the next queued item only while speechQueueMode
 	 * is positive and items remain, so speech stops by itself once the queue is empty.
 	 */
 	private void onUtteranceDone()
 	{
 		 // speech done
-		if(TextEditor.activeIndex2 > 0)
+		if(TextEditor.speechQueueMode > 0)
 		{
 			if(TextEditor.speechQueue.size() > 0)
 			{
@@ -124,7 +124,7 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 		
 		// In mode 22 the screen closes once the last item has been queued, but only while exitCode
 		// still holds -1.
-		if(TextEditor.activeIndex2 == 22)
+		if(TextEditor.speechQueueMode == 22)
 		{
 			if(TextEditor.speechQueue.size() == 0)
 			{

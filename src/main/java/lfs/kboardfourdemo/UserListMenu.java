@@ -144,7 +144,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 	            return;
 	        
         	TextEditor.speechQueue.clear();
-        	TextEditor.activeIndex2 = 0xb;
+        	TextEditor.speechQueueMode = 0xb;
         	
 	 	// An out-of-range start, including the -1 of pendingPosition, restarts from the first
 	 	// item.
@@ -255,12 +255,12 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 	}
 
 	/**
-	 * The chain stops once activeIndex2 is 0, which is what clearQueue and resetQueue set.
+	 * The chain stops once speechQueueMode is 0, which is what clearQueue and resetQueue set.
 	 */
 	private void checkQueue()
 	{
 		// 큐가 연속이면 다음 항목을 재생한다.
-		if (TextEditor.activeIndex2 > 0 && TextEditor.speechQueue.size() > 0)
+		if (TextEditor.speechQueueMode > 0 && TextEditor.speechQueue.size() > 0)
 			this.playQueueItem();
 
 	}
@@ -436,7 +436,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 	void resetQueue()
 	{
 		// 활성 항목을 모두 정리한다.
-		TextEditor.activeIndex2 = 0;
+		TextEditor.speechQueueMode = 0;
 		TextEditor.speechQueue.clear();
 	}
 
@@ -547,7 +547,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
     	public void clearQueue()
     	{
         		TextEditor.speechQueue.clear();
-        		TextEditor.activeIndex2 = 0;
+        		TextEditor.speechQueueMode = 0;
     	}
     	
     	public String[] parseItems(ArrayList<String> items)
@@ -744,7 +744,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 			
 		TextEditor.speechQueue.remove(0);
 		
-		if (TextEditor.activeIndex2 == 22 && TextEditor.speechQueue.size() == 0)
+		if (TextEditor.speechQueueMode == 22 && TextEditor.speechQueue.size() == 0)
 		{
 			TextEditor.speechQueue.clear();
 			

@@ -77,7 +77,7 @@ public class EngineTest {
       shadowOf(AddDeleteReadMenu.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
       TextEditor.speechQueue.add("Saved");
       TextEditor.speechQueue.add(SpanTextHelper.pauseTag + "0");
-      TextEditor.activeIndex2 = 22;
+      TextEditor.speechQueueMode = 22;
       menu.get().speakQueuedItem();
       assertTrue(!menu.get().isFinishing());
       shadowOf(Looper.getMainLooper()).idle();

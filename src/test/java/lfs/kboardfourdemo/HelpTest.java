@@ -42,7 +42,7 @@ public class HelpTest {
       host.firstStart = true;
       host.start();
       TextEditor.speechQueue.clear();
-      TextEditor.activeIndex2 = 0;
+      TextEditor.speechQueueMode = 0;
       return SpanTextHelper.controller;
    }
 
@@ -127,7 +127,7 @@ public class HelpTest {
       assertFalse(host.top().isFinishing());
       host.step("pick All commands");
       assertEquals("left: undo", host.spoken().get(0));
-      assertEquals(11, TextEditor.activeIndex2);
+      assertEquals(11, TextEditor.speechQueueMode);
    }
 
    @Test

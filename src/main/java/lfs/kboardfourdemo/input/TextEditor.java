@@ -102,7 +102,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      * when it runs empty, 23 an entry read-out. While it is above 0 each finished utterance speaks
      * the next entry.
      */
-    public static int activeIndex2 = 0;
+    public static int speechQueueMode = 0;
     /**
      * The shared speech engine. AppLauncher creates it and hands its completions to the editor.
      */
@@ -929,7 +929,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (activeIndex2 > 0 && speechQueue.size() > 0) {
+                if (speechQueueMode > 0 && speechQueue.size() > 0) {
                     speakNextQueued();
                 }
             }
@@ -954,7 +954,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
             speakUtterance(next);
         }
         speechQueue.remove(0);
-        if (activeIndex2 == 22 && speechQueue.size() == 0) {
+        if (speechQueueMode == 22 && speechQueue.size() == 0) {
             speechQueue.clear();
         }
     }
@@ -966,8 +966,8 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     public void appendMessage(String text) {
         speechQueue.add(text);
         if (speechQueue.size() == 1) {
-            if (activeIndex2 == 0) {
-                activeIndex2 = 22;
+            if (speechQueueMode == 0) {
+                speechQueueMode = 22;
             }
             speakNextQueued();
         }
@@ -1015,10 +1015,10 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      * (state 0); otherwise it starts afresh.
      */
     public void setItems(CharSequence[] items, int count, int mode) {
-        if (speechQueue.size() <= 0 || activeIndex2 != 0) {
+        if (speechQueue.size() <= 0 || speechQueueMode != 0) {
             speechQueue.clear();
         }
-        activeIndex2 = mode;
+        speechQueueMode = mode;
         for (int i = 0; i < count; i++) {
             speechQueue.add(items[i].toString());
         }
@@ -1034,7 +1034,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     public void queueText(String text, int mode) {
         speechQueue.add(text);
         if (mode > 0) {
-            activeIndex2 = mode;
+            speechQueueMode = mode;
         }
     }
 

@@ -144,11 +144,11 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
     }
 
     /**
-     * The chain continues only while activeIndex2 is positive. clearSpeechQueue sets it to 0,
+     * The chain continues only while speechQueueMode is positive. clearSpeechQueue sets it to 0,
      * which stops it after the current utterance.
      */
     private void onSpeechDone() {
-        if (TextEditor.activeIndex2 > 0 && TextEditor.speechQueue.size() > 0) {
+        if (TextEditor.speechQueueMode > 0 && TextEditor.speechQueue.size() > 0) {
             speakNext();
         }
     }
@@ -182,7 +182,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
 
         // When mode 22 drains the queue, the screen closes, but only while
         // AutoCompleteListMenu.currentIndex is -1.
-        if (TextEditor.activeIndex2 == 22 && TextEditor.speechQueue.size() == 0) {
+        if (TextEditor.speechQueueMode == 22 && TextEditor.speechQueue.size() == 0) {
             TextEditor.speechQueue.clear();
             if (AutoCompleteListMenu.currentIndex == -1)
                 finish();
@@ -207,17 +207,17 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
     }
 
     /**
-     * A non-empty queue is kept and appended to only when activeIndex2 is 0. Otherwise it is
+     * A non-empty queue is kept and appended to only when speechQueueMode is 0. Otherwise it is
      * cleared first. Each item is followed by itemSeparator, so 3 items add 6 entries.
      */
     public void queueSpeech(CharSequence[] items, int startIndex) {
-        if (TextEditor.speechQueue.size() > 0 && TextEditor.activeIndex2 == 0) {
+        if (TextEditor.speechQueue.size() > 0 && TextEditor.speechQueueMode == 0) {
 
         } else {
             TextEditor.speechQueue.clear();
         }
 
-        TextEditor.activeIndex2 = 23;
+        TextEditor.speechQueueMode = 23;
 
         for (int i = 0; i < items.length; i++) {
             TextEditor.speechQueue.add(items[i].toString());
@@ -231,7 +231,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
 
     public void clearSpeechQueue() {
         TextEditor.speechQueue.clear();
-        TextEditor.activeIndex2 = 0;
+        TextEditor.speechQueueMode = 0;
 
     }
 
@@ -688,7 +688,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
      */
     private void speakFromIndex(int index) {
         TextEditor.speechQueue.clear();
-        TextEditor.activeIndex2 = 11;
+        TextEditor.speechQueueMode = 11;
 
         if (index < 0 || index >= helpTopics.length) {
             index = 0;
