@@ -699,7 +699,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	public void startAction(int actionId)
 	{
 		pendingText = "";
-		String msg = database.getCurrentText2();
+		String msg = database.getTypedText();
 		pendingSegments = null;
 		// split drops trailing empty strings: "a@@ b@@" gives ["a", " b"].
 		pendingSegments = msg.split("@@");
@@ -1233,7 +1233,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 				if (listItems != null && listItems.length > 0)
 				{
 					int n = listItems.length;
-					String lbl = database.getCurrentText2().trim();
+					String lbl = database.getTypedText().trim();
 
 					if (lbl.length() > 0)
 					{
@@ -1711,7 +1711,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 				int n = items.length;
 				String label2 = "";
-				String lbl = database.getCurrentText2().trim();
+				String lbl = database.getTypedText().trim();
 
 				if (lbl.length() > 0)
 				{
@@ -1866,7 +1866,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 				int n = items.length;
 				String label2 = "";
-				String lbl = database.getCurrentText2().trim();
+				String lbl = database.getTypedText().trim();
 
 				if (lbl.length() > 0)
 				{

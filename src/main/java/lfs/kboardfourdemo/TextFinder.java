@@ -107,8 +107,8 @@ public class TextFinder
         searchPos = -1;
         int replaceCount = 0;
 
-        findText = editor.getCurrentText();
-        replaceText = editor.getInputText2();
+        findText = editor.getFindText();
+        replaceText = editor.getReplaceText();
         String text = editorController.getSpannableText().toString();
         int tail = 0;
 
@@ -204,8 +204,8 @@ public class TextFinder
             return;
         }
 
-        findText = editor.getCurrentText();
-        replaceText = editor.getInputText2();
+        findText = editor.getFindText();
+        replaceText = editor.getReplaceText();
         String text = editorController.getSpannableText().toString();
 
         String temp = text;
@@ -365,7 +365,7 @@ public class TextFinder
     public void findPrevious(EditorController editorController)
     {
 
-        findText = editor.getCurrentText();
+        findText = editor.getFindText();
         String text = editorController.getSpannableText().toString();
 
         String temp = text;
@@ -533,7 +533,7 @@ public class TextFinder
     public void findNext(EditorController editorController)
     {
 
-        findText = editor.getCurrentText();
+        findText = editor.getFindText();
         String text = editorController.getSpannableText().toString();
         String temp = text;
         if (useSelection == 1)
@@ -683,7 +683,7 @@ public class TextFinder
     {
         int rc = 0;
 
-        findText = editor.getCurrentText();
+        findText = editor.getFindText();
         String text = editorController.getSpannableText().toString();
 
             String temp = text;

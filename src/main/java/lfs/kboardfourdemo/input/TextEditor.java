@@ -847,7 +847,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
                 // the composed word loses its last letter and the rest is composed again
                 String shown = HangulConverter.convertString(state.wordText);
                 String rest = HangulConverter.convertString(state.wordText.substring(0, state.wordText.length() - 1));
-                if (getCurrentText2().substring(0, cursor).endsWith(shown)) {
+                if (getTypedText().substring(0, cursor).endsWith(shown)) {
                     inputField.getText().replace(cursor - shown.length(), cursor, rest);
                 }
             } else if (cursor > 0 && cursor == getSelectionEnd()) {
@@ -871,7 +871,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      * The letters and digits just before the cursor.
      */
     private String wordBeforeCursor() {
-        String text = getCurrentText2();
+        String text = getTypedText();
         int cursor = getCursorPosition();
         int start = cursor;
         while (start > 0 && findCharClass(text.charAt(start - 1)) >= 0) {
@@ -885,7 +885,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      */
     private void replaceBeforeCursor(String typed, CharSequence replacement) {
         int cursor = getCursorPosition();
-        if (typed.length() > 0 && getCurrentText2().substring(0, cursor).endsWith(typed)) {
+        if (typed.length() > 0 && getTypedText().substring(0, cursor).endsWith(typed)) {
             inputField.getText().replace(cursor - typed.length(), cursor, replacement);
         }
     }
@@ -897,7 +897,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
      */
     private String typePunctuation(String mark, boolean swapped) {
         int cursor = getCursorPosition();
-        if (swapped && cursor > 0 && cursor == getSelectionEnd() && getCurrentText2().charAt(cursor - 1) == ' ') {
+        if (swapped && cursor > 0 && cursor == getSelectionEnd() && getTypedText().charAt(cursor - 1) == ' ') {
             inputField.getText().replace(cursor - 1, cursor, mark + " ");
         } else {
             commitInput(mark);
@@ -905,7 +905,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         state.wordText = "";
         keyboardView.showWord("");
         if (mark.equals(".") && KeyboardConfig.speakSentences == 1) {
-            String text = getCurrentText2().substring(0, getCursorPosition()).trim();
+            String text = getTypedText().substring(0, getCursorPosition()).trim();
             int start = text.length() - 1;
             while (start > 0 && ".!?\n".indexOf(text.charAt(start - 1)) < 0) {
                 start--;
@@ -1587,7 +1587,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         String shown = HangulConverter.convertString(typed) + state.appendedText;
         String composed = HangulConverter.convertString(state.wordText);
         int cursor = getCursorPosition();
-        if (getCurrentText2().substring(0, cursor).endsWith(shown)) {
+        if (getTypedText().substring(0, cursor).endsWith(shown)) {
             inputField.getText().replace(cursor - shown.length(), cursor, composed);
         }
         return composed;
@@ -1975,7 +1975,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
 
     /**
      * Find and replace: FindReplaceActivity shows a find field and a replace field, which
-     * getCurrentText and getInputText2 read; while it is open the search gestures act
+     * getFindText and getReplaceText read; while it is open the search gestures act
      * (searchGesture). The fields start with the texts of the last search.
      */
     public void openFindReplace() {
@@ -2127,21 +2127,21 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     /**
      * The find text (left field).
      */
-    public String getCurrentText() {
+    public String getFindText() {
         return leftField.getText().toString();
     }
 
     /**
      * The replacement text (right field).
      */
-    public String getInputText2() {
+    public String getReplaceText() {
         return rightField.getText().toString();
     }
 
     /**
      * The text being typed.
      */
-    public String getCurrentText2() {
+    public String getTypedText() {
         return inputField.getText().toString();
     }
 
