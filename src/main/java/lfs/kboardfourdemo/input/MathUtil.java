@@ -73,7 +73,7 @@ public class MathUtil {
     }
 
 
-    public static String toPlainString2(Double a) {
+    public static String toPlainString(Double a) {
 
         // Goes through Double.toString, so 1e-5 prints as "0.000010" instead of exponent form.
         Double value = new Double(String.valueOf(a));

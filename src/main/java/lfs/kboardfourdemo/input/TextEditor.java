@@ -1124,7 +1124,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
             if (optionTwo == 1) {
                 result = MathUtil.formatScientific(String.valueOf(value));
             } else {
-                result = MathUtil.toPlainString2(value);
+                result = MathUtil.toPlainString(value);
                 if (result.endsWith(".0")) {
                     result = result.substring(0, result.length() - 2);
                 }
@@ -2568,12 +2568,12 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         double[][] offsets = Strings.conversionOffsets.get(listType);
         double base = value * factors[group][fromIndex] + offsets[group][fromIndex];
         double result = MathUtil.roundToPlaces((base - offsets[group][toIndex]) / factors[group][toIndex], Strings.decimalPlaces);
-        String resultText = MathUtil.toPlainString2(result).replaceAll("\\.0$", "");
+        String resultText = MathUtil.toPlainString(result).replaceAll("\\.0$", "");
         Matcher number = numberBeforeCursor();
         if (flag == 1 && number != null) {
             inputField.getText().replace(number.start(), number.start() + number.group().trim().length(), resultText);
         }
-        appendMessage(MathUtil.toPlainString2(value).replaceAll("\\.0$", "") + " " + fromUnit + " = " + resultText + " " + toUnit);
+        appendMessage(MathUtil.toPlainString(value).replaceAll("\\.0$", "") + " " + fromUnit + " = " + resultText + " " + toUnit);
     }
 
     // -------------------------------------------------------------------------------------------
