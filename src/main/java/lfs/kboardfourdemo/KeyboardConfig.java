@@ -122,7 +122,7 @@ public class KeyboardConfig {
     public static String charLabel = "\u00d3";
     public static String separator = KeyboardLayout.labelZ;
     public static int colorRed = Color.RED;
-    public static int colorYellow = Color.MAGENTA;
+    public static int colorMagenta = Color.MAGENTA;
     public static int colorBlack = Color.BLACK;
     public static int longPressDelay = 3000;
     public static String pendingText = "";
@@ -134,9 +134,9 @@ public class KeyboardConfig {
     public static int colorWhiteText = Color.WHITE;
     public static int colorBlackText = Color.BLACK;
     public static int colorWhiteAlt = Color.WHITE;
-    public static int colorDarkGray = Color.LTGRAY;
+    public static int colorLightGray = Color.LTGRAY;
     public static int colorWhiteHighlight = Color.WHITE;
-    public static int colorDarkBlue = Color.DKGRAY;
+    public static int colorDarkGray = Color.DKGRAY;
 
     public static int textSize = 16;
     /**
@@ -149,16 +149,16 @@ public class KeyboardConfig {
     private static Typeface keyTypeface = Typeface.SANS_SERIF;
 
     /**
-     * Returns the direction from gesture to swipe in whole degrees. In view coordinates, where y
+     * Returns the direction from start to end in whole degrees. In view coordinates, where y
      * grows downward, 90 points down and 270 up. Both 0 and 360 can mean rightward.
      */
-    public static double angleBetween(Point gesture, Point swipe)
+    public static double angleBetween(Point start, Point end)
 	{
 		int i;
 		double width, height, theta;
 		
-		width = swipe.x - gesture.x;
-		height = swipe.y - gesture.y;
+		width = end.x - start.x;
+		height = end.y - start.y;
 		
 		// Straight vertical and horizontal moves are answered here, which also keeps the division
 		// below from dividing by zero. Two identical points give 0.
