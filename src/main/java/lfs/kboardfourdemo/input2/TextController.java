@@ -442,39 +442,39 @@ public class TextController {
 
             String st = originalParts[idx];
 
-            String[] parts1 = st.split("#1");
+            String[] groups = st.split("#1");
 
             String re = "";
 
-            for(int idx1 = 0; idx1 < parts1.length; idx1++){
+            for(int groupIndex = 0; groupIndex < groups.length; groupIndex++){
 
-                String st1 = parts1[idx1];
+                String groupText = groups[groupIndex];
 
-                String[] parts2 = st1.trim().split("#2");
+                String[] fields = groupText.trim().split("#2");
 
-                if(parts2 != null && parts2.length >= 2){
+                if(fields != null && fields.length >= 2){
 
-                    String  parts3[] = parts2[1].trim().split(" ");
+                    String  tokens[] = fields[1].trim().split(" ");
 
-					String st2 = "";
+					String letters = "";
 
-					for(int idx3 = 0; idx3 < parts3.length; idx3++){
+					for(int tokenIndex = 0; tokenIndex < tokens.length; tokenIndex++){
 
-						if(parts3[idx3].length() > 0){
+						if(tokens[tokenIndex].length() > 0){
 
-						    char charAt = (parts3[idx3]).charAt(0);
+						    char charAt = (tokens[tokenIndex]).charAt(0);
 
 						    String ch = charAt + "";
 
-							st2 = st2 + HangulConverter.
+							letters = letters + HangulConverter.
                                     convertPlain(HangulConverter.normalizeKeys(HangulConverter.encodeAlias(ch) ));
 						}
 					}
 
-					if(st2.length() > 0 ) {
+					if(letters.length() > 0 ) {
 
 					    // add the group index, written as letters, at its end
-                        re = re + st2 + digitsToLetters(String.valueOf(idx1));
+                        re = re + letters + digitsToLetters(String.valueOf(groupIndex));
                     }
 				}
 			}
@@ -495,34 +495,34 @@ public class TextController {
 
             String st = originalParts[idx];
 
-            String[] parts1 = st.split("#1");
+            String[] groups = st.split("#1");
 
             String re = "";
 
-            for(int idx1 = 0; idx1 < parts1.length; idx1++){
+            for(int groupIndex = 0; groupIndex < groups.length; groupIndex++){
 
-                String st1 = parts1[idx1];
+                String groupText = groups[groupIndex];
 
-                String[] parts2 = st1.trim().split("#2");
+                String[] fields = groupText.trim().split("#2");
 
-                if(parts2 != null && parts2.length >= 2){
+                if(fields != null && fields.length >= 2){
 
-                    String  parts3[] = parts2[1].trim().split(" ");
+                    String  tokens[] = fields[1].trim().split(" ");
 
-					String st2 = "";
+					String letters = "";
 
-					for(int idx3 = 0; idx3 < parts3.length; idx3++){
+					for(int tokenIndex = 0; tokenIndex < tokens.length; tokenIndex++){
 
-						if(parts3[idx3].length() > 0){
+						if(tokens[tokenIndex].length() > 0){
 						
-							st2 = st2 + HangulConverter.toSymbols(HangulConverter.lowerCaseAlias(HangulConverter.shiftKeys((parts3[idx3]).charAt(0) + "")));
+							letters = letters + HangulConverter.toSymbols(HangulConverter.lowerCaseAlias(HangulConverter.shiftKeys((tokens[tokenIndex]).charAt(0) + "")));
 						}
 					}
 
-					if(st2.length() > 0 ) {
+					if(letters.length() > 0 ) {
 
 					    // add the group index, written as letters, at its end
-                        re = re + st2 + digitsToLetters(String.valueOf(idx1));
+                        re = re + letters + digitsToLetters(String.valueOf(groupIndex));
                     }
 				}
 			}
@@ -551,12 +551,12 @@ public class TextController {
 			
 			String st = parts[idx];
 			
-			String[] parts1 = st.split("#2");
+			String[] fields = st.split("#2");
 			
-			if(parts1 != null && parts1.length == 2){	
+			if(fields != null && fields.length == 2){	
 				
-				Strings.pairTable[idx][0] = parts1[0];
-				Strings.pairTable[idx][1] = parts1[1];
+				Strings.pairTable[idx][0] = fields[0];
+				Strings.pairTable[idx][1] = fields[1];
 			}
 		}
 	}
@@ -629,23 +629,23 @@ public class TextController {
 		// Unlike buildLetterArrays, the groups here are not split on "#2", so every token of a
 		// group counts. For example, "ab cd#1ef#1" gives conv(a)conv(c)"@" followed by conv(e)"A".
 		// Index 0 is written as "@".
-		String[] parts1 = st.split("#1");
+		String[] groups = st.split("#1");
 		
-		for(int idx = 0; idx < parts1.length; idx++){
+		for(int idx = 0; idx < groups.length; idx++){
 
-			st = parts1[idx];
+			st = groups[idx];
 
 			st = st.trim();
 			
-			String[] parts4 = st.split(" ");
+			String[] tokens = st.split(" ");
 
-			String value1 = "";
+			String letters = "";
 			
-			for(int idx1 = 0; idx1 < parts4.length; idx1++){
+			for(int tokenIndex = 0; tokenIndex < tokens.length; tokenIndex++){
 
-				if(parts4[idx1].length() > 0){
+				if(tokens[tokenIndex].length() > 0){
 
-					st = parts4[idx1].charAt(0) + "";
+					st = tokens[tokenIndex].charAt(0) + "";
 
 					st = HangulConverter.encodeAlias(st);
 
@@ -653,13 +653,13 @@ public class TextController {
 
 					st = HangulConverter.convertPlain(st);
 
-					value1 = value1 + st;
+					letters = letters + st;
 				}
 			}
 
-			if (value1.length() > 0) {
-				value1 = value1 + digitsToLetters(String.valueOf(idx));
-				keyValue = keyValue + value1;
+			if (letters.length() > 0) {
+				letters = letters + digitsToLetters(String.valueOf(idx));
+				keyValue = keyValue + letters;
 			}
 		}
 		
@@ -706,23 +706,23 @@ public class TextController {
 		
 		st = parts[0];
 		
-		String[] parts1 = st.split("#1");
+		String[] groups = st.split("#1");
 		
-		for(int idx = 0; idx < parts1.length; idx++){
+		for(int idx = 0; idx < groups.length; idx++){
 
-			st = parts1[idx];
+			st = groups[idx];
 
 			st = st.trim();
 			
-			String[] parts4 = st.split(" ");
+			String[] tokens = st.split(" ");
 
-			String value1 = "";
+			String letters = "";
 			
-			for(int idx1 = 0; idx1 < parts4.length; idx1++){
+			for(int tokenIndex = 0; tokenIndex < tokens.length; tokenIndex++){
 
-				if(parts4[idx1].length() > 0){
+				if(tokens[tokenIndex].length() > 0){
 
-					st = parts4[idx1].charAt(0) + "";
+					st = tokens[tokenIndex].charAt(0) + "";
 
 					st = HangulConverter.encodeAlias(st);
 
@@ -730,13 +730,13 @@ public class TextController {
 
 					st = HangulConverter.convertPlain(st);
 
-					value1 = value1 + st;
+					letters = letters + st;
 				}
 			}
 
-			if (value1.length() > 0) {
-				value1 = value1 + digitsToLetters(String.valueOf(idx));
-				keyValue = keyValue + value1;
+			if (letters.length() > 0) {
+				letters = letters + digitsToLetters(String.valueOf(idx));
+				keyValue = keyValue + letters;
 			}
 		}
 		
@@ -784,23 +784,23 @@ public class TextController {
 		
 		st = parts[0];
 		
-		String[] parts1 = st.split("#1");
+		String[] groups = st.split("#1");
 		
-		for(int idx = 0; idx < parts1.length; idx++){
+		for(int idx = 0; idx < groups.length; idx++){
 
-			st = parts1[idx];
+			st = groups[idx];
 
 			st = st.trim();
 			
-			String[] parts4 = st.split(" ");
+			String[] tokens = st.split(" ");
 
-			String value1 = "";
+			String letters = "";
 			
-			for(int idx1 = 0; idx1 < parts4.length; idx1++){
+			for(int tokenIndex = 0; tokenIndex < tokens.length; tokenIndex++){
 
-				if(parts4[idx1].length() > 0){
+				if(tokens[tokenIndex].length() > 0){
 
-					st = parts4[idx1].charAt(0) + "";
+					st = tokens[tokenIndex].charAt(0) + "";
 
 					st = HangulConverter.encodeAlias(st);
 
@@ -808,13 +808,13 @@ public class TextController {
 
 					st = HangulConverter.convertPlain(st);
 
-					value1 = value1 + st;
+					letters = letters + st;
 				}
 			}
 
-			if (value1.length() > 0) {
-				value1 = value1 + digitsToLetters(String.valueOf(idx));
-				keyValue = keyValue + value1;
+			if (letters.length() > 0) {
+				letters = letters + digitsToLetters(String.valueOf(idx));
+				keyValue = keyValue + letters;
 			}
 		}
 		
@@ -915,13 +915,13 @@ public class TextController {
                     // A value "ab:cd" gives alias "ab" and suffix " cd". Without ":", the whole
                     // value is the alias and the suffix stays empty. With more than one ":", only
                     // the first part is kept and no suffix is added.
-                    String parts1[] = alias.split(":");
+                    String aliasParts[] = alias.split(":");
 
-                    alias = parts1[0];
+                    alias = aliasParts[0];
 
-                    if(parts1.length == 2){
+                    if(aliasParts.length == 2){
 
-                        suffix = " " + parts1[1];
+                        suffix = " " + aliasParts[1];
                     }
                 }
 
@@ -1132,37 +1132,37 @@ public class TextController {
 
             String st = parts[idx];
 
-            String[] parts1 = st.split("#1");
+            String[] groups = st.split("#1");
 
             String re = "";
 
-            for(int idx1 = 0; idx1 < parts1.length; idx1++){
+            for(int groupIndex = 0; groupIndex < groups.length; groupIndex++){
 
-                String st1 = parts1[idx1];
+                String groupText = groups[groupIndex];
 
-                String[] parts2 = st1.trim().split("#2");
+                String[] fields = groupText.trim().split("#2");
 
-                if(parts2 != null && parts2.length >= 2){
+                if(fields != null && fields.length >= 2){
 
-                    String  parts3[] = parts2[1].trim().split(" ");
+                    String  tokens[] = fields[1].trim().split(" ");
 
-                    String st2 = "";
+                    String letters = "";
 
-                    for(int idx3 = 0; idx3 < parts3.length; idx3++){
+                    for(int tokenIndex = 0; tokenIndex < tokens.length; tokenIndex++){
 
-                        if(parts3[idx3].length() > 0){
+                        if(tokens[tokenIndex].length() > 0){
 
-                            st2 = st2 + HangulConverter.
-                                    convertPlain(HangulConverter.normalizeKeys(HangulConverter.encodeAlias((parts3[idx3]).charAt(0) + "")));
+                            letters = letters + HangulConverter.
+                                    convertPlain(HangulConverter.normalizeKeys(HangulConverter.encodeAlias((tokens[tokenIndex]).charAt(0) + "")));
                         }
 
                     }
 
-                    if(st2.length() > 0 ) {
+                    if(letters.length() > 0 ) {
 
 
                         // add the group index, written as letters, at its end
-                        re = re + st2 + digitsToLetters(String.valueOf(idx1));
+                        re = re + letters + digitsToLetters(String.valueOf(groupIndex));
                     }
                 }
             }
@@ -1532,10 +1532,10 @@ public class TextController {
 
 			if(parts[idx] != null && parts[idx].trim().length() > 0){
 
-				String[] parts1 = parts[idx].split("#2");
+				String[] fields = parts[idx].split("#2");
 
-				if(parts1 != null && parts1.length > 1)
-					labels[idx] = parts1[1];
+				if(fields != null && fields.length > 1)
+					labels[idx] = fields[1];
 			}
 		}
 
@@ -1578,15 +1578,15 @@ public class TextController {
 
         for (int idx = 0; idx < Strings.searchKeys.length; idx++) {
 
-            for (int idx1 = 0; idx1 < 4; idx1++) {
+            for (int side = 0; side < 4; side++) {
 
-                for (int idx2 = 0; idx2 < Strings.searchKeys[idx][idx1].length; idx2++) {
+                for (int slot = 0; slot < Strings.searchKeys[idx][side].length; slot++) {
 
-                    Strings.searchKeys[idx][idx1][idx2] = "";
+                    Strings.searchKeys[idx][side][slot] = "";
 
-                    Strings.searchNotes[idx][0][idx1][idx2] = "";
+                    Strings.searchNotes[idx][0][side][slot] = "";
 
-                    Strings.searchNotes[idx][1][idx1][idx2] = "";
+                    Strings.searchNotes[idx][1][side][slot] = "";
 
                 }
             }
@@ -1653,14 +1653,14 @@ public class TextController {
 		Strings.actionNotes = new String[5][2][4][8];
 		
 		for(int idx = 0; idx < Strings.actionKeys.length; idx++)
-			for(int idx1 = 0; idx1 < 4; idx1++)
-				for(int idx2 = 0; idx2 < Strings.actionKeys[idx][idx1].length; idx2++){
+			for(int side = 0; side < 4; side++)
+				for(int slot = 0; slot < Strings.actionKeys[idx][side].length; slot++){
 					
-					Strings.actionKeys[idx][idx1][idx2] = "";
+					Strings.actionKeys[idx][side][slot] = "";
 
-					Strings.actionNotes[idx][0][idx1][idx2] = "";
+					Strings.actionNotes[idx][0][side][slot] = "";
 
-					Strings.actionNotes[idx][1][idx1][idx2] = "";
+					Strings.actionNotes[idx][1][side][slot] = "";
 					
 				}	
 			
@@ -1710,10 +1710,10 @@ public class TextController {
 		Strings.helpKeys = new String[5][4][9];
 		
 		for(int idx = 0; idx < Strings.helpDescriptions.length; idx++)
-			for(int idx1 = 0; idx1 < 4; idx1++)
-				for(int idx2 = 0; idx2 < Strings.helpDescriptions[idx][idx1].length; idx2++){
-					Strings.helpDescriptions[idx][idx1][idx2] = "";
-					Strings.helpKeys[idx][idx1][idx2] = "";
+			for(int side = 0; side < 4; side++)
+				for(int slot = 0; slot < Strings.helpDescriptions[idx][side].length; slot++){
+					Strings.helpDescriptions[idx][side][slot] = "";
+					Strings.helpKeys[idx][side][slot] = "";
 				}	
 			
 						
@@ -2322,36 +2322,36 @@ public class TextController {
 			
 			String st = parts[idx];
 			
-			String[] parts1 = st.split("#1");
+			String[] groups = st.split("#1");
 			
 			String re = "";
 			
-			for(int idx1 = 0; idx1 < parts1.length; idx1++){
+			for(int groupIndex = 0; groupIndex < groups.length; groupIndex++){
 				
-				String st1 = parts1[idx1];
+				String groupText = groups[groupIndex];
 				
-				String[] parts2 = st1.trim().split("#2");
+				String[] fields = groupText.trim().split("#2");
 				
-				if(parts2 != null && parts2.length >= 2){
+				if(fields != null && fields.length >= 2){
 				
 								
-						String  parts3[] = parts2[1].trim().split(" ");
+						String  tokens[] = fields[1].trim().split(" ");
 						
-						String st2 = "";
+						String letters = "";
 						
-						for(int idx3 = 0; idx3 < parts3.length; idx3++){
+						for(int tokenIndex = 0; tokenIndex < tokens.length; tokenIndex++){
 							
-							if(parts3[idx3].length() > 0){
+							if(tokens[tokenIndex].length() > 0){
 								
-								st2 = st2 + HangulConverter.convertPlain(HangulConverter.normalizeKeys(HangulConverter.encodeAlias((parts3[idx3]).charAt(0) + "")));
+								letters = letters + HangulConverter.convertPlain(HangulConverter.normalizeKeys(HangulConverter.encodeAlias((tokens[tokenIndex]).charAt(0) + "")));
 							}
 							
 						}
 	
-						if(st2.length() > 0 ) {
+						if(letters.length() > 0 ) {
 
 						    // add the group index, written as letters, at its end
-                            re = re + st2 + digitsToLetters(String.valueOf(idx1));
+                            re = re + letters + digitsToLetters(String.valueOf(groupIndex));
                         }
 					}
 			}
@@ -2417,23 +2417,23 @@ public class TextController {
 		
 		st = parts[0];
 		
-		String[] parts1 = st.split("#1");
+		String[] groups = st.split("#1");
 		
-		for(int idx = 0; idx < parts1.length; idx++){
+		for(int idx = 0; idx < groups.length; idx++){
 
-			st = parts1[idx];
+			st = groups[idx];
 
 			st = st.trim();
 			
-			String[] parts4 = st.split(" ");
+			String[] tokens = st.split(" ");
 
-			String value1 = "";
+			String letters = "";
 			
-			for(int idx1 = 0; idx1 < parts4.length; idx1++){
+			for(int tokenIndex = 0; tokenIndex < tokens.length; tokenIndex++){
 
-				if( parts4[idx1].length() > 0){
+				if( tokens[tokenIndex].length() > 0){
 
-					st = parts4[idx1].charAt(0) + "";
+					st = tokens[tokenIndex].charAt(0) + "";
 
 					st = HangulConverter.encodeAlias(st);
 
@@ -2441,14 +2441,14 @@ public class TextController {
 
 					st = HangulConverter.convertPlain(st);
 
-					value1 = value1 + st;
+					letters = letters + st;
 				}
 							
 			}
 			
-			if(value1.length() > 0){
-				value1 = value1 + digitsToLetters(String.valueOf(idx));
-				keyValue = keyValue + value1;
+			if(letters.length() > 0){
+				letters = letters + digitsToLetters(String.valueOf(idx));
+				keyValue = keyValue + letters;
 			}
 		}
 				
