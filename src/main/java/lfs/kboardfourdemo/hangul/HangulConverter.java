@@ -839,36 +839,36 @@ public class HangulConverter extends KeyboardConfig {
          }
 
          String[] codeMap = fontKeyTables[0].split(" ");
-         String[] codeList1 = jamoTables[0].split(" ");
-         String[] codeList2 = jamoTables[1].split(" ");
+         String[] jamoCodes = jamoTables[0].split(" ");
+         String[] jamoKinds = jamoTables[1].split(" ");
          String result = "";
 
          for (int k = 0; k < text.length(); k++) {
             char curChar = text.charAt(k);
             char nextChar = k + 1 < text.length() ? text.charAt(k + 1) : 0;
             char afterChar = k + 2 < text.length() ? text.charAt(k + 2) : 0;
-            int t1 = 0;
-            int t2 = 0;
-            int t3 = 0;
+            int curKind = 0;
+            int nextKind = 0;
+            int afterKind = 0;
             int curIdx = indexOfToken(codeMap, curChar + "");
 
             if (curIdx >= 0) {
                // jamoTables entries are read at the position of the character's token in
                // fontKeyTables[0], so all three lists must keep the same token order. A
                // non-numeric entry makes parseInt throw NumberFormatException.
-               t1 = Integer.parseInt(codeList2[curIdx]);
+               curKind = Integer.parseInt(jamoKinds[curIdx]);
             }
 
             int nextIdx = indexOfToken(codeMap, nextChar + "");
 
             if (nextIdx >= 0) {
-               t2 = Integer.parseInt(codeList2[nextIdx]);
+               nextKind = Integer.parseInt(jamoKinds[nextIdx]);
             }
 
             int afterIdx = indexOfToken(codeMap, afterChar + "");
 
             if (afterIdx >= 0) {
-               t3 = Integer.parseInt(codeList2[afterIdx]);
+               afterKind = Integer.parseInt(jamoKinds[afterIdx]);
             }
 
             int lead;
@@ -877,21 +877,21 @@ public class HangulConverter extends KeyboardConfig {
 
             // Lead, vowel and tail are taken greedily. k += 2 plus the loop increment consumes all
             // three characters.
-            if (t1 == leadFlag && t2 == vowelFlag && t3 == tailFlag) {
-               lead = Integer.parseInt(codeList1[curIdx]);
-               mid = Integer.parseInt(codeList1[nextIdx]);
-               tail = Integer.parseInt(codeList1[afterIdx]);
+            if (curKind == leadFlag && nextKind == vowelFlag && afterKind == tailFlag) {
+               lead = Integer.parseInt(jamoCodes[curIdx]);
+               mid = Integer.parseInt(jamoCodes[nextIdx]);
+               tail = Integer.parseInt(jamoCodes[afterIdx]);
                k += 2;
             } else {
                // && binds tighter than ||. So a lead+vowel pair without a tail is accepted only
                // when the next character is another lead or the vowel is the last character;
                // anything else returns the original text.
-               if (t1 != leadFlag || t2 != vowelFlag || t3 != leadFlag && k + 1 != text.length() - 1) {
+               if (curKind != leadFlag || nextKind != vowelFlag || afterKind != leadFlag && k + 1 != text.length() - 1) {
                   return text;
                }
 
-               lead = Integer.parseInt(codeList1[curIdx]);
-               mid = Integer.parseInt(codeList1[nextIdx]);
+               lead = Integer.parseInt(jamoCodes[curIdx]);
+               mid = Integer.parseInt(jamoCodes[nextIdx]);
                tail = 0;
                k += 1;
             }
