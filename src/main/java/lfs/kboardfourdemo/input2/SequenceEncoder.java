@@ -12,15 +12,15 @@ public class SequenceEncoder {
     private static final int MAX_STEPS = 100;
     private static final int MAX_CANDIDATES = 100;
     private static final int NONE = 0;
-    private static final int KIND_A = 1;
-    private static final int KIND_B = 2;
+    private static final int ROW_MIN = 1;
+    private static final int ROW_MAX = 2;
     /**
-     * KIND_C and KIND_D reuse the values of KIND_A and KIND_B. rowKind must only be compared with
-     * KIND_A/KIND_B and colKind only with KIND_C/KIND_D, because a cross comparison would still
+     * COL_MAX and COL_MIN reuse the values of ROW_MIN and ROW_MAX. rowKind must only be compared with
+     * ROW_MIN/ROW_MAX and colKind only with COL_MAX/COL_MIN, because a cross comparison would still
      * match.
      */
-    private static final int KIND_C = 1;
-    private static final int KIND_D = 2;
+    private static final int COL_MAX = 1;
+    private static final int COL_MIN = 2;
     private static final int KIND_NONE = 0;
 
     private static final int CAPACITY = 500;
@@ -191,197 +191,197 @@ public class SequenceEncoder {
 
         Point2 drop;
 
-        short tailA;
-        short prevA;
-        short trackA;
-        short keyA;
-        short leadA;
+        short curRow;
+        short prevRow;
+        short lowRow;
+        short highRow;
+        short firstRow;
 
-        int cmp;
+        int lastPoint;
         int lowIdx = 0;
         int highIdx = 0;
-        int lead;
+        int entryCount;
 
         int count = pts.size;
-        short atom = 1;
+        short pointIndex = 1;
 
         // The first point is read before the size check, so pts must hold at least one point. A
         // single point yields no entries.
-        leadA = pts.points[0].row;
-        keyA = pts.points[0].row;
-        trackA = pts.points[0].row;
+        firstRow = pts.points[0].row;
+        highRow = pts.points[0].row;
+        lowRow = pts.points[0].row;
 
         drop = new Point2(-1, -1);
 
-        cmp = count - 1;
+        lastPoint = count - 1;
 
-        if (cmp > 0) {
-            tailA = pts.points[atom].row;
+        if (lastPoint > 0) {
+            curRow = pts.points[pointIndex].row;
 
             // Skips the opening run while each row stays within tolerance of both the highest and
             // lowest row seen so far, remembering where those extremes were. It never reads past
             // the last point.
-            while (keyA - tailA <= tolerance && tailA - trackA <= tolerance && atom < cmp) {
-                if (keyA < tailA) {
-                    keyA = tailA;
-                    maxIdx = atom;
+            while (highRow - curRow <= tolerance && curRow - lowRow <= tolerance && pointIndex < lastPoint) {
+                if (highRow < curRow) {
+                    highRow = curRow;
+                    maxIdx = pointIndex;
                 }
 
-                if (trackA > tailA) {
-                    trackA = tailA;
-                    minIdx = atom;
+                if (lowRow > curRow) {
+                    lowRow = curRow;
+                    minIdx = pointIndex;
                 }
 
-                atom++;
-                tailA = pts.points[atom].row;
+                pointIndex++;
+                curRow = pts.points[pointIndex].row;
             }
 
-            // The first point outside the opening run sets the start direction. KIND_A marks a row
-            // minimum and KIND_B a row maximum. Example: rows 10, 8, 20 with tolerance 3 end the
-            // run at 20, above the start, after a dip to 8. Entry 0 is the start as KIND_B and
-            // entry 1 is index 1 as KIND_A.
-            if (tailA > leadA) {
-                if (leadA != trackA) {
+            // The first point outside the opening run sets the start direction. ROW_MIN marks a row
+            // minimum and ROW_MAX a row maximum. Example: rows 10, 8, 20 with tolerance 3 end the
+            // run at 20, above the start, after a dip to 8. Entry 0 is the start as ROW_MAX and
+            // entry 1 is index 1 as ROW_MIN.
+            if (curRow > firstRow) {
+                if (firstRow != lowRow) {
                     direction = DIR_FORWARD;
 
-                    candidatesA[0].rowKind = KIND_B;
+                    candidatesA[0].rowKind = ROW_MAX;
                     candidatesA[0].index = 0;
                     candidatesA[0].colKind = KIND_NONE;
 
                     candidatesA[0].point.row = pts.points[0].row;
                     candidatesA[0].point.col = pts.points[0].col;
 
-                    candidatesA[1].rowKind = KIND_A;
+                    candidatesA[1].rowKind = ROW_MIN;
                     candidatesA[1].index = (short) minIdx;
                     candidatesA[1].colKind = KIND_NONE;
 
                     candidatesA[1].point.row = pts.points[minIdx].row;
                     candidatesA[1].point.col = pts.points[minIdx].col;
 
-                    keyA = tailA;
-                    lead = 2;
+                    highRow = curRow;
+                    entryCount = 2;
                 } else {
                     direction = DIR_FORWARD;
 
-                    candidatesA[0].rowKind = KIND_A;
+                    candidatesA[0].rowKind = ROW_MIN;
                     candidatesA[0].index = 0;
                     candidatesA[0].colKind = KIND_NONE;
 
                     candidatesA[0].point.row = pts.points[0].row;
                     candidatesA[0].point.col = pts.points[0].col;
 
-                    trackA = leadA;
-                    keyA = tailA;
+                    lowRow = firstRow;
+                    highRow = curRow;
 
-                    lead = 1;
+                    entryCount = 1;
                 }
             } else {
-                if (leadA != keyA) {
+                if (firstRow != highRow) {
                     direction = DIR_BACKWARD;
 
-                    candidatesA[0].rowKind = KIND_A;
+                    candidatesA[0].rowKind = ROW_MIN;
                     candidatesA[0].index = 0;
                     candidatesA[0].colKind = KIND_NONE;
 
                     candidatesA[0].point.row = pts.points[0].row;
                     candidatesA[0].point.col = pts.points[0].col;
 
-                    candidatesA[1].rowKind = KIND_B;
+                    candidatesA[1].rowKind = ROW_MAX;
                     candidatesA[1].index = (short) maxIdx;
                     candidatesA[1].colKind = KIND_NONE;
 
                     candidatesA[1].point.row = pts.points[maxIdx].row;
                     candidatesA[1].point.col = pts.points[maxIdx].col;
 
-                    lead = 2;
-                    trackA = tailA;
+                    entryCount = 2;
+                    lowRow = curRow;
                 } else {
                     direction = DIR_BACKWARD;
 
-                    candidatesA[0].rowKind = KIND_B;
+                    candidatesA[0].rowKind = ROW_MAX;
                     candidatesA[0].index = 0;
                     candidatesA[0].colKind = KIND_NONE;
 
                     candidatesA[0].point.row = pts.points[0].row;
                     candidatesA[0].point.col = pts.points[0].col;
 
-                    lead = 1;
-                    keyA = leadA;
-                    trackA = tailA;
+                    entryCount = 1;
+                    highRow = firstRow;
+                    lowRow = curRow;
                 }
             }
 
-            prevA = (atom > 0) ? pts.points[atom - 1].row : pts.points[0].row;
+            prevRow = (pointIndex > 0) ? pts.points[pointIndex - 1].row : pts.points[0].row;
 
             // Forward means rows are rising. A turn is recorded only once the row moves more than
             // tolerance back from the running extreme, and the recorded index is that extreme, not
             // the current point.
-            while (atom < cmp && lead < MAX_NODES) {
+            while (pointIndex < lastPoint && entryCount < MAX_NODES) {
                 if (direction == DIR_FORWARD) {
-                    if (tailA >= prevA) {
-                        if (keyA <= tailA) {
-                            keyA = tailA;
-                            highIdx = atom;
+                    if (curRow >= prevRow) {
+                        if (highRow <= curRow) {
+                            highRow = curRow;
+                            highIdx = pointIndex;
                         }
                     } else {
-                        if (keyA <= prevA) {
-                            highIdx = (atom - 1);
-                            keyA = prevA;
+                        if (highRow <= prevRow) {
+                            highIdx = (pointIndex - 1);
+                            highRow = prevRow;
                         }
 
-                        if (keyA - tailA > tolerance) {
+                        if (highRow - curRow > tolerance) {
                             direction = DIR_BACKWARD;
 
-                            candidatesA[lead].rowKind = KIND_B;
-                            candidatesA[lead].index = (short) highIdx;
-                            candidatesA[lead].colKind = KIND_NONE;
+                            candidatesA[entryCount].rowKind = ROW_MAX;
+                            candidatesA[entryCount].index = (short) highIdx;
+                            candidatesA[entryCount].colKind = KIND_NONE;
 
-                            candidatesA[lead].point.row = pts.points[highIdx].row;
-                            candidatesA[lead].point.col = pts.points[highIdx].col;
+                            candidatesA[entryCount].point.row = pts.points[highIdx].row;
+                            candidatesA[entryCount].point.col = pts.points[highIdx].col;
 
-                            lead++;
-                            trackA = tailA;
-                            lowIdx = atom;
+                            entryCount++;
+                            lowRow = curRow;
+                            lowIdx = pointIndex;
                         }
                     }
                 } else {
-                    if (tailA > prevA) {
-                        if (trackA >= prevA) {
-                            lowIdx = (atom - 1);
-                            trackA = prevA;
+                    if (curRow > prevRow) {
+                        if (lowRow >= prevRow) {
+                            lowIdx = (pointIndex - 1);
+                            lowRow = prevRow;
                         }
 
-                        if (tailA - trackA > tolerance) {
+                        if (curRow - lowRow > tolerance) {
                             direction = DIR_FORWARD;
 
-                            candidatesA[lead].rowKind = KIND_A;
-                            candidatesA[lead].index = (short) lowIdx;
-                            candidatesA[lead].colKind = KIND_NONE;
+                            candidatesA[entryCount].rowKind = ROW_MIN;
+                            candidatesA[entryCount].index = (short) lowIdx;
+                            candidatesA[entryCount].colKind = KIND_NONE;
 
-                            candidatesA[lead].point.row = pts.points[lowIdx].row;
-                            candidatesA[lead].point.col = pts.points[lowIdx].col;
+                            candidatesA[entryCount].point.row = pts.points[lowIdx].row;
+                            candidatesA[entryCount].point.col = pts.points[lowIdx].col;
 
-                            lead++;
-                            keyA = tailA;
-                            highIdx = atom;
+                            entryCount++;
+                            highRow = curRow;
+                            highIdx = pointIndex;
                         }
                     } else {
-                        if (trackA >= tailA) {
-                            trackA = tailA;
-                            lowIdx = atom;
+                        if (lowRow >= curRow) {
+                            lowRow = curRow;
+                            lowIdx = pointIndex;
                         }
                     }
                 }
 
                 // Stops the scan once 98 entries are written; the end of the list adds up to two.
-                if (lead > 97) {
+                if (entryCount > 97) {
                     break;
                 }
 
-                if (atom <= count - 2 && lead < MAX_NODES - 1) {
-                    atom++;
-                    prevA = tailA;
-                    tailA = pts.points[atom].row;
+                if (pointIndex <= count - 2 && entryCount < MAX_NODES - 1) {
+                    pointIndex++;
+                    prevRow = curRow;
+                    curRow = pts.points[pointIndex].row;
                 }
             }
 
@@ -389,64 +389,64 @@ public class SequenceEncoder {
             // pending maximum, that maximum is recorded first and the end point becomes a minimum.
             // Otherwise the end point is the maximum. The backward case mirrors this.
             if (direction == DIR_FORWARD) {
-                if (tailA < keyA) {
-                    candidatesA[lead].rowKind = KIND_B;
-                    candidatesA[lead].index = (short) highIdx;
-                    candidatesA[lead].colKind = KIND_NONE;
+                if (curRow < highRow) {
+                    candidatesA[entryCount].rowKind = ROW_MAX;
+                    candidatesA[entryCount].index = (short) highIdx;
+                    candidatesA[entryCount].colKind = KIND_NONE;
 
-                    candidatesA[lead].point.row = pts.points[highIdx].row;
-                    candidatesA[lead].point.col = pts.points[highIdx].col;
+                    candidatesA[entryCount].point.row = pts.points[highIdx].row;
+                    candidatesA[entryCount].point.col = pts.points[highIdx].col;
 
-                    lead++;
+                    entryCount++;
 
-                    candidatesA[lead].rowKind = KIND_A;
-                    candidatesA[lead].index = (short) cmp;
-                    candidatesA[lead].colKind = KIND_NONE;
+                    candidatesA[entryCount].rowKind = ROW_MIN;
+                    candidatesA[entryCount].index = (short) lastPoint;
+                    candidatesA[entryCount].colKind = KIND_NONE;
 
-                    candidatesA[lead].point.row = pts.points[cmp].row;
-                    candidatesA[lead].point.col = pts.points[cmp].col;
+                    candidatesA[entryCount].point.row = pts.points[lastPoint].row;
+                    candidatesA[entryCount].point.col = pts.points[lastPoint].col;
                 } else {
-                    candidatesA[lead].rowKind = KIND_B;
-                    candidatesA[lead].index = (short) cmp;
-                    candidatesA[lead].colKind = KIND_NONE;
+                    candidatesA[entryCount].rowKind = ROW_MAX;
+                    candidatesA[entryCount].index = (short) lastPoint;
+                    candidatesA[entryCount].colKind = KIND_NONE;
 
-                    candidatesA[lead].point.row = pts.points[cmp].row;
-                    candidatesA[lead].point.col = pts.points[cmp].col;
+                    candidatesA[entryCount].point.row = pts.points[lastPoint].row;
+                    candidatesA[entryCount].point.col = pts.points[lastPoint].col;
                 }
             } else {
-                if (tailA > trackA) {
-                    candidatesA[lead].rowKind = KIND_A;
-                    candidatesA[lead].index = (short) lowIdx;
-                    candidatesA[lead].colKind = KIND_NONE;
+                if (curRow > lowRow) {
+                    candidatesA[entryCount].rowKind = ROW_MIN;
+                    candidatesA[entryCount].index = (short) lowIdx;
+                    candidatesA[entryCount].colKind = KIND_NONE;
 
-                    candidatesA[lead].point.row = pts.points[lowIdx].row;
-                    candidatesA[lead].point.col = pts.points[lowIdx].col;
+                    candidatesA[entryCount].point.row = pts.points[lowIdx].row;
+                    candidatesA[entryCount].point.col = pts.points[lowIdx].col;
 
-                    lead++;
+                    entryCount++;
 
-                    candidatesA[lead].rowKind = KIND_B;
-                    candidatesA[lead].index = (short) cmp;
-                    candidatesA[lead].colKind = KIND_NONE;
+                    candidatesA[entryCount].rowKind = ROW_MAX;
+                    candidatesA[entryCount].index = (short) lastPoint;
+                    candidatesA[entryCount].colKind = KIND_NONE;
 
-                    candidatesA[lead].point.row = pts.points[cmp].row;
-                    candidatesA[lead].point.col = pts.points[cmp].col;
+                    candidatesA[entryCount].point.row = pts.points[lastPoint].row;
+                    candidatesA[entryCount].point.col = pts.points[lastPoint].col;
                 } else {
-                    candidatesA[lead].rowKind = KIND_A;
-                    candidatesA[lead].index = (short) cmp;
-                    candidatesA[lead].colKind = KIND_NONE;
+                    candidatesA[entryCount].rowKind = ROW_MIN;
+                    candidatesA[entryCount].index = (short) lastPoint;
+                    candidatesA[entryCount].colKind = KIND_NONE;
 
-                    candidatesA[lead].point.row = pts.points[cmp].row;
-                    candidatesA[lead].point.col = pts.points[cmp].col;
+                    candidatesA[entryCount].point.row = pts.points[lastPoint].row;
+                    candidatesA[entryCount].point.col = pts.points[lastPoint].col;
                 }
             }
 
-            lead++;
+            entryCount++;
         } else {
             // Fewer than two points yield no entries.
-            lead = 0;
+            entryCount = 0;
         }
 
-        return lead;
+        return entryCount;
     }
 
     // Collects the turning points of the stroke along the column axis into candidatesB.
@@ -456,233 +456,233 @@ public class SequenceEncoder {
 
         Point2 drop;
 
-        short tailB;
-        short prevB, trackB, keyB, leadB;
+        short curCol;
+        short prevCol, openLowCol, highCol, lowCol;
 
-        int cmp, lead;
+        int lastPoint, entryCount;
         int lowIdx = 0;
         int highIdx = 0;
 
         int count = pts.size;
-        short atom = 1;
+        short pointIndex = 1;
 
-        leadB = pts.points[0].col;
-        keyB = pts.points[0].col;
-        trackB = pts.points[0].col;
+        lowCol = pts.points[0].col;
+        highCol = pts.points[0].col;
+        openLowCol = pts.points[0].col;
 
         drop = new Point2(-1, -1);
 
-        cmp = count - 1;
+        lastPoint = count - 1;
 
-        if (cmp > 0) {
-            tailB = pts.points[atom].col;
+        if (lastPoint > 0) {
+            curCol = pts.points[pointIndex].col;
 
-            // Same scan as searchPrimary on the column axis. KIND_C marks a column maximum and
-            // KIND_D a column minimum, and rowKind stays KIND_NONE.
-            while (keyB - tailB <= tolerance && tailB - trackB <= tolerance && atom < cmp) {
-                if (keyB < tailB) {
-                    keyB = tailB;
-                    maxIdx = atom;
+            // Same scan as searchPrimary on the column axis. COL_MAX marks a column maximum and
+            // COL_MIN a column minimum, and rowKind stays KIND_NONE.
+            while (highCol - curCol <= tolerance && curCol - openLowCol <= tolerance && pointIndex < lastPoint) {
+                if (highCol < curCol) {
+                    highCol = curCol;
+                    maxIdx = pointIndex;
                 }
 
-                if (trackB > tailB) {
-                    trackB = tailB;
-                    minIdx = atom;
+                if (openLowCol > curCol) {
+                    openLowCol = curCol;
+                    minIdx = pointIndex;
                 }
 
-                atom++;
-                tailB = pts.points[atom].col;
+                pointIndex++;
+                curCol = pts.points[pointIndex].col;
             }
 
-            if (tailB > leadB) {
+            if (curCol > lowCol) {
                 direction = DIR_FORWARD;
 
-                if (leadB != trackB) {
+                if (lowCol != openLowCol) {
                     candidatesB[0].rowKind = KIND_NONE;
                     candidatesB[0].index = 0;
-                    candidatesB[0].colKind = KIND_C;
+                    candidatesB[0].colKind = COL_MAX;
 
                     candidatesB[0].point.row = pts.points[0].row;
                     candidatesB[0].point.col = pts.points[0].col;
 
                     candidatesB[1].rowKind = KIND_NONE;
                     candidatesB[1].index = (short) minIdx;
-                    candidatesB[1].colKind = KIND_D;
+                    candidatesB[1].colKind = COL_MIN;
 
                     candidatesB[1].point.row = pts.points[minIdx].row;
                     candidatesB[1].point.col = pts.points[minIdx].col;
 
-                    lead = 2;
-                    keyB = tailB;
+                    entryCount = 2;
+                    highCol = curCol;
                 } else {
                     candidatesB[0].rowKind = KIND_NONE;
                     candidatesB[0].index = 0;
-                    candidatesB[0].colKind = KIND_D;
+                    candidatesB[0].colKind = COL_MIN;
 
                     candidatesB[0].point.row = pts.points[0].row;
                     candidatesB[0].point.col = pts.points[0].col;
 
-                    lead = 1;
-                    keyB = tailB;
+                    entryCount = 1;
+                    highCol = curCol;
                 }
             } else {
-                if (leadB != keyB) {
+                if (lowCol != highCol) {
                     direction = DIR_BACKWARD;
 
                     candidatesB[0].rowKind = KIND_NONE;
                     candidatesB[0].index = 0;
-                    candidatesB[0].colKind = KIND_D;
+                    candidatesB[0].colKind = COL_MIN;
 
                     candidatesB[0].point.row = pts.points[0].row;
                     candidatesB[0].point.col = pts.points[0].col;
 
                     candidatesB[1].rowKind = KIND_NONE;
                     candidatesB[1].index = (short) maxIdx;
-                    candidatesB[1].colKind = KIND_C;
+                    candidatesB[1].colKind = COL_MAX;
                     candidatesB[1].point.row = pts.points[maxIdx].row;
                     candidatesB[1].point.col = pts.points[maxIdx].col;
-                    lead = 2;
-                    leadB = tailB;
+                    entryCount = 2;
+                    lowCol = curCol;
                 } else {
                     direction = DIR_BACKWARD;
 
                     candidatesB[0].rowKind = KIND_NONE;
                     candidatesB[0].index = 0;
-                    candidatesB[0].colKind = KIND_C;
+                    candidatesB[0].colKind = COL_MAX;
                     candidatesB[0].point.row = pts.points[0].row;
                     candidatesB[0].point.col = pts.points[0].col;
-                    lead = 1;
-                    keyB = leadB;
-                    leadB = tailB;
+                    entryCount = 1;
+                    highCol = lowCol;
+                    lowCol = curCol;
                 }
             }
 
-            prevB = (atom > 0) ? pts.points[atom - 1].col : pts.points[0].col;
+            prevCol = (pointIndex > 0) ? pts.points[pointIndex - 1].col : pts.points[0].col;
 
-            while (atom < cmp && lead < MAX_NODES) {
+            while (pointIndex < lastPoint && entryCount < MAX_NODES) {
                 if (direction == DIR_FORWARD) {
-                    if (tailB >= prevB) {
-                        if (keyB <= tailB) {
-                            keyB = tailB;
-                            highIdx = atom;
+                    if (curCol >= prevCol) {
+                        if (highCol <= curCol) {
+                            highCol = curCol;
+                            highIdx = pointIndex;
                         }
                     } else {
-                        if (keyB <= prevB) {
-                            highIdx = (atom - 1);
-                            keyB = prevB;
+                        if (highCol <= prevCol) {
+                            highIdx = (pointIndex - 1);
+                            highCol = prevCol;
                         }
 
-                        if (keyB - tailB > tolerance) {
+                        if (highCol - curCol > tolerance) {
                             direction = DIR_BACKWARD;
 
-                            candidatesB[lead].rowKind = KIND_NONE;
-                            candidatesB[lead].index = (short) highIdx;
-                            candidatesB[lead].colKind = KIND_C;
-                            candidatesB[lead].point.row = pts.points[highIdx].row;
-                            candidatesB[lead].point.col = pts.points[highIdx].col;
+                            candidatesB[entryCount].rowKind = KIND_NONE;
+                            candidatesB[entryCount].index = (short) highIdx;
+                            candidatesB[entryCount].colKind = COL_MAX;
+                            candidatesB[entryCount].point.row = pts.points[highIdx].row;
+                            candidatesB[entryCount].point.col = pts.points[highIdx].col;
 
-                            lead++;
-                            leadB = tailB;
-                            lowIdx = atom;
+                            entryCount++;
+                            lowCol = curCol;
+                            lowIdx = pointIndex;
                         }
                     }
                 } else {
-                    // In this scan leadB, not trackB, holds the running column minimum.
-                    if (tailB > prevB) {
-                        if (leadB >= prevB) {
-                            lowIdx = (atom - 1);
-                            leadB = prevB;
+                    // In this scan lowCol, not openLowCol, holds the running column minimum.
+                    if (curCol > prevCol) {
+                        if (lowCol >= prevCol) {
+                            lowIdx = (pointIndex - 1);
+                            lowCol = prevCol;
                         }
 
-                        if (tailB - leadB > tolerance) {
+                        if (curCol - lowCol > tolerance) {
                             direction = DIR_FORWARD;
 
-                            candidatesB[lead].rowKind = KIND_NONE;
-                            candidatesB[lead].index = (short) lowIdx;
-                            candidatesB[lead].colKind = KIND_D;
-                            candidatesB[lead].point.row = pts.points[lowIdx].row;
-                            candidatesB[lead].point.col = pts.points[lowIdx].col;
-                            lead++;
-                            keyB = tailB;
-                            highIdx = atom;
+                            candidatesB[entryCount].rowKind = KIND_NONE;
+                            candidatesB[entryCount].index = (short) lowIdx;
+                            candidatesB[entryCount].colKind = COL_MIN;
+                            candidatesB[entryCount].point.row = pts.points[lowIdx].row;
+                            candidatesB[entryCount].point.col = pts.points[lowIdx].col;
+                            entryCount++;
+                            highCol = curCol;
+                            highIdx = pointIndex;
                         }
                     } else {
-                        if (leadB >= tailB) {
-                            leadB = tailB;
-                            lowIdx = atom;
+                        if (lowCol >= curCol) {
+                            lowCol = curCol;
+                            lowIdx = pointIndex;
                         }
                     }
                 }
                 // Stops the scan once 98 entries are written; the end of the list adds up to two.
-                if (lead > 97) {
+                if (entryCount > 97) {
                     break;
                 }
 
-                if (atom <= count - 2 && lead < MAX_NODES - 1) {
-                    atom++;
-                    prevB = tailB;
-                    tailB = pts.points[atom].col;
+                if (pointIndex <= count - 2 && entryCount < MAX_NODES - 1) {
+                    pointIndex++;
+                    prevCol = curCol;
+                    curCol = pts.points[pointIndex].col;
                 }
             }
 
             if (direction == DIR_FORWARD) {
-                if (tailB < keyB) {
-                    candidatesB[lead].rowKind = KIND_NONE;
-                    candidatesB[lead].index = (short) highIdx;
-                    candidatesB[lead].colKind = KIND_C;
+                if (curCol < highCol) {
+                    candidatesB[entryCount].rowKind = KIND_NONE;
+                    candidatesB[entryCount].index = (short) highIdx;
+                    candidatesB[entryCount].colKind = COL_MAX;
 
-                    candidatesB[lead].point.row = pts.points[highIdx].row;
-                    candidatesB[lead].point.col = pts.points[highIdx].col;
+                    candidatesB[entryCount].point.row = pts.points[highIdx].row;
+                    candidatesB[entryCount].point.col = pts.points[highIdx].col;
 
-                    lead++;
+                    entryCount++;
 
-                    candidatesB[lead].rowKind = KIND_NONE;
-                    candidatesB[lead].index = (short) cmp;
-                    candidatesB[lead].colKind = KIND_D;
+                    candidatesB[entryCount].rowKind = KIND_NONE;
+                    candidatesB[entryCount].index = (short) lastPoint;
+                    candidatesB[entryCount].colKind = COL_MIN;
 
-                    candidatesB[lead].point.row = pts.points[cmp].row;
-                    candidatesB[lead].point.col = pts.points[cmp].col;
+                    candidatesB[entryCount].point.row = pts.points[lastPoint].row;
+                    candidatesB[entryCount].point.col = pts.points[lastPoint].col;
                 } else {
-                    candidatesB[lead].rowKind = KIND_NONE;
-                    candidatesB[lead].index = (short) cmp;
-                    candidatesB[lead].colKind = KIND_C;
+                    candidatesB[entryCount].rowKind = KIND_NONE;
+                    candidatesB[entryCount].index = (short) lastPoint;
+                    candidatesB[entryCount].colKind = COL_MAX;
 
-                    candidatesB[lead].point.row = pts.points[cmp].row;
-                    candidatesB[lead].point.col = pts.points[cmp].col;
+                    candidatesB[entryCount].point.row = pts.points[lastPoint].row;
+                    candidatesB[entryCount].point.col = pts.points[lastPoint].col;
                 }
             } else {
-                if (tailB > leadB) {
-                    candidatesB[lead].rowKind = KIND_NONE;
-                    candidatesB[lead].index = (short) lowIdx;
-                    candidatesB[lead].colKind = KIND_D;
+                if (curCol > lowCol) {
+                    candidatesB[entryCount].rowKind = KIND_NONE;
+                    candidatesB[entryCount].index = (short) lowIdx;
+                    candidatesB[entryCount].colKind = COL_MIN;
 
-                    candidatesB[lead].point.row = pts.points[lowIdx].row;
-                    candidatesB[lead].point.col = pts.points[lowIdx].col;
+                    candidatesB[entryCount].point.row = pts.points[lowIdx].row;
+                    candidatesB[entryCount].point.col = pts.points[lowIdx].col;
 
-                    lead++;
+                    entryCount++;
 
-                    candidatesB[lead].rowKind = KIND_NONE;
-                    candidatesB[lead].index = (short) cmp;
-                    candidatesB[lead].colKind = KIND_C;
+                    candidatesB[entryCount].rowKind = KIND_NONE;
+                    candidatesB[entryCount].index = (short) lastPoint;
+                    candidatesB[entryCount].colKind = COL_MAX;
 
-                    candidatesB[lead].point.row = pts.points[cmp].row;
-                    candidatesB[lead].point.col = pts.points[cmp].col;
+                    candidatesB[entryCount].point.row = pts.points[lastPoint].row;
+                    candidatesB[entryCount].point.col = pts.points[lastPoint].col;
                 } else {
-                    candidatesB[lead].rowKind = KIND_NONE;
-                    candidatesB[lead].index = (short) cmp;
-                    candidatesB[lead].colKind = KIND_D;
+                    candidatesB[entryCount].rowKind = KIND_NONE;
+                    candidatesB[entryCount].index = (short) lastPoint;
+                    candidatesB[entryCount].colKind = COL_MIN;
 
-                    candidatesB[lead].point.row = pts.points[cmp].row;
-                    candidatesB[lead].point.col = pts.points[cmp].col;
+                    candidatesB[entryCount].point.row = pts.points[lastPoint].row;
+                    candidatesB[entryCount].point.col = pts.points[lastPoint].col;
                 }
             }
 
-            lead++;
+            entryCount++;
         } else {
-            lead = 0;
+            entryCount = 0;
         }
 
-        return lead;
+        return entryCount;
     }
 
     // Maps each comma-terminated group of codes to a single digit.
@@ -727,7 +727,7 @@ public class SequenceEncoder {
 
     /**
      * Counts kinds over the first size entries of resultPath into counts, which needs at least
-     * four slots, in this order: column KIND_D, column KIND_C, row KIND_B, row KIND_A. The
+     * four slots, in this order: column COL_MIN, column COL_MAX, row ROW_MAX, row ROW_MIN. The
      * signature joins the four numbers; 1, 2, 0, 3 gives "1203". A count of 10 or more takes two
      * digits.
      */
@@ -740,15 +740,15 @@ public class SequenceEncoder {
         int countBr = 0;
 
         for (int i = 0; i < size; i++) {
-            if (resultPath[i].colKind == KIND_C) {
+            if (resultPath[i].colKind == COL_MAX) {
                 countAl++;
-            } else if (resultPath[i].colKind == KIND_D) {
+            } else if (resultPath[i].colKind == COL_MIN) {
                 countAr++;
             }
 
-            if (resultPath[i].rowKind == KIND_A) {
+            if (resultPath[i].rowKind == ROW_MIN) {
                 countBl++;
-            } else if (resultPath[i].rowKind == KIND_B) {
+            } else if (resultPath[i].rowKind == ROW_MAX) {
                 countBr++;
             }
         }
@@ -817,24 +817,24 @@ public class SequenceEncoder {
     }
 
     /**
-     * The first character is the column kind (2 for KIND_C, 7 for KIND_D, - for none) and the
-     * second is the row kind (4 for KIND_A, 5 for KIND_B, - for none). An entry with both kinds at
+     * The first character is the column kind (2 for COL_MAX, 7 for COL_MIN, - for none) and the
+     * second is the row kind (4 for ROW_MIN, 5 for ROW_MAX, - for none). An entry with both kinds at
      * -1 gives an empty string.
      */
     private String symbolAt(int idx) {
         String symbol = "";
 
-        if (workPath[idx].colKind == KIND_C) {
+        if (workPath[idx].colKind == COL_MAX) {
             symbol += "2";
-        } else if (workPath[idx].colKind == KIND_D) {
+        } else if (workPath[idx].colKind == COL_MIN) {
             symbol += "7";
         } else if (workPath[idx].colKind == KIND_NONE) {
             symbol += "-";
         }
 
-        if (workPath[idx].rowKind == KIND_A) {
+        if (workPath[idx].rowKind == ROW_MIN) {
             symbol += "4";
-        } else if (workPath[idx].rowKind == KIND_B) {
+        } else if (workPath[idx].rowKind == ROW_MAX) {
             symbol += "5";
         } else if (workPath[idx].rowKind == KIND_NONE) {
             symbol += "-";
@@ -980,7 +980,7 @@ public class SequenceEncoder {
         }
 
         // The last two merged entries are folded into one here. Both searches always end with the
-        // stroke's final point at index cmp, and on an equal index the merge puts the column entry
+        // stroke's final point at index lastPoint, and on an equal index the merge puts the column entry
         // first, so size - 2 holds the column kind and size - 1 the row kind of that same point.
         resultPath[compact].index = workPath[size - 2].index;
         resultPath[compact].point.row = workPath[size - 2].point.row;
@@ -1062,8 +1062,8 @@ public class SequenceEncoder {
     }
 
     public String encode(PointList listPoint) {
-        int atom;
-        int n, size;
+        int rowCount;
+        int colCount, size;
 
         resultText = "";
         this.length = 0;
@@ -1076,10 +1076,10 @@ public class SequenceEncoder {
         peak = (peak < this.length) ? this.length : peak;
         resultText = "";
 
-        atom = searchPrimary(listPoint, (short) this.tolerance);
-        n = searchSecondary(listPoint, (short) this.tolerance);
+        rowCount = searchPrimary(listPoint, (short) this.tolerance);
+        colCount = searchSecondary(listPoint, (short) this.tolerance);
 
-        size = mergeCandidates(atom, n);
+        size = mergeCandidates(rowCount, colCount);
 
         this.length = compressPath(size);
 
@@ -1093,7 +1093,7 @@ public class SequenceEncoder {
 
         resultText = buildKeyString(this.length);
         // peak is the larger of the two candidate counts and the compressed length.
-        peak = atom >= n ? atom : n;
+        peak = rowCount >= colCount ? rowCount : colCount;
         peak = (peak < this.length) ? this.length : peak;
 
         return (resultText);
@@ -1125,15 +1125,15 @@ public class SequenceEncoder {
         // "2,", and a point that is both a row minimum and a column minimum gives "74,". These
         // normalize to "2" and "6".
         while (idx < size) {
-            if (resultPath[idx].colKind == KIND_C) {
+            if (resultPath[idx].colKind == COL_MAX) {
                 codeSequence += "2";
-            } else if (resultPath[idx].colKind == KIND_D) {
+            } else if (resultPath[idx].colKind == COL_MIN) {
                 codeSequence += "7";
             }
 
-            if (resultPath[idx].rowKind == KIND_A) {
+            if (resultPath[idx].rowKind == ROW_MIN) {
                 codeSequence += "4";
-            } else if (resultPath[idx].rowKind == KIND_B) {
+            } else if (resultPath[idx].rowKind == ROW_MAX) {
                 codeSequence += "5";
             }
 
