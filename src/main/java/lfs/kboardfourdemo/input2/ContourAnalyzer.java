@@ -488,26 +488,26 @@ public class ContourAnalyzer {
 	public int countAbove(int threshold, int start, int end, int[] result) {
 		
 		int count = 0;
-		int sum = 0;
+		int strongest = 0;
 		//result[0] is the y of the input point at the strongest value
 		//result[1] is the y of the input point at the previous strongest value
 		//result[2] is the distance between the two
-		int idx1 = 0;
-		int idx2 = 0;
+		int strongestCol = 0;
+		int previousCol = 0;
 		for (int n = start; n <= end; n++) {
 			int value = Math.abs(resultPoints[n].row);
 			if (value >= threshold) {
-				if (value > sum) {
-					idx2 = idx1;
-					sum = value;
-					idx1 = inputPoints[n].col;
+				if (value > strongest) {
+					previousCol = strongestCol;
+					strongest = value;
+					strongestCol = inputPoints[n].col;
 				}
 				count++;
 			}
 		}
-		result[0] = idx1;
-		result[1] = idx2;
-		result[2] = Math.abs(idx2 - idx1);
+		result[0] = strongestCol;
+		result[1] = previousCol;
+		result[2] = Math.abs(previousCol - strongestCol);
 		return count;
 	}
 
