@@ -103,7 +103,7 @@ class Session {
       this.index = other.index;
       this.total = other.total;
       this.counts = (int[])other.counts.clone();
-      this.labels = (String[])other.labels.clone();
+      this.labels = other.labels.clone();
       this.count = other.count;
       this.startPos = other.startPos;
       this.endPos = other.endPos;
@@ -133,7 +133,7 @@ class Session {
       this.index = other.index;
       this.total = other.total;
       this.counts = (int[])other.counts.clone();
-      this.labels = (String[])other.labels.clone();
+      this.labels = other.labels.clone();
       this.count = other.count;
       this.startPos = other.startPos;
       this.endPos = other.endPos;

@@ -134,7 +134,7 @@ public class TextController {
 		if (Strings.currentRow < Strings.rowsList.size()) {
 
 			// Get the entry for the current row
-			String[] stringValues = (String[]) Strings.rowsList.get(Strings.currentRow);
+			String[] stringValues = Strings.rowsList.get(Strings.currentRow);
 
 			// Update its first value
 			stringValues[0] = Strings.joinedText;
@@ -1105,7 +1105,7 @@ public class TextController {
 
         if(KeyboardConfig.currentIndex < Strings.entryArrays.size()) {
 
-            parts = (String[]) Strings.entryArrays.get(KeyboardConfig.currentIndex);
+            parts = Strings.entryArrays.get(KeyboardConfig.currentIndex);
         }
 
         if(parts == null){
@@ -1201,7 +1201,7 @@ public class TextController {
 
         if(KeyboardConfig.currentIndex < Strings.listM.size()) {
 
-            parts = (String[]) Strings.listM.get(KeyboardConfig.currentIndex);
+            parts = Strings.listM.get(KeyboardConfig.currentIndex);
         }
 
 		if(parts == null){
@@ -1938,9 +1938,9 @@ public class TextController {
 					result += "-";
 				}else{
 
-					String[] words = (String[])Strings.digitLabels.get(index);
+					String[] words = Strings.digitLabels.get(index);
 
-					result = result + (String)words[0];
+					result = result + words[0];
 				}
 
 			}catch(Exception ex){
@@ -1979,7 +1979,7 @@ public class TextController {
 		
 		if(source < Strings.rowsList.size()){
 
-            parts = (String[])Strings.rowsList.get(source);
+            parts = Strings.rowsList.get(source);
         }
 
 		if(parts == null){
@@ -2297,7 +2297,7 @@ public class TextController {
 		
 		if(KeyboardConfig.currentIndex < Strings.listN.size()) {
 
-            parts = (String[]) Strings.listN.get(KeyboardConfig.currentIndex);
+            parts = Strings.listN.get(KeyboardConfig.currentIndex);
         }
 
 		if(parts == null){
