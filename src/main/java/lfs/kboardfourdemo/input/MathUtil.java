@@ -26,8 +26,7 @@ public class MathUtil {
 
     public static double logBase(double a, double base) {
         // Returns ln a / ln base, the logarithm of a to that base: a = 8, base = 2 gives 3.
-        double r = Math.log(a) / Math.log(base);
-        return r;
+        return Math.log(a) / Math.log(base);
     }
 
 
@@ -68,8 +67,7 @@ public class MathUtil {
     public static double parseNumber(String input) {
         // the formatted result is not used; the call only fails on input BigDecimal cannot parse
         formatFourDecimals(input);
-        Double n = new Double(input);
-        return n;
+        return new Double(input);
     }
 
 
@@ -183,9 +181,8 @@ public class MathUtil {
 
         // Zero and negatives give 1; non-integers step down by one, so 2.5 gives 2.5 × 1.5 × 0.5 =
         // 1.875. Inputs above 170 overflow to Infinity.
-        double r = a <= 0 ? 1
+        return a <= 0 ? 1
                 : a * (factorial(a - 1));
-        return r;
     }
 
     public static double gammaOfNext(double a) {
