@@ -159,14 +159,14 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 				callback.openAutoComplete(1);
 			else if(position == 3)
 			{
-				callback.openFastWordsMenuMode3(-1);
+				callback.openWordFiles(-1);
 			}
 			else if(position == 1)
 				callback.openAutoComplete(2);
 			else if(position == 2)
 				callback.openAutoComplete(0);
 			else if(position == 4)
-				callback.openFastWordsMenuMode2(-1);
+				callback.openFastWordFiles(-1);
 			else if(position == 5)
 			{
 				AddDeleteReadMenu.setTarget(callback, 0);

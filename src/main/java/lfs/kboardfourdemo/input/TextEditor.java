@@ -1689,12 +1689,12 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         startScreen(AutoCompleteListMenu.class);
     }
 
-    public void openFastWordsMenuMode2(int resultIndex) {
+    public void openFastWordFiles(int resultIndex) {
         KBoardLangFastWordsListMenu.configure(this, 2, resultIndex);
         startScreen(KBoardLangFastWordsListMenu.class);
     }
 
-    public void openFastWordsMenuMode3(int resultIndex) {
+    public void openWordFiles(int resultIndex) {
         KBoardLangFastWordsListMenu.configure(this, 3, resultIndex);
         startScreen(KBoardLangFastWordsListMenu.class);
     }
