@@ -102,7 +102,7 @@ public class TextFinder
         this.editor = textA;
     }
 
-    public void replaceAll2(EditorController editorController)
+    public void replaceAll(EditorController editorController)
     {
         searchPos = -1;
         int replaceCount = 0;

@@ -2087,7 +2087,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
                 textFinder.replaceNext(editController);
                 return;
             case "replace all":
-                textFinder.replaceAll2(editController);
+                textFinder.replaceAll(editController);
                 return;
             case "edit search text":
             case "edit text":
