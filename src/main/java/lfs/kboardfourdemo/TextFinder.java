@@ -48,8 +48,6 @@ public class TextFinder
         // A match at index 0 is returned without any checks.
         if(pos > 0)
         {
-            String dbg = ""+text.charAt(pos-1);
-
             int charClass = editor.findCharClass(text.charAt(pos - 1));
             int curC = 0;
             int prevC;
@@ -86,11 +84,6 @@ public class TextFinder
                 {
                     return -9999;
                 }
-            }
-
-            if (useSelection == 1)
-            {
-                int offset = offsetAdjust;
             }
         }
 
@@ -155,7 +148,6 @@ public class TextFinder
 
                 if(symbol > 0)
                 {
-                    String tmp = ""+text.charAt(symbol - 1);
                     int isSpecialChar = editor.findCharClass(text.charAt(symbol-1));
 
                     // With wholeWord 0 every match is replaced. Otherwise the preceding class must
@@ -285,7 +277,6 @@ public class TextFinder
                 {
                     if(symbol > 0)
                     {
-                        String tmp = ""+text.charAt(symbol-1);
                         int isSpecialChar = editor.findCharClass(text.charAt(symbol-1));
 
                         if(wholeWord != 0 && (isSpecialChar == 0
@@ -441,7 +432,6 @@ public class TextFinder
                 {
                     if(symbol > 0)
                     {
-                        String tmp = ""+searchText.charAt(symbol-1);
                         int isSpecialChar = editor.findCharClass(searchText.charAt(symbol-1));
 
                         if(wholeWord != 0)
@@ -614,8 +604,6 @@ public class TextFinder
                 {
                     if(symbol > 0)
                     {
-                        String tmp = ""+text.charAt(symbol-1);
-
                         int isSpecialChar;
                         // Here a negative class before the match counts as a boundary.
                         if (editor.findCharClass(text.charAt(symbol-1)) < 0)
@@ -718,7 +706,6 @@ public class TextFinder
                     {
                         if(symbol > 0)
                         {
-                            String tmp = ""+text.charAt(symbol-1);
                             int isSpecialChar = editor.findCharClass(text.charAt(symbol-1));
 
                             if(wholeWord != 0)

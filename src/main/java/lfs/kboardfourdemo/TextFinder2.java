@@ -44,7 +44,6 @@ public class TextFinder2 {
 				if (indexObj != -1) {
 					if (indexObj >= 0) {
 						if (indexObj > 0) {
-							String lastChar = "" + strVal.charAt(indexObj - 1);
 							int lastCType = host.findCharClass(strVal
 									.charAt(indexObj - 1));
 
