@@ -133,39 +133,39 @@ public class TextFinder
             {
                 // indexOf treats a negative start as 0, so searchPos -1 searches from the
                 // beginning.
-                int symbol = text.indexOf(pattern, searchPos);
-                if(symbol == -1)
+                int matchPos = text.indexOf(pattern, searchPos);
+                if(matchPos == -1)
                 {
                     break;
                 }
 
-                searchPos = symbol;
+                searchPos = matchPos;
                 int countBefore = replaceCount;
-                if (symbol < 0)
+                if (matchPos < 0)
                 {
                     break;
                 }
 
-                if(symbol > 0)
+                if(matchPos > 0)
                 {
-                    int isSpecialChar = editor.findCharClass(text.charAt(symbol-1));
+                    int isSpecialChar = editor.findCharClass(text.charAt(matchPos-1));
 
                     // With wholeWord 0 every match is replaced. Otherwise the preceding class must
                     // be non-zero, and the match must end the text or be followed by a non-zero
                     // class.
                     if(wholeWord == 0 || isSpecialChar != 0
-                            && (symbol + findText.length() >= text.length()
-                            || editor.findCharClass(text.charAt(symbol + findText.length())) != 0))
+                            && (matchPos + findText.length() >= text.length()
+                            || editor.findCharClass(text.charAt(matchPos + findText.length())) != 0))
                     {
-                        editorController.selectRange(symbol, symbol + pattern.length());
+                        editorController.selectRange(matchPos, matchPos + pattern.length());
                         editor.insertText(replaceText);
                         replaceCount++;
                     }
                 }
-                else if(wholeWord == 0 || symbol + findText.length() >= text.length()
-                        || editor.findCharClass(text.charAt(symbol + findText.length())) != 0)
+                else if(wholeWord == 0 || matchPos + findText.length() >= text.length()
+                        || editor.findCharClass(text.charAt(matchPos + findText.length())) != 0)
                 {
-                    editorController.selectRange(symbol, symbol + pattern.length());
+                    editorController.selectRange(matchPos, matchPos + pattern.length());
                     editor.insertText(replaceText);
                     replaceCount++;
                 }
@@ -174,7 +174,7 @@ public class TextFinder
                 // selection end, or past a match that was not replaced.
                 text = currentText(editorController);
                 text = text.substring(0, text.length() - tail);
-                searchPos = replaceCount > countBefore ? editorController.getSelectionEnd() : symbol + 1;
+                searchPos = replaceCount > countBefore ? editorController.getSelectionEnd() : matchPos + 1;
             }
         }
 
@@ -236,11 +236,11 @@ public class TextFinder
             while(true)
             {
                 // Starting one past searchPos keeps the previous match from being found again.
-                int symbol = text.indexOf(pattern, searchPos + 1);
+                int matchPos = text.indexOf(pattern, searchPos + 1);
 
                 if (wrapAround == 1)
                 {
-                    if (symbol == -1)
+                    if (matchPos == -1)
                     {
                         // With no hit from the start, the whole text has been searched. Stopping
                         // here ends the wrap loop.
@@ -249,15 +249,15 @@ public class TextFinder
                             break;
                         }
 
-                        // The symbol is -1 here, so this always breaks. The search wraps only once, so
+                        // The matchPos is -1 here, so this always breaks. The search wraps only once, so
                         // after a wrap it ends here.
                         if(wrapped)
                         {
-                            if(searchPos > symbol)
+                            if(searchPos > matchPos)
                             {
                                 break;
                             }
-                            searchPos = symbol;
+                            searchPos = matchPos;
                             continue;
                         }
 
@@ -267,28 +267,28 @@ public class TextFinder
                         continue;
                     }
                 }
-                else if(symbol == -1)
+                else if(matchPos == -1)
                 {
                     break;
                 }
 
-                searchPos = symbol;
-                if (symbol >= 0)
+                searchPos = matchPos;
+                if (matchPos >= 0)
                 {
-                    if(symbol > 0)
+                    if(matchPos > 0)
                     {
-                        int isSpecialChar = editor.findCharClass(text.charAt(symbol-1));
+                        int isSpecialChar = editor.findCharClass(text.charAt(matchPos-1));
 
                         if(wholeWord != 0 && (isSpecialChar == 0
-                                || symbol + findText.length() < text.length()
-                                && editor.findCharClass(text.charAt(symbol + findText.length())) == 0))
+                                || matchPos + findText.length() < text.length()
+                                && editor.findCharClass(text.charAt(matchPos + findText.length())) == 0))
                         {
                             // searchPos is already this match, so the next pass searches past it.
                             continue;
                         }
                     }
-                    else if(wholeWord != 0 && symbol + findText.length() < text.length()
-                            && editor.findCharClass(text.charAt(symbol + findText.length())) == 0)
+                    else if(wholeWord != 0 && matchPos + findText.length() < text.length()
+                            && editor.findCharClass(text.charAt(matchPos + findText.length())) == 0)
                     {
                         // A match at index 0 that fails the whole word check is skipped as well.
                         continue;
@@ -297,10 +297,10 @@ public class TextFinder
                     // the selected text starts at selStart
                     if (useSelection == 1)
                     {
-                        symbol += selStart;
+                        matchPos += selStart;
                     }
 
-                    editorController.selectRange(symbol, symbol + pattern.length());
+                    editorController.selectRange(matchPos, matchPos + pattern.length());
                     editor.insertText(replaceText);
                     replaced = 1;
                     findNext(editorController);
@@ -398,11 +398,11 @@ public class TextFinder
             {
                 // This finds a match that starts strictly before searchPos, so setting searchPos
                 // to a match makes the next pass look before it.
-                int symbol = searchText.lastIndexOf(pattern, searchPos - 1);
+                int matchPos = searchText.lastIndexOf(pattern, searchPos - 1);
 
                 if(wrapAround == 1)
                 {
-                    if (symbol == -1)
+                    if (matchPos == -1)
                     {
                         // wrapped allows only one jump back to the end, so a text with no match
                         // ends after two passes.
@@ -421,18 +421,18 @@ public class TextFinder
                 }
                 else
                 {
-                    if (symbol == -1)
+                    if (matchPos == -1)
                     {
                         break;
                     }
                 }
 
-                searchPos = symbol;
-                if (symbol >= 0)
+                searchPos = matchPos;
+                if (matchPos >= 0)
                 {
-                    if(symbol > 0)
+                    if(matchPos > 0)
                     {
-                        int isSpecialChar = editor.findCharClass(searchText.charAt(symbol-1));
+                        int isSpecialChar = editor.findCharClass(searchText.charAt(matchPos-1));
 
                         if(wholeWord != 0)
                         {
@@ -441,25 +441,25 @@ public class TextFinder
                                 continue;
                             }
 
-                            if(symbol + findText.length() < searchText.length()
-                                    && editor.findCharClass(searchText.charAt(symbol + findText.length())) == 0)
+                            if(matchPos + findText.length() < searchText.length()
+                                    && editor.findCharClass(searchText.charAt(matchPos + findText.length())) == 0)
                             {
                                 continue;
                             }
                         }
                     }
-                    else if(wholeWord != 0 && symbol + findText.length() < searchText.length()
-                            && editor.findCharClass(searchText.charAt(symbol + findText.length())) == 0)
+                    else if(wholeWord != 0 && matchPos + findText.length() < searchText.length()
+                            && editor.findCharClass(searchText.charAt(matchPos + findText.length())) == 0)
                     {
                         continue;
                     }
 
                     if (useSelection == 1)
                     {
-                        symbol += offsetAdjust;
+                        matchPos += offsetAdjust;
                     }
 
-                    editorController.selectRange(symbol, symbol + pattern.length());
+                    editorController.selectRange(matchPos, matchPos + pattern.length());
                     selectMatch(editorController);
                     exactMatch = true;
                 }
@@ -552,26 +552,26 @@ public class TextFinder
 
             while(true)
             {
-                int symbol = text.indexOf(pattern, searchPos + 1);
+                int matchPos = text.indexOf(pattern, searchPos + 1);
 
                 if (wrapAround == 1)
                 {
-                    if (symbol == -1)
+                    if (matchPos == -1)
                     {
                         if(searchPos == -1)
                         {
                             break;
                         }
 
-                        // The symbol is -1 here, so this always breaks. The search wraps only once, so
+                        // The matchPos is -1 here, so this always breaks. The search wraps only once, so
                         // after a wrap it ends here.
                         if(wrapped)
                         {
-                            if(searchPos > symbol)
+                            if(searchPos > matchPos)
                             {
                                 break;
                             }
-                            searchPos = symbol;
+                            searchPos = matchPos;
                             continue;
                         }
 
@@ -581,32 +581,32 @@ public class TextFinder
                         continue;
                     }
 
-                    if(wholeWord == 1 && validateMatch(symbol, text) == -9999)
+                    if(wholeWord == 1 && validateMatch(matchPos, text) == -9999)
                     {
-                        if(searchPos > symbol)
+                        if(searchPos > matchPos)
                         {
                             break;
                         }
-                        searchPos = symbol;
+                        searchPos = matchPos;
                         continue;
                     }
                 }
                 else
                 {
-                    if (symbol == -1)
+                    if (matchPos == -1)
                     {
                         break;
                     }
                 }
 
-                searchPos = symbol;
-                if (symbol >= 0)
+                searchPos = matchPos;
+                if (matchPos >= 0)
                 {
-                    if(symbol > 0)
+                    if(matchPos > 0)
                     {
                         int isSpecialChar;
                         // Here a negative class before the match counts as a boundary.
-                        if (editor.findCharClass(text.charAt(symbol-1)) < 0)
+                        if (editor.findCharClass(text.charAt(matchPos-1)) < 0)
                         {
                             isSpecialChar = 1;
                         }
@@ -625,26 +625,26 @@ public class TextFinder
                                 continue;
                             }
 
-                            if(symbol + findText.length() < text.length()
-                                    && editor.findCharClass(text.charAt(symbol + findText.length())) >= 0
+                            if(matchPos + findText.length() < text.length()
+                                    && editor.findCharClass(text.charAt(matchPos + findText.length())) >= 0
                                     && isSpecialChar != KeyboardConfig.wordCharFlag)
                             {
                                 continue;
                             }
                         }
                     }
-                    else if(wholeWord != 0 && symbol + findText.length() < text.length()
-                            && editor.findCharClass(text.charAt(symbol + findText.length())) == 0)
+                    else if(wholeWord != 0 && matchPos + findText.length() < text.length()
+                            && editor.findCharClass(text.charAt(matchPos + findText.length())) == 0)
                     {
                         continue;
                     }
 
                     if (useSelection == 1)
                     {
-                        symbol += offsetAdjust;
+                        matchPos += offsetAdjust;
                     }
 
-                    editorController.selectRange(symbol, symbol + pattern.length());
+                    editorController.selectRange(matchPos, matchPos + pattern.length());
                     selectMatch(editorController);
                     exactMatch = true;
                 }
@@ -697,16 +697,16 @@ public class TextFinder
 
                 searchPos = -1;
 
-                int symbol = text.indexOf(pattern, searchPos + 1);
+                int matchPos = text.indexOf(pattern, searchPos + 1);
 
-                while(symbol != -1)
+                while(matchPos != -1)
                 {
-                    searchPos = symbol;
-                    if (symbol >= 0)
+                    searchPos = matchPos;
+                    if (matchPos >= 0)
                     {
-                        if(symbol > 0)
+                        if(matchPos > 0)
                         {
-                            int isSpecialChar = editor.findCharClass(text.charAt(symbol-1));
+                            int isSpecialChar = editor.findCharClass(text.charAt(matchPos-1));
 
                             if(wholeWord != 0)
                             {
@@ -717,45 +717,45 @@ public class TextFinder
                                 else
                                 {
                                     // the match is selected either way, only whole words are counted
-                                    if(symbol + findText.length() < text.length()
-                                            && editor.findCharClass(text.charAt(symbol + findText.length())) == 0)
+                                    if(matchPos + findText.length() < text.length()
+                                            && editor.findCharClass(text.charAt(matchPos + findText.length())) == 0)
                                     {
-                                        editorController.selectRange(symbol, symbol + pattern.length());
+                                        editorController.selectRange(matchPos, matchPos + pattern.length());
                                     }
                                     else
                                     {
-                                        editorController.selectRange(symbol, symbol + pattern.length());
+                                        editorController.selectRange(matchPos, matchPos + pattern.length());
                                         rc++;
                                     }
 
                                     text = currentText(editorController);
-                                    symbol = editorController.getSelectionEnd();
+                                    matchPos = editorController.getSelectionEnd();
                                 }
                             }
                             else
                             {
-                                editorController.selectRange(symbol, symbol + pattern.length());
+                                editorController.selectRange(matchPos, matchPos + pattern.length());
                                 rc++;
 
                                 text = currentText(editorController);
-                                symbol = editorController.getSelectionEnd();
+                                matchPos = editorController.getSelectionEnd();
                             }
                         }
                         else
                         {
-                            if(wholeWord != 0 && symbol + findText.length() < text.length()
-                                    && editor.findCharClass(text.charAt(symbol + findText.length())) == 0)
+                            if(wholeWord != 0 && matchPos + findText.length() < text.length()
+                                    && editor.findCharClass(text.charAt(matchPos + findText.length())) == 0)
                             {
-                                editorController.selectRange(symbol, symbol + pattern.length());
+                                editorController.selectRange(matchPos, matchPos + pattern.length());
                             }
                             else
                             {
-                                editorController.selectRange(symbol, symbol + pattern.length());
+                                editorController.selectRange(matchPos, matchPos + pattern.length());
                                 rc++;
                             }
 
                             text = currentText(editorController);
-                            symbol = editorController.getSelectionEnd();
+                            matchPos = editorController.getSelectionEnd();
                         }
                     }
                     else
@@ -763,8 +763,8 @@ public class TextFinder
                         break;
                     }
 
-                    searchPos = symbol;
-                    symbol = text.indexOf(pattern, searchPos + 1);
+                    searchPos = matchPos;
+                    matchPos = text.indexOf(pattern, searchPos + 1);
                 }
             }
 
