@@ -49,20 +49,20 @@ public class TextFinder
         if(pos > 0)
         {
             int charClass = editor.findCharClass(text.charAt(pos - 1));
-            int curC = 0;
-            int prevC;
+            int boundaryAfter = 0;
+            int boundaryBefore;
             // Only a negative class before the match counts as a boundary. Any other class rejects
             // the match.
             if(charClass < 0)
             {
-                prevC = 1;
+                boundaryBefore = 1;
             }
             else
             {
-                prevC = 0;
+                boundaryBefore = 0;
             }
 
-            if(prevC == 0)
+            if(boundaryBefore == 0)
             {
                 return -9999;
             }
@@ -71,16 +71,16 @@ public class TextFinder
             if(pos + findText.length() < text.length())
             {
                 int nextCharClass = editor.findCharClass(text.charAt(pos + findText.length()));
-                if (nextCharClass < 0 || prevC == KeyboardConfig.wordCharFlag)
+                if (nextCharClass < 0 || boundaryBefore == KeyboardConfig.wordCharFlag)
                 {
-                   curC = 1;
+                   boundaryAfter = 1;
                 }
                 else
                 {
-                   curC = 0;
+                   boundaryAfter = 0;
                 }
 
-                if(curC == 0)
+                if(boundaryAfter == 0)
                 {
                     return -9999;
                 }
@@ -90,9 +90,9 @@ public class TextFinder
         return pos;
     }
 
-    public void setEditor(TextEditor textA)
+    public void setEditor(TextEditor editor)
     {
-        this.editor = textA;
+        this.editor = editor;
     }
 
     public void replaceAll(EditorController editorController)
@@ -148,12 +148,12 @@ public class TextFinder
 
                 if(matchPos > 0)
                 {
-                    int isSpecialChar = editor.findCharClass(text.charAt(matchPos-1));
+                    int prevCharClass = editor.findCharClass(text.charAt(matchPos-1));
 
                     // With wholeWord 0 every match is replaced. Otherwise the preceding class must
                     // be non-zero, and the match must end the text or be followed by a non-zero
                     // class.
-                    if(wholeWord == 0 || isSpecialChar != 0
+                    if(wholeWord == 0 || prevCharClass != 0
                             && (matchPos + findText.length() >= text.length()
                             || editor.findCharClass(text.charAt(matchPos + findText.length())) != 0))
                     {
@@ -249,7 +249,7 @@ public class TextFinder
                             break;
                         }
 
-                        // The matchPos is -1 here, so this always breaks. The search wraps only once, so
+                        // matchPos is -1 here, so this always breaks. The search wraps only once, so
                         // after a wrap it ends here.
                         if(wrapped)
                         {
@@ -277,9 +277,9 @@ public class TextFinder
                 {
                     if(matchPos > 0)
                     {
-                        int isSpecialChar = editor.findCharClass(text.charAt(matchPos-1));
+                        int prevCharClass = editor.findCharClass(text.charAt(matchPos-1));
 
-                        if(wholeWord != 0 && (isSpecialChar == 0
+                        if(wholeWord != 0 && (prevCharClass == 0
                                 || matchPos + findText.length() < text.length()
                                 && editor.findCharClass(text.charAt(matchPos + findText.length())) == 0))
                         {
@@ -432,11 +432,11 @@ public class TextFinder
                 {
                     if(matchPos > 0)
                     {
-                        int isSpecialChar = editor.findCharClass(searchText.charAt(matchPos-1));
+                        int prevCharClass = editor.findCharClass(searchText.charAt(matchPos-1));
 
                         if(wholeWord != 0)
                         {
-                            if(isSpecialChar == 0)
+                            if(prevCharClass == 0)
                             {
                                 continue;
                             }
@@ -563,7 +563,7 @@ public class TextFinder
                             break;
                         }
 
-                        // The matchPos is -1 here, so this always breaks. The search wraps only once, so
+                        // matchPos is -1 here, so this always breaks. The search wraps only once, so
                         // after a wrap it ends here.
                         if(wrapped)
                         {
@@ -604,20 +604,20 @@ public class TextFinder
                 {
                     if(matchPos > 0)
                     {
-                        int isSpecialChar;
+                        int boundaryBefore;
                         // Here a negative class before the match counts as a boundary.
                         if (editor.findCharClass(text.charAt(matchPos-1)) < 0)
                         {
-                            isSpecialChar = 1;
+                            boundaryBefore = 1;
                         }
                         else
                         {
-                            isSpecialChar = 0;
+                            boundaryBefore = 0;
                         }
 
                         if(wholeWord != 0)
                         {
-                            if(isSpecialChar == 0)
+                            if(boundaryBefore == 0)
                             {
                                 // The text is re-read from the controller before the search
                                 // continues past this match.
@@ -627,7 +627,7 @@ public class TextFinder
 
                             if(matchPos + findText.length() < text.length()
                                     && editor.findCharClass(text.charAt(matchPos + findText.length())) >= 0
-                                    && isSpecialChar != KeyboardConfig.wordCharFlag)
+                                    && boundaryBefore != KeyboardConfig.wordCharFlag)
                             {
                                 continue;
                             }
@@ -669,7 +669,7 @@ public class TextFinder
      */
     public int countMatches(EditorController editorController)
     {
-        int rc = 0;
+        int matchCount = 0;
 
         findText = editor.getFindText();
         String text = editorController.getSpannableText().toString();
@@ -706,11 +706,11 @@ public class TextFinder
                     {
                         if(matchPos > 0)
                         {
-                            int isSpecialChar = editor.findCharClass(text.charAt(matchPos-1));
+                            int prevCharClass = editor.findCharClass(text.charAt(matchPos-1));
 
                             if(wholeWord != 0)
                             {
-                                if(isSpecialChar == 0)
+                                if(prevCharClass == 0)
                                 {
                                     text = currentText(editorController);
                                 }
@@ -725,7 +725,7 @@ public class TextFinder
                                     else
                                     {
                                         editorController.selectRange(matchPos, matchPos + pattern.length());
-                                        rc++;
+                                        matchCount++;
                                     }
 
                                     text = currentText(editorController);
@@ -735,7 +735,7 @@ public class TextFinder
                             else
                             {
                                 editorController.selectRange(matchPos, matchPos + pattern.length());
-                                rc++;
+                                matchCount++;
 
                                 text = currentText(editorController);
                                 matchPos = editorController.getSelectionEnd();
@@ -751,7 +751,7 @@ public class TextFinder
                             else
                             {
                                 editorController.selectRange(matchPos, matchPos + pattern.length());
-                                rc++;
+                                matchCount++;
                             }
 
                             text = currentText(editorController);
@@ -768,7 +768,7 @@ public class TextFinder
                 }
             }
 
-        return rc;
+        return matchCount;
 
     }
 
