@@ -13,7 +13,7 @@ import lfs.kboardfourdemo.FindReplaceActivity;
 import lfs.kboardfourdemo.KeyItem;
 import lfs.kboardfourdemo.SpanTextHelper;
 import lfs.kboardfourdemo.TextFinder;
-import lfs.kboardfourdemo.TextFinder2;
+import lfs.kboardfourdemo.WholeWordFinder;
 import lfs.kboardfourdemo.input2.Path;
 import lfs.kboardfourdemo.store.WordStore;
 
@@ -306,7 +306,7 @@ public class KeyboardConfig {
     FileBrowserDialog fileBrowser = null;
     FileBrowserDialog.OnFileSelectedListener fileSelectedListener = null;
     TextFinder textFinder = new TextFinder();
-    TextFinder2 textFinder2 = new TextFinder2();
+    WholeWordFinder textFinder2 = new WholeWordFinder();
     FindReplaceActivity findActivity = null;
     protected String speechLanguage = "English";
     public int speechMode = 0;

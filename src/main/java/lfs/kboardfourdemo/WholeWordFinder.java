@@ -3,7 +3,7 @@ package lfs.kboardfourdemo;
 import lfs.kboardfourdemo.input.TextEditor;
 import lfs.kboardfourdemo.view.EditorController;
 
-public class TextFinder2 {
+public class WholeWordFinder {
 
 	/**
 	 * Case-insensitive whole-word search from just after currentIndex. It selects the match and
