@@ -34,42 +34,42 @@ public class WholeWordFinder {
 			strVal = strVal.toLowerCase();
 			target = target.toLowerCase();
 
-			int indexObj;
+			int matchPos;
 			boolean wrapped = false;
 			// restarts once from the beginning when nothing is found after currentIndex
 			while (true) {
 
-				indexObj = strVal.indexOf(target, currentIndex + 1);
+				matchPos = strVal.indexOf(target, currentIndex + 1);
 
-				if (indexObj != -1) {
-					if (indexObj >= 0) {
-						if (indexObj > 0) {
-							int lastCType = host.findCharClass(strVal
-									.charAt(indexObj - 1));
+				if (matchPos != -1) {
+					if (matchPos >= 0) {
+						if (matchPos > 0) {
+							int prevCharClass = host.findCharClass(strVal
+									.charAt(matchPos - 1));
 
 							// A neighbour of character class 0 on either side rejects the match,
 							// and the next search starts after it.
-							if (lastCType == 0
-									|| (indexObj + target.length() < strVal
+							if (prevCharClass == 0
+									|| (matchPos + target.length() < strVal
 											.length() && host.findCharClass(strVal
-											.charAt(indexObj
+											.charAt(matchPos
 													+ target.length())) == 0))
-								currentIndex = indexObj;
+								currentIndex = matchPos;
 							else {
-								view.selectRange(offset + indexObj,
-										offset + indexObj + target.length());
+								view.selectRange(offset + matchPos,
+										offset + matchPos + target.length());
 								found = true;
 								break;
 							}
 
-						} else if (indexObj + target.length() < strVal.length()
-								&& host.findCharClass(strVal.charAt(indexObj
+						} else if (matchPos + target.length() < strVal.length()
+								&& host.findCharClass(strVal.charAt(matchPos
 										+ target.length())) == 0)
-							currentIndex = indexObj;
+							currentIndex = matchPos;
 						else {
 
-							view.selectRange(offset + indexObj,
-									offset + indexObj + target.length());
+							view.selectRange(offset + matchPos,
+									offset + matchPos + target.length());
 							found = true;
 							break;
 
