@@ -875,7 +875,7 @@ public class SpanTextHelper extends KeyboardConfig
 			}
 			
 			String item=items[i];
-			String item2 = HangulConverter.decodeHangul(HangulConverter.composeJamo(items[i]));
+			String label = HangulConverter.decodeHangul(HangulConverter.composeJamo(items[i]));
 			
 			if(	(caseInsensitive==1)?
 					(item.toLowerCase().startsWith(regexEquiv) && item.toLowerCase().endsWith(prevWordEquiv))
@@ -885,19 +885,19 @@ public class SpanTextHelper extends KeyboardConfig
 			{
 				if(capMode == 1)
 				{
-					item2 = capitalize(item2); 
+					label = capitalize(label); 
 				}
 				else if (capMode == 2)
 				{
-					item2 = toUpper(item2);
+					label = toUpper(label);
 				}
 
-				if(item2.length() > maxWordLength)
+				if(label.length() > maxWordLength)
 				{
-					maxWordLength = item2.length();
+					maxWordLength = label.length();
 				}
 				
-				wordList[wordNum] = new KeyState(items[i], item2, dispIndices[i], entryTimes[i], i, newAddedI * 1000);
+				wordList[wordNum] = new KeyState(items[i], label, dispIndices[i], entryTimes[i], i, newAddedI * 1000);
 				// lastIndex is 8 for compound mode with case-insensitive matching, 2 otherwise.
 				if(caseInsensitive == 1 && controller.config.compoundMode == 1)
 				{
@@ -1110,26 +1110,26 @@ public class SpanTextHelper extends KeyboardConfig
 			}
 		
 			String item=items[i];
-			String item2=HangulConverter.decodeHangul(HangulConverter.composeJamo(items[i]));
+			String label=HangulConverter.decodeHangul(HangulConverter.composeJamo(items[i]));
 			
 			if(capMode==1)
 			{
-				item2=capitalize(item2);
+				label=capitalize(label);
 			}
 			else if(capMode==2)
 			{
-				item2=toUpper(item2);
+				label=toUpper(label);
 			}
-			String item2Equiv=item2;
+			String comparedLabel=label;
 			if(caseInsensitive == 1)
 			{
-				item2Equiv=item2.toLowerCase();
+				comparedLabel=label.toLowerCase();
 				item=item.toLowerCase();
 			}
 			
-			if(item2Equiv.length()>maxWordLength)
+			if(comparedLabel.length()>maxWordLength)
 			{
-				maxWordLength = item2Equiv.length();
+				maxWordLength = comparedLabel.length();
 			}
 			
 			// Stop once the 300 slots are full.
@@ -1254,7 +1254,7 @@ public class SpanTextHelper extends KeyboardConfig
 					--wordCount;
 					continue;
 				}
-				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 				itemMode = 1;
 			}
@@ -1275,7 +1275,7 @@ public class SpanTextHelper extends KeyboardConfig
 					--wordCount;
 					continue;
 				}
-				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 				itemMode = 1;
 			}
@@ -1292,7 +1292,7 @@ public class SpanTextHelper extends KeyboardConfig
 					--wordCount;
 					continue;
 				}
-				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 				itemMode = 1;
 			}
@@ -1315,11 +1315,11 @@ public class SpanTextHelper extends KeyboardConfig
 						}
 						if(preWordProbs==0)		
 						{--wordCount;	continue;}
-						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					else
 					{
-						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					wordNum++;
 				}
@@ -1329,13 +1329,13 @@ public class SpanTextHelper extends KeyboardConfig
 					// than as a character set.
 					if(prevWordTemp.length()>0)
 					{
-						if(!item2Equiv.endsWith(prevWordTemp))
+						if(!comparedLabel.endsWith(prevWordTemp))
 						{--wordCount; continue;}
-						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					else
 					{
-						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					wordNum++;
 				}
@@ -1362,23 +1362,23 @@ public class SpanTextHelper extends KeyboardConfig
 							}
 							if(preWordProbs==0 || postWordProbs==0)		
 							{--wordCount;	continue;}
-							wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+							wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 						}
 						else 
 						{
-							wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+							wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 						}
 					}
 					else
 					{
-						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					wordNum++;
 				}
 			}
 			else if(itemMode==0)
 			{
-				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 			}
 		
@@ -1544,7 +1544,7 @@ public class SpanTextHelper extends KeyboardConfig
 		// positional ones.
 		String regex=((controller.config.inputDisabled==0)? Strings.currentInput: "").replaceAll(HangulConverter.stripPattern, "");
 		
-		// compareMode 0 and 3 compare case-insensitively. The same modes lower-case item2 below,
+		// compareMode 0 and 3 compare case-insensitively. The same modes lower-case label below,
 		// so prevWordTemp must already be lower case to match.
 		if(compareMode == 0 || compareMode == 3)
 		{
@@ -1559,38 +1559,38 @@ public class SpanTextHelper extends KeyboardConfig
 			}
 		
 			String item=items[i];
-			String item2=HangulConverter.decodeHangul(HangulConverter.composeJamo(items[i]));
+			String label=HangulConverter.decodeHangul(HangulConverter.composeJamo(items[i]));
 			
 			if(capMode==1)
 			{
-				item2=capitalize(item2);
+				label=capitalize(label);
 			}
 			else if(capMode==2)
 			{
-				item2=toUpper(item2);
+				label=toUpper(label);
 			}
-			String item2Equiv;
+			String comparedLabel;
 			if(compareMode != 0 && compareMode != 3)
 			{
-				item2Equiv=item2;
+				comparedLabel=label;
 			}
 			else
 			{
-				item2Equiv=item2.toLowerCase();
+				comparedLabel=label.toLowerCase();
 				item=item.toLowerCase();
 			}
 			
 			// Only entries whose decoded form equals prevWordTemp survive, and the checks after
 			// this only narrow that set.
-			if(!item2Equiv.equals(prevWordTemp))
+			if(!comparedLabel.equals(prevWordTemp))
 			{
 				--wordCount;
 				continue;
 			}
 			
-			if(item2Equiv.length()>maxWordLength)
+			if(comparedLabel.length()>maxWordLength)
 			{
-				maxWordLength = item2Equiv.length();
+				maxWordLength = comparedLabel.length();
 			}
 			
 			if(wordNum>=wordList.length)	break;
@@ -1801,7 +1801,7 @@ public class SpanTextHelper extends KeyboardConfig
 					--wordCount;
 					continue;
 				}
-				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 				itemMode = 1;
 			}
@@ -1818,7 +1818,7 @@ public class SpanTextHelper extends KeyboardConfig
 					--wordCount;
 					continue;
 				}
-				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 				itemMode = 1;
 			}
@@ -1835,7 +1835,7 @@ public class SpanTextHelper extends KeyboardConfig
 					--wordCount;
 					continue;
 				}
-				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 				itemMode = 1;
 			}
@@ -1858,11 +1858,11 @@ public class SpanTextHelper extends KeyboardConfig
 						}
 						if(preWordProbs==0)		
 						{--wordCount;	continue;}
-						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					else
 					{
-						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					wordNum++;
 				}
@@ -1880,11 +1880,11 @@ public class SpanTextHelper extends KeyboardConfig
 						}
 						if(postWordProbs==0)
 						{--wordCount; continue;}
-						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					else
 					{
-						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					wordNum++;
 				}
@@ -1892,11 +1892,11 @@ public class SpanTextHelper extends KeyboardConfig
 				{
 					if(ii!=45)
 					{
-						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					else if(controller.config.firstChars.length()<=0 || controller.config.lastChars.length()<=0)
 					{
-						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					else
 					{
@@ -1914,14 +1914,14 @@ public class SpanTextHelper extends KeyboardConfig
 						}
 						if(preWordProbs==0 || postWordProbs==0)		
 						{--wordCount;	continue;}
-						wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+						wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
 					wordNum++;
 				}
 			}
 			else if(itemMode==0)
 			{
-				wordList[wordNum]=new KeyState(items[i],item2, dispIndex[i], entryTimes[i], i, newAddedI*1000);
+				wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 				wordNum++;
 			}
 		
