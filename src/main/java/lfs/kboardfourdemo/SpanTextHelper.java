@@ -977,13 +977,13 @@ public class SpanTextHelper extends KeyboardConfig
 		}
 		
 		// filterMode: 1 required endings, 2 and 3 suffix checks;
-		// ii: 4 first-char filter, 5 last-char filter, 45 both
+		// charFilter: 4 first-char filter, 5 last-char filter, 45 both
 		int filterMode;
 		int itemSize;
-		int ii;
+		int charFilter;
 		// In extended mode the filterMode choices are exclusive, in this order: required endings,
 		// then suffixType 1, then suffixType 3. Outside it, required endings switch the first-char
-		// filter off, while lastChars can still set ii to 5.
+		// filter off, while lastChars can still set charFilter to 5.
 		if(CharSetTables.extendedMode)
 		{
 			if(controller.config.requiredEndings != null && controller.config.requiredEndings.length > 0)
@@ -1006,12 +1006,12 @@ public class SpanTextHelper extends KeyboardConfig
 				filterMode=0;
 				itemSize=0;
 			}
-			if(controller.config.firstChars.length()>0)		ii=4;
-			else											ii=0;
+			if(controller.config.firstChars.length()>0)		charFilter=4;
+			else											charFilter=0;
 			if(controller.config.lastChars.length()>0)
 			{
-				if(ii!=4)				ii=5;
-				else					ii=45;
+				if(charFilter!=4)				charFilter=5;
+				else					charFilter=45;
 			}
 		}	
 		else	
@@ -1019,19 +1019,19 @@ public class SpanTextHelper extends KeyboardConfig
 			itemSize=0;
 			if(controller.config.requiredEndings != null && controller.config.requiredEndings.length > 0)
 			{
-				ii=0;
+				charFilter=0;
 				filterMode=1;
 			}
 			else
 			{
-				if(controller.config.firstChars.length()>0)		ii=4;
-				else											ii=0;
+				if(controller.config.firstChars.length()>0)		charFilter=4;
+				else											charFilter=0;
 				filterMode=0;
 			}
 			if(controller.config.lastChars.length()>0)
 			{
-				if(ii!=4)				ii=5;
-				else					ii=45;
+				if(charFilter!=4)				charFilter=5;
+				else					charFilter=45;
 			}
 		}
 		
@@ -1303,7 +1303,7 @@ public class SpanTextHelper extends KeyboardConfig
 
 			if(itemMode==0)
 			{
-				if(ii==4)
+				if(charFilter==4)
 				{
 					if(controller.config.firstChars.length()>0)
 					{
@@ -1323,7 +1323,7 @@ public class SpanTextHelper extends KeyboardConfig
 					}
 					wordNum++;
 				}
-				else if(ii==5)
+				else if(charFilter==5)
 				{
 					// Here lastChars, lower-cased, acts as one suffix of the decoded entry rather
 					// than as a character set.
@@ -1341,7 +1341,7 @@ public class SpanTextHelper extends KeyboardConfig
 				}
 				else
 				{
-					if(ii==45)
+					if(charFilter==45)
 					{
 						// firstChars and lastChars are each a set of single characters tested on
 						// the raw entry. With "ab" and "xy", "apex" is kept because it starts with
@@ -1443,8 +1443,8 @@ public class SpanTextHelper extends KeyboardConfig
 		}
 		
 		// filterMode: 1 required endings, 2 and 3 suffix checks;
-		// ii: 4 first-char filter, 5 last-char filter, 45 both
-		int ii;
+		// charFilter: 4 first-char filter, 5 last-char filter, 45 both
+		int charFilter;
 		int filterMode;
 		int itemSize;
 		// Same mode selection as in loadWordsByMode.
@@ -1470,12 +1470,12 @@ public class SpanTextHelper extends KeyboardConfig
 				filterMode=0;
 				itemSize=0;
 			}
-			if(controller.config.firstChars.length()>0)		ii=4;
-			else											ii=0;
+			if(controller.config.firstChars.length()>0)		charFilter=4;
+			else											charFilter=0;
 			if(controller.config.lastChars.length()>0)
 			{
-				if(ii==4)			ii=45;
-				else				ii=5;
+				if(charFilter==4)			charFilter=45;
+				else				charFilter=5;
 			}
 		}	
 		else	
@@ -1483,19 +1483,19 @@ public class SpanTextHelper extends KeyboardConfig
 			itemSize=0;
 			if(controller.config.requiredEndings != null && controller.config.requiredEndings.length > 0)
 			{
-				ii=0;
+				charFilter=0;
 				filterMode=1;
 			}
 			else
 			{
-				if(controller.config.firstChars.length()>0)		ii=4;
-				else											ii=0;
+				if(controller.config.firstChars.length()>0)		charFilter=4;
+				else											charFilter=0;
 				filterMode=0;
 			}
 			if(controller.config.lastChars.length()>0)
 			{
-				if(ii==4)			ii=45;
-				else				ii=5;
+				if(charFilter==4)			charFilter=45;
+				else				charFilter=5;
 			}
 		}
 		
@@ -1846,7 +1846,7 @@ public class SpanTextHelper extends KeyboardConfig
 
 			if(itemMode==0)
 			{
-				if(ii==4)
+				if(charFilter==4)
 				{
 					if(controller.config.firstChars.length()>0)
 					{
@@ -1866,7 +1866,7 @@ public class SpanTextHelper extends KeyboardConfig
 					}
 					wordNum++;
 				}
-				else if(ii==5)
+				else if(charFilter==5)
 				{
 					if(controller.config.lastChars.length()>0)
 					{
@@ -1890,7 +1890,7 @@ public class SpanTextHelper extends KeyboardConfig
 				}
 				else
 				{
-					if(ii!=45)
+					if(charFilter!=45)
 					{
 						wordList[wordNum]=new KeyState(items[i],label, dispIndex[i], entryTimes[i], i, newAddedI*1000);
 					}
