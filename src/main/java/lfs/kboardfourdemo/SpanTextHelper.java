@@ -922,14 +922,14 @@ public class SpanTextHelper extends KeyboardConfig
 						EditorController controller,
 						int c_start, 
 						int c_end,
-						CharSequence c2) 
+						CharSequence text) 
 	{
-		controller.replaceRange(c_start,c_end,applyBoldSpan(""+c2));
+		controller.replaceRange(c_start,c_end,applyBoldSpan(""+text));
 	}
 
-	public static void replaceWithSize(EditorController controller,int c_start,int c_end,CharSequence c2,int size) 
+	public static void replaceWithSize(EditorController controller,int c_start,int c_end,CharSequence text,int size) 
 	{
-		controller.replaceRange(c_start,c_end,applyAbsoluteSize(""+c2,size));
+		controller.replaceRange(c_start,c_end,applyAbsoluteSize(""+text,size));
 	}
 
 	public static void replaceWithUpperBold(
@@ -937,9 +937,9 @@ public class SpanTextHelper extends KeyboardConfig
 						EditorController controller, 
 						int c_start, 
 						int c_end,
-						CharSequence c2) 
+						CharSequence text) 
 	{
-		controller.replaceRange(c_start,c_end,boldUpper(""+c2));
+		controller.replaceRange(c_start,c_end,boldUpper(""+text));
 	}
 
 	public static void replaceWithColor(
@@ -947,10 +947,10 @@ public class SpanTextHelper extends KeyboardConfig
 						EditorController controller, 
 						int c_start, 
 						int c_end,
-						CharSequence c2,
+						CharSequence text,
 						int c) 
 	{
-		controller.replaceRange(c_start,c_end,colorText(""+c2,c));
+		controller.replaceRange(c_start,c_end,colorText(""+text,c));
 	}
 
 	/**
@@ -2197,13 +2197,13 @@ public class SpanTextHelper extends KeyboardConfig
 
 	}
 	
-	public static void replaceWithItalic(EditorController controller,int c_start,int c_final, CharSequence c2) 
+	public static void replaceWithItalic(EditorController controller,int c_start,int c_final, CharSequence text) 
 	{
-		controller.replaceRange(c_start,c_final,italicize(""+c2));
+		controller.replaceRange(c_start,c_final,italicize(""+text));
 	}
 
 	// style: 1 bold, 2 italic, 3 underline, 4 strikethrough
-	public static void replaceWithStyle(EditorController controller,int c_start,int c_final, CharSequence c2,int style) 
+	public static void replaceWithStyle(EditorController controller,int c_start,int c_final, CharSequence text,int style) 
 	{
 		CharSequence cs=null;
 		
@@ -2237,9 +2237,9 @@ public class SpanTextHelper extends KeyboardConfig
 		controller.replaceRange(c_start,c_final,cs);
 	}
 
-	public static void replaceWithLowerBold(EditorController controller2, EditorController controller, int c_start, int c_final, CharSequence c2) 
+	public static void replaceWithLowerBold(EditorController controller2, EditorController controller, int c_start, int c_final, CharSequence text) 
 	{
-		controller.replaceRange(c_start,c_final,lowerBold(""+c2));
+		controller.replaceRange(c_start,c_final,lowerBold(""+text));
 	}
 
 	/**
@@ -2332,9 +2332,9 @@ public class SpanTextHelper extends KeyboardConfig
 		scaledTextSize = screenHeight * 0.036F;
 	}
 
-	public static void replaceWithUnderline(EditorController controller,int c_start,int c_final, CharSequence c2) 
+	public static void replaceWithUnderline(EditorController controller,int c_start,int c_final, CharSequence text) 
 	{
-		controller.replaceRange(c_start,c_final,underline(""+c2));
+		controller.replaceRange(c_start,c_final,underline(""+text));
 	}
 
 	/**
@@ -2396,9 +2396,9 @@ public class SpanTextHelper extends KeyboardConfig
         return HangulConverter.normalizeInput(text);
 	}
 	
-	public static void replaceWithStrikethrough(EditorController controller,int c_start,int c_final, CharSequence c2) 
+	public static void replaceWithStrikethrough(EditorController controller,int c_start,int c_final, CharSequence text) 
 	{
-		controller.replaceRange(c_start,c_final,strikethrough(""+c2));
+		controller.replaceRange(c_start,c_final,strikethrough(""+text));
 	}
 
 	public static CharSequence boldUpperAlt(CharSequence text)
