@@ -701,8 +701,8 @@ public class SpanTextHelper extends KeyboardConfig
 		try 
 		{
 		    String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-		    String watcher = (String)KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex) + "PonMadal";
-		    File dir = new File( root + "/ExampleStudio/savedStroke/"+watcher);
+		    String languageFolder = KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex) + "PonMadal";
+		    File dir = new File( root + "/ExampleStudio/savedStroke/"+languageFolder);
 	        if(!dir.exists())
 	        {
 	            dir.mkdirs();
@@ -749,8 +749,8 @@ public class SpanTextHelper extends KeyboardConfig
 	public static void renameSavedFile(String oldFilePath,String newFilePath) {
 		{
 		    String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-		    String watcher = (String)languageNames.get(currentIndex) + "PonMadal";
-		    File dir = new File( root + "/ExampleStudio/savedStroke/"+watcher);
+		    String languageFolder = languageNames.get(currentIndex) + "PonMadal";
+		    File dir = new File( root + "/ExampleStudio/savedStroke/"+languageFolder);
 	        if(!dir.exists())
 	        {
 	            dir.mkdirs();
@@ -2657,8 +2657,8 @@ public class SpanTextHelper extends KeyboardConfig
 	public static int backupFile(String fileName)
 	{
 	    String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-	    String watcher = (String)languageNames.get(currentIndex) + "PonMadal";
-	    File dir = new File( root + "/ExampleStudio/savedStroke/"+watcher);
+	    String languageFolder = languageNames.get(currentIndex) + "PonMadal";
+	    File dir = new File( root + "/ExampleStudio/savedStroke/"+languageFolder);
         if(!dir.exists())
         {
             dir.mkdirs();
