@@ -1990,27 +1990,27 @@ public class SpanTextHelper extends KeyboardConfig
 	 * encodeWithTable must yield 0 to 9, rows used must hold at most 10 entries, and every line
 	 * must be non-blank, or indexing or charAt(0) throws.
 	 */
-	public static String[][][][] buildTableIndex(ArrayList<String> wubaaraLine)
+	public static String[][][][] buildTableIndex(ArrayList<String> lines)
 	{
-		String[][][][] kannadaTableList=new String[10][10][10][10];
+		String[][][][] table=new String[10][10][10][10];
 		
-		for(int i=0;i<kannadaTableList.length;++i)
+		for(int i=0;i<table.length;++i)
 		{
-			for(int j=0;j<kannadaTableList[i].length;++j)
+			for(int j=0;j<table[i].length;++j)
 			{
-				for(int k=0;k<kannadaTableList[i][j].length;++k)
+				for(int k=0;k<table[i][j].length;++k)
 				{
-					for(int m=0;m<kannadaTableList[i][j][k].length;++m)
+					for(int m=0;m<table[i][j][k].length;++m)
 					{
-						kannadaTableList[i][j][k][m]="";
+						table[i][j][k][m]="";
 					}
 				}
 			}
 		}
 		
-		for(int j=0;j<wubaaraLine.size();++j)
+		for(int j=0;j<lines.size();++j)
 		{
-			String x=wubaaraLine.get(j).trim();
+			String x=lines.get(j).trim();
 		
 			HangulConverter.normalizeInput(x.toLowerCase());
 			
@@ -2041,7 +2041,7 @@ public class SpanTextHelper extends KeyboardConfig
 					{
 						// Prefixes are labelled before being tested, so every prefix up to and
 						// including the first match gets its label.
-						kannadaTableList[firstCharNum][h][0][0]=""+firstCharArr[h];
+						table[firstCharNum][h][0][0]=""+firstCharArr[h];
 						
 						if(firstPart.startsWith(""+firstCharArr[h]))
 						{
@@ -2051,7 +2051,7 @@ public class SpanTextHelper extends KeyboardConfig
 								{
 									if(lastPart.endsWith(""+lastCharArr[w]))
 									{
-										kannadaTableList[firstCharNum][h][lastCharNum][w]+=x+"; ";
+										table[firstCharNum][h][lastCharNum][w]+=x+"; ";
 										break;
 									}
 								}
@@ -2060,7 +2060,7 @@ public class SpanTextHelper extends KeyboardConfig
 								break;
 							}
 							// Reached only when the last-character row is empty or missing.
-							kannadaTableList[firstCharNum][h][lastCharNum][0]+=x+"; ";
+							table[firstCharNum][h][lastCharNum][0]+=x+"; ";
 							break;
 						}
 					}
@@ -2068,12 +2068,12 @@ public class SpanTextHelper extends KeyboardConfig
 				else
 				{
 					// Lines starting with a digit go to [digit][0][1][0].
-					kannadaTableList[Integer.parseInt(""+firstChar)][0][1][0]+=x+"; ";
+					table[Integer.parseInt(""+firstChar)][0][1][0]+=x+"; ";
 				}
 			}
 		}
 		
-		return kannadaTableList;
+		return table;
 	}
 	
 	/**
