@@ -18,10 +18,10 @@ public class FindReplaceActivity extends Activity implements View.OnClickListene
 	/** The screen while it is open; the engine's close gesture finishes it. */
 	public static FindReplaceActivity active = null;
 	
-	public static void setViews( EditText findA, EditText replaceA )
+	public static void setViews( EditText find, EditText replace )
 	{
-		findView = findA;
-		replaceView = replaceA;
+		findView = find;
+		replaceView = replace;
 	}
 	
 	@Override
@@ -35,20 +35,20 @@ public class FindReplaceActivity extends Activity implements View.OnClickListene
         setFinishOnTouchOutside(false);
         setContentView(R.layout.find_replace);
                 
-        LinearLayout layout_a = (LinearLayout) findViewById( R.id.find_layout );
+        LinearLayout findLayout = findViewById( R.id.find_layout );
         
         // For example, a screen height of 1920 gives 288.
-        layout_a.getLayoutParams().height = (int) ( SpanTextHelper.screenHeight * 0.15f );
+        findLayout.getLayoutParams().height = (int) ( SpanTextHelper.screenHeight * 0.15f );
         
-        layout_a.requestLayout();
-        layout_a.setGravity( Gravity.TOP );
+        findLayout.requestLayout();
+        findLayout.setGravity( Gravity.TOP );
         
         // addView rejects a child that already has a parent, so views that an earlier screen
         // still holds (a screen made again, as on rotation) are taken off it first.
         if( findView.getParent() != null ) ((ViewGroup) findView.getParent()).removeView( findView );
         if( replaceView.getParent() != null ) ((ViewGroup) replaceView.getParent()).removeView( replaceView );
-        layout_a.addView( findView );
-        layout_a.addView( replaceView );
+        findLayout.addView( findView );
+        findLayout.addView( replaceView );
         
         findView.setMinWidth( (int) ( 0.50 * SpanTextHelper.screenWidth ) );
         replaceView.setMinWidth( (int) ( 0.50 * SpanTextHelper.screenWidth ) );
