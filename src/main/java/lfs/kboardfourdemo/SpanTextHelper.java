@@ -545,8 +545,7 @@ public class SpanTextHelper extends KeyboardConfig
 	{
         Date curDate = new Date(timeMs);
         SimpleDateFormat formatter = new SimpleDateFormat( "HH:mm:ss" );
-        String DateToStr = formatter.format(timeMs);
-        return DateToStr;		
+        return formatter.format(timeMs);
 	}
 	
     /**
@@ -809,7 +808,6 @@ public class SpanTextHelper extends KeyboardConfig
 			wordIndex = 0;
 		}
 		int wordNum = wordCount;
-		int oldWordCount = wordIndex;
 		
 		if(wordList==null)
 		{
@@ -843,14 +841,11 @@ public class SpanTextHelper extends KeyboardConfig
 			capMode = 1;
 		}
 
-		String typed = Strings.currentInput.replaceAll(HangulConverter.stripPattern, "");
-		
 		String regexEquiv = regex;
 		String prevWordEquiv = prevWord;
 		
     	if(caseInsensitive == 1)
     	{
-    		typed.toLowerCase();
     		regexEquiv = regex.toLowerCase();
     		prevWordEquiv = prevWord.toLowerCase();
     	}
@@ -961,8 +956,6 @@ public class SpanTextHelper extends KeyboardConfig
 	 */
 	public static void loadWordsByMode(String[] items,int[] dispIndex,int[] checkVal,int[] entryTimes,int count,int size) 
 	{
-		KeyState[] oldWords=wordList;
-		
 		if(mode==1)
 		{
 			maxWordLength = 0;
@@ -1036,7 +1029,6 @@ public class SpanTextHelper extends KeyboardConfig
 		}
 		
 		int wordNum=wordCount;
-		int oldWordCount=wordIndex;
 		
 		if(wordList==null)
 		{
@@ -1427,8 +1419,6 @@ public class SpanTextHelper extends KeyboardConfig
 	 */
 	public static void loadWordsMatching(String[] items,int[] dispIndex,int[] checkVal,int[] entryTimes,int count,int size,String prevWordTemp)
 	{
-		KeyState[] oldWords=wordList;
-		
 		if(mode==1)
 		{
 			maxWordLength = 0;
@@ -1500,7 +1490,6 @@ public class SpanTextHelper extends KeyboardConfig
 		}
 		
 		int wordNum=wordCount;
-		int oldWordCount=wordIndex;
 		
 		if(wordList==null)
 		{
@@ -2343,7 +2332,6 @@ public class SpanTextHelper extends KeyboardConfig
 	public static float defaultTextSize()
 	{
 		DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
-		int width = metrics.widthPixels;
 		return metrics.heightPixels * 0.036F;
 	}
 	
