@@ -2484,13 +2484,13 @@ public class SpanTextHelper extends KeyboardConfig
 		
 		// Seven fixed slots, each followed by "~" in the result, trailing one included. An absent
 		// style leaves an empty slot, so readers can split by position.
-		String[] pctVec = new String[7];
-		for(int i = 0; i < pctVec.length; ++i)
+		String[] slots = new String[7];
+		for(int i = 0; i < slots.length; ++i)
 		{
-			pctVec[i] = "";
+			slots[i] = "";
 		}
 		// Slot 4 holds a default label that is cleared as soon as any color span is present.
-		pctVec[4] = Strings.stringTables.get(KeyboardConfig.labelKey)[296] + " ";
+		slots[4] = Strings.stringTables.get(KeyboardConfig.labelKey)[296] + " ";
 		int pos = 0;
 		
 		UnderlineSpan[] underlineSpans = text.getSpans(start,end,UnderlineSpan.class);
@@ -2508,30 +2508,30 @@ public class SpanTextHelper extends KeyboardConfig
 				// Only exact BOLD and ITALIC count, so a BOLD_ITALIC span fills neither slot.
 				if(boldSpans[i].getStyle()==Typeface.BOLD)
 				{
-					pctVec[pos] = Strings.stringTables.get(KeyboardConfig.labelKey)[309];
+					slots[pos] = Strings.stringTables.get(KeyboardConfig.labelKey)[309];
 				}
 				else if(boldSpans[i].getStyle()==Typeface.ITALIC)
 				{
-					pctVec[pos+1] = Strings.stringTables.get(KeyboardConfig.labelKey)[310];
+					slots[pos+1] = Strings.stringTables.get(KeyboardConfig.labelKey)[310];
 				}
 			}
 		}
 
 		if(underlineSpans!=null&&underlineSpans.length>0)
 		{
-			pctVec[pos+2] = Strings.stringTables.get(KeyboardConfig.labelKey)[311];
+			slots[pos+2] = Strings.stringTables.get(KeyboardConfig.labelKey)[311];
 		}
 		
 		if(strikethroughSpans!=null&&strikethroughSpans.length>0)
 		{
-			pctVec[pos+3] = Strings.stringTables.get(KeyboardConfig.labelKey)[312];
+			slots[pos+3] = Strings.stringTables.get(KeyboardConfig.labelKey)[312];
 		}
 
 		if(fcsSpans!=null)
 		{
 			if(fcsSpans.length>0)
 			{
-				pctVec[pos+4]="";
+				slots[pos+4]="";
 			}
 			
 			// Several colors are concatenated without a separator. A color without a name is
@@ -2542,7 +2542,7 @@ public class SpanTextHelper extends KeyboardConfig
 				String cname = colorToName(c);
 				if(cname.length()>0)
 				{
-					pctVec[pos+4] += cname;
+					slots[pos+4] += cname;
 				}
 				else
 				{
@@ -2551,10 +2551,10 @@ public class SpanTextHelper extends KeyboardConfig
 					 int green = Color.green(c);
 					 int blue = Color.blue(c);
 				
-					pctVec[pos+4] += Strings.stringTables.get(KeyboardConfig.labelKey)[308] + " " + alpha + " "; // Alpha
-					pctVec[pos+4] += Strings.stringTables.get(KeyboardConfig.labelKey)[290] + " " + red + " "; // Red
-					pctVec[pos+4] += Strings.stringTables.get(KeyboardConfig.labelKey)[291] + " " + green + " "; // Green
-					pctVec[pos+4] += Strings.stringTables.get(KeyboardConfig.labelKey)[292] + " " + blue; // Blue
+					slots[pos+4] += Strings.stringTables.get(KeyboardConfig.labelKey)[308] + " " + alpha + " "; // Alpha
+					slots[pos+4] += Strings.stringTables.get(KeyboardConfig.labelKey)[290] + " " + red + " "; // Red
+					slots[pos+4] += Strings.stringTables.get(KeyboardConfig.labelKey)[291] + " " + green + " "; // Green
+					slots[pos+4] += Strings.stringTables.get(KeyboardConfig.labelKey)[292] + " " + blue; // Blue
 				}
 			}
 		}
@@ -2565,7 +2565,7 @@ public class SpanTextHelper extends KeyboardConfig
 			{
 				// Size is reported in sp, so 42 px at scaledDensity 3.0 gives 14.0. With several
 				// spans the last one wins.
-				pctVec[pos+6] = " " + Strings.stringTables.get(KeyboardConfig.labelKey)[313] + " "
+				slots[pos+6] = " " + Strings.stringTables.get(KeyboardConfig.labelKey)[313] + " "
 						+ String.valueOf(asSpans[i].getSize()/metrics.scaledDensity);
 			}
 		}
@@ -2582,13 +2582,13 @@ public class SpanTextHelper extends KeyboardConfig
 			for(int i = 0; i < typeFaceSpans.length; ++i)
 			{
 				// With several typeface spans the last family wins.
-				pctVec[pos+5] = " " + Strings.stringTables.get(KeyboardConfig.labelKey)[314] + " " + typeFaceSpans[i].getFamily();
+				slots[pos+5] = " " + Strings.stringTables.get(KeyboardConfig.labelKey)[314] + " " + typeFaceSpans[i].getFamily();
 			}
 		}
 
-		for(int i = 0; i < pctVec.length; ++i)
+		for(int i = 0; i < slots.length; ++i)
 		{
-			descr += pctVec[i] + "~";
+			descr += slots[i] + "~";
 		}
 		
 		// Trimming and collapsing spaces keep the trailing "~", since it is not whitespace.
