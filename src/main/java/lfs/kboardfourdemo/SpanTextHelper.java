@@ -499,8 +499,6 @@ public class SpanTextHelper extends KeyboardConfig
     
 	public static CharSequence applyBoldSpan(CharSequence text)
 	{
-		SpannableStringBuilder ssb = new SpannableStringBuilder();
-
         TextView tv =new TextView(appContext);
     	tv.setText(text, BufferType.SPANNABLE);
         Spannable spannable = (Spannable)tv.getText();
@@ -511,8 +509,6 @@ public class SpanTextHelper extends KeyboardConfig
 	
 	public static CharSequence applyAbsoluteSize(CharSequence text,int size)
 	{
-		SpannableStringBuilder ssb = new SpannableStringBuilder();
-
         TextView tv =new TextView(appContext);
     	tv.setText(text, BufferType.SPANNABLE);
         Spannable spannable = (Spannable)tv.getText();
@@ -527,8 +523,6 @@ public class SpanTextHelper extends KeyboardConfig
 	 */
 	public static CharSequence applyForegroundColor(ForegroundColorSpan[] spans,CharSequence text)
 	{
-		SpannableStringBuilder ssb = new SpannableStringBuilder();
-
         TextView tv =new TextView(appContext);
     	tv.setText(text, BufferType.SPANNABLE);
         Spannable spannable = (Spannable)tv.getText();
@@ -2085,8 +2079,6 @@ public class SpanTextHelper extends KeyboardConfig
     
 	public static CharSequence superscriptText(CharSequence text)
 	{
-		SpannableStringBuilder ssb = new SpannableStringBuilder();
-
         TextView tv =new TextView(appContext);
     	tv.setText(text, BufferType.SPANNABLE);
         Spannable spannable = (Spannable)tv.getText();
@@ -2097,8 +2089,6 @@ public class SpanTextHelper extends KeyboardConfig
 
 	public static CharSequence colorText(CharSequence text,int c)
 	{
-		SpannableStringBuilder ssb = new SpannableStringBuilder();
-
         TextView tv =new TextView(appContext);
     	tv.setText(text, BufferType.SPANNABLE);
         Spannable spannable = (Spannable)tv.getText();
@@ -2247,8 +2237,6 @@ public class SpanTextHelper extends KeyboardConfig
 	
 	public static CharSequence subscriptText(CharSequence text)
 	{
-		SpannableStringBuilder ssb = new SpannableStringBuilder();
-
         TextView tv =new TextView(appContext);
     	tv.setText(text, BufferType.SPANNABLE);
         Spannable spannable = (Spannable)tv.getText();
@@ -2337,8 +2325,6 @@ public class SpanTextHelper extends KeyboardConfig
 	
 	public static CharSequence strikethrough(CharSequence text)
 	{
-		SpannableStringBuilder ssb = new SpannableStringBuilder();
-
         TextView tv =new TextView(appContext);
     	tv.setText(text, BufferType.SPANNABLE);
         Spannable spannable = (Spannable)tv.getText();
@@ -2598,8 +2584,6 @@ public class SpanTextHelper extends KeyboardConfig
     
 	public static CharSequence underline(CharSequence text)
 	{
-		SpannableStringBuilder ssb = new SpannableStringBuilder();
-
         TextView tv =new TextView(appContext);
     	tv.setText(text, BufferType.SPANNABLE);
         Spannable spannable = (Spannable)tv.getText();
@@ -2625,8 +2609,6 @@ public class SpanTextHelper extends KeyboardConfig
 	
 	public static CharSequence italicize(CharSequence text)
 	{
-		SpannableStringBuilder ssb = new SpannableStringBuilder();
-
         TextView tv =new TextView(appContext);
     	tv.setText(text, BufferType.SPANNABLE);
         Spannable spannable = (Spannable)tv.getText();
