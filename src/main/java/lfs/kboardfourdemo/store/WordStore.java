@@ -191,19 +191,19 @@ public class WordStore {
         loadAllPages();
         loadEntries();
         loadTitles();
-        loadMap();
-        loadNames();
-        reloadAll();
+        loadAliases();
+        loadMenuItems();
+        loadContexts();
+        loadSuggestions();
+        loadShortcuts();
+        loadStarters();
         loadHints();
-        loadSuggest();
-        loadMenu();
-        loadLabels();
-        loadGroup();
-        loadTargets();
+        loadWordPairsA();
+        loadWordPairsB();
         loadPageWords(languageIndex);
         loadQuery();
+        loadLabels();
         loadSymbols();
-        loadStarters();
     }
 
     /**
@@ -612,7 +612,7 @@ public class WordStore {
      * Joins column 1 of labelList with "#1" between items, giving "a#1b"; the count used is
      * labelCount.
      */
-    public String describeStarters() {
+    public String describeLabels() {
         String str = "";
         if (labelCount > 0) {
             String str2 = str;
@@ -630,7 +630,7 @@ public class WordStore {
     /**
      * Joins column 1 of symbolRows the same way, giving "a#1b".
      */
-    public String describeHints() {
+    public String describeSymbols() {
         String str = "";
         if (symbolCount > 0) {
             String str2 = str;
@@ -797,7 +797,7 @@ public class WordStore {
     /**
      * Formats starterWords like describeShortcuts, with the final "#1" cut.
      */
-    public String describeStarterPairs() {
+    public String describeStarters() {
         String str = "";
         if (starterCount > 0) {
             String str2 = str + "#1 ";
@@ -815,7 +815,7 @@ public class WordStore {
     /**
      * Formats hintsA like describeShortcuts, with the final "#1" cut.
      */
-    public String describeContexts() {
+    public String describeHints() {
         String str = "";
         if (hintCount > 0) {
             String str2 = str + "#1 ";
@@ -941,16 +941,16 @@ public class WordStore {
         }
 
         if (page == 2) {
-            loadNames();
+            loadMenuItems();
 
         } else if (page == 3) {
             loadTitles();
 
         } else if (page == 4) {
-            loadMap();
+            loadAliases();
 
         } else if (page == 5) {
-            loadHints();
+            loadSuggestions();
             idx = 0;
             while (idx < dbVal) {
                 String lowerWord = table[idx][1].trim().toLowerCase();
@@ -962,13 +962,13 @@ public class WordStore {
             }
             return -1;
         } else if (page == 6) {
-            loadSuggest();
+            loadShortcuts();
 
         } else if (page == 7) {
-            loadMenu();
+            loadStarters();
 
         } else if (page == 8) {
-            loadLabels();
+            loadHints();
 
         }
 
@@ -1147,19 +1147,19 @@ public class WordStore {
         loadAllPages();
         loadEntries();
         loadTitles();
-        loadMap();
-        loadNames();
-        reloadAll();
+        loadAliases();
+        loadMenuItems();
+        loadContexts();
+        loadSuggestions();
+        loadShortcuts();
+        loadStarters();
         loadHints();
-        loadSuggest();
-        loadMenu();
-        loadLabels();
-        loadGroup();
-        loadTargets();
+        loadWordPairsA();
+        loadWordPairsB();
         loadPageWords(languageIndex);
         loadQuery();
+        loadLabels();
         loadSymbols();
-        loadStarters();
     }
 
     /**
@@ -1170,55 +1170,53 @@ public class WordStore {
         ArrayList<String> categoryIds = new ArrayList<>();
         int length = 0;
         switch (i) {
-            // Each case calls the loader that fills category i's table, though the loader's name
-            // does not match the number. For example, loadCategoryFour fills categoryOneWords and
-            // loadCategoryZero fills categoryFiveWords.
+            // Each case calls the loader that fills category i's table.
             case 1:
-                categoryIds = loadCategoryFour();
+                categoryIds = loadCategoryOne();
                 length = categoryOneCount;
                 break;
             case 2:
-                categoryIds = loadCategoryThree();
+                categoryIds = loadCategoryTwo();
                 length = categoryTwoCount;
                 break;
             case 3:
-                categoryIds = loadCategoryTwo();
+                categoryIds = loadCategoryThree();
                 length = categoryThreeCount;
                 break;
             case 4:
-                categoryIds = loadCategoryOne();
+                categoryIds = loadCategoryFour();
                 length = categoryFourCount;
                 break;
             case 5:
-                categoryIds = loadCategoryZero();
+                categoryIds = loadCategoryFive();
                 length = categoryFiveCount;
                 break;
             case 6:
-                categoryIds = loadCategoryFive();
+                categoryIds = loadCategorySix();
                 length = categorySixCount;
                 break;
             case 7:
-                categoryIds = loadCategorySix();
+                categoryIds = loadCategorySeven();
                 length = categorySevenCount;
                 break;
             case 8:
-                categoryIds = loadCategorySeven();
+                categoryIds = loadCategoryEight();
                 length = categoryEightCount;
                 break;
             case 9:
-                categoryIds = loadCategoryEight();
+                categoryIds = loadCategoryNine();
                 length = categoryNineCount;
                 break;
             case 10:
-                categoryIds = loadCategoryNine();
+                categoryIds = loadCategoryTen();
                 length = categoryTenCount;
                 break;
             case 11:
-                categoryIds = loadCategoryTen();
+                categoryIds = loadCategoryEleven();
                 length = categoryElevenCount;
                 break;
             case 12:
-                categoryIds = loadCategoryEleven();
+                categoryIds = loadCategoryTwelve();
                 length = categoryTwelveCount;
                 break;
         }
@@ -1239,7 +1237,7 @@ public class WordStore {
      */
     public String findSuggestion(String str) {
         if (suggestionCount == 0) {
-            loadHints();
+            loadSuggestions();
         }
         String str2 = "";
         for (int i = 0; i < suggestionCount; i++) {
@@ -1270,14 +1268,14 @@ public class WordStore {
             return "";
         }
         if (mode == 5) {
-            queryList = loadNames();
+            queryList = loadMenuItems();
         } else if (mode == 9) {
             queryList = loadTitles();
         } else if (mode == 10) {
-            queryList = loadMap();
+            queryList = loadAliases();
         } else if (mode == 1) {
             // Mode 1 compares trimmed column 1, ignoring case.
-            queryList = loadHints();
+            queryList = loadSuggestions();
             for (int i = 0; i < valueCount; i++) {
                 if (items[i][1].trim().toLowerCase().equals(key.toLowerCase().trim())) {
                     return queryList.get(i);
@@ -1285,11 +1283,11 @@ public class WordStore {
             }
             return "";
         } else if (mode == 3) {
-            queryList = loadSuggest();
+            queryList = loadShortcuts();
         } else if (mode == 2) {
-            queryList = loadMenu();
+            queryList = loadStarters();
         } else if (mode == 4) {
-            queryList = loadLabels();
+            queryList = loadHints();
         } else if (mode == 12) {
             queryList = loadSuffixMatches("1", "1");
         } else if (mode == 11) {
@@ -1301,14 +1299,14 @@ public class WordStore {
         } else if (mode == 14) {
             // Modes 13, 14 and 17 first search their own freshly loaded table on trimmed column 1.
             // If nothing matches, they fall through to the exact column-0 search over items.
-            queryList = loadTargets();
+            queryList = loadWordPairsB();
             for (int i = 0; i < wordPairsBCount; i++) {
                 if (wordPairsB[i][1].trim().toLowerCase().equals(key.toLowerCase().trim())) {
                     return queryList.get(i);
                 }
             }
         } else if (mode == 13) {
-            queryList = loadGroup();
+            queryList = loadWordPairsA();
             for (int i = 0; i < wordPairsACount; i++) {
                 if (wordPairsA[i][1].trim().toLowerCase().equals(key.toLowerCase().trim())) {
                     return queryList.get(i);
@@ -1342,7 +1340,7 @@ public class WordStore {
 
     public String findShortcut(String key, String suffix) {
         if (shortcutCount == 0) {
-            loadSuggest();
+            loadShortcuts();
         }
         String str = "";
         int i = 0;
@@ -1362,7 +1360,7 @@ public class WordStore {
     /**
      * Fills labelList from labelQueries.
      */
-    public ArrayList<String> loadSymbols() {
+    public ArrayList<String> loadLabels() {
         ArrayList<String> ids = new ArrayList<>();
 
         int[] rowCountArr = {labelCount};
@@ -1376,7 +1374,7 @@ public class WordStore {
     /**
      * Fills symbolRows from symbolQueries.
      */
-    public ArrayList<String> loadStarters() {
+    public ArrayList<String> loadSymbols() {
         ArrayList<String> ids = new ArrayList<>();
 
         int[] rowCountArr = {symbolCount};
@@ -1467,11 +1465,11 @@ public class WordStore {
     }
 
     /**
-     * Looks up starterWords, which loadMenu fills.
+     * Looks up starterWords, which loadStarters fills.
      */
-    public String getPairValue(String primary, String secondary) {
+    public String getStarterValue(String primary, String secondary) {
         if (starterCount == 0) {
-            loadMenu();
+            loadStarters();
         }
 
         String matched = "";
@@ -1486,9 +1484,9 @@ public class WordStore {
     }
 
     /**
-     * Fills categoryTwelveWords; loadTable shows how loader names map to categories.
+     * Fills categoryTwelveWords.
      */
-    public ArrayList<String> loadCategoryEleven() {
+    public ArrayList<String> loadCategoryTwelve() {
         ArrayList<String> ids = new ArrayList<>();
 
         int[] rowCountArr = {categoryTwelveCount};
@@ -1502,9 +1500,9 @@ public class WordStore {
     /**
      * Returns column 1 of the aliases row for key, or "" when key is absent.
      */
-    public String getCode(String key) {
+    public String getAliasValue(String key) {
         if (aliasCount == 0) {
-            loadMap();
+            loadAliases();
         }
         int idx = indexOfWord(key);
 
@@ -1515,11 +1513,11 @@ public class WordStore {
     }
 
     /**
-     * Looks up hintsA, which loadLabels fills.
+     * Looks up hintsA, which loadHints fills.
      */
     public String getHintValue(String key, String suffix) {
         if (hintCount == 0) {
-            loadLabels();
+            loadHints();
         }
         String hint = "";
         for (int i = 0; i < hintCount; i++) {
@@ -1541,7 +1539,7 @@ public class WordStore {
     /**
      * Fills categoryElevenWords.
      */
-    public ArrayList<String> loadCategoryTen() {
+    public ArrayList<String> loadCategoryEleven() {
         ArrayList<String> ids = new ArrayList<>();
 
         int[] rowCountArr = {categoryElevenCount};
@@ -1554,7 +1552,7 @@ public class WordStore {
 
     public int indexOfWord(String word) {
         if (aliasCount == 0) {
-            loadMap();
+            loadAliases();
         }
         int idx = -1;
         for (int i = 0; i < aliasCount; i++) {
@@ -1596,11 +1594,11 @@ public class WordStore {
     }
 
     /**
-     * Looks up menuItems, which loadNames fills.
+     * Looks up menuItems, which loadMenuItems fills.
      */
-    public String getAliasValue(String key) {
+    public String getMenuValue(String key) {
         if (menuCount == 0) {
-            loadNames();
+            loadMenuItems();
         }
         for (int idx = 0; idx < menuCount; idx++) {
             if (menuItems[idx][0].equals(key)) {
@@ -1613,7 +1611,7 @@ public class WordStore {
     /**
      * Fills categoryTenWords.
      */
-    public ArrayList<String> loadCategoryNine() {
+    public ArrayList<String> loadCategoryTen() {
         ArrayList<String> ids = new ArrayList<>();
 
         int[] rowCountArr = {categoryTenCount};
@@ -1625,11 +1623,11 @@ public class WordStore {
     }
 
     /**
-     * Looks up contextItems, which reloadAll fills.
+     * Looks up contextItems, which loadContexts fills.
      */
-    public String getAlias(String key) {
+    public String getContextValue(String key) {
         if (contextCount == 0) {
-            reloadAll();
+            loadContexts();
         }
         String aliasValue = "";
         for (int idx = 0; idx < contextCount; idx++) {
@@ -1644,7 +1642,7 @@ public class WordStore {
     /**
      * Fills categoryNineWords.
      */
-    public ArrayList<String> loadCategoryEight() {
+    public ArrayList<String> loadCategoryNine() {
         ArrayList<String> ids = new ArrayList<>();
 
         int[] rowCountArr = {categoryNineCount};
@@ -1656,11 +1654,11 @@ public class WordStore {
     }
 
     /**
-     * Looks up wordPairsB, which loadTargets fills.
+     * Looks up wordPairsB, which loadWordPairsB fills.
      */
     public String getAltValue(String key) {
         if (wordPairsBCount == 0) {
-            loadTargets();
+            loadWordPairsB();
         }
         String value = "";
         for (int idx = 0; idx < wordPairsBCount; idx++) {
@@ -1675,7 +1673,7 @@ public class WordStore {
     /**
      * Fills categoryEightWords.
      */
-    public ArrayList<String> loadCategorySeven() {
+    public ArrayList<String> loadCategoryEight() {
         ArrayList<String> ids = new ArrayList<>();
 
         int[] rowCountArr = {categoryEightCount};
@@ -1689,7 +1687,7 @@ public class WordStore {
     /**
      * Fills categorySevenWords.
      */
-    public ArrayList<String> loadCategorySix() {
+    public ArrayList<String> loadCategorySeven() {
         ArrayList<String> ids = new ArrayList<>();
 
         int[] rowCountArr = {categorySevenCount};
@@ -1741,7 +1739,7 @@ public class WordStore {
     /**
      * Fills categorySixWords.
      */
-    public ArrayList<String> loadCategoryFive() {
+    public ArrayList<String> loadCategorySix() {
         ArrayList<String> ids = new ArrayList<>();
 
         int[] rowCountArr = {categorySixCount};
@@ -1794,7 +1792,7 @@ public class WordStore {
     /**
      * Fills categoryOneWords.
      */
-    public ArrayList<String> loadCategoryFour() {
+    public ArrayList<String> loadCategoryOne() {
         ArrayList<String> ids = new ArrayList<>();
 
         int[] rowCountArr = {categoryOneCount};
@@ -1808,7 +1806,7 @@ public class WordStore {
     /**
      * Fills categoryTwoWords.
      */
-    public ArrayList<String> loadCategoryThree() {
+    public ArrayList<String> loadCategoryTwo() {
         ArrayList<String> ids = new ArrayList<>();
 
         int[] rowCountArr = {categoryTwoCount};
@@ -1822,7 +1820,7 @@ public class WordStore {
     /**
      * Fills categoryThreeWords.
      */
-    public ArrayList<String> loadCategoryTwo() {
+    public ArrayList<String> loadCategoryThree() {
         ArrayList<String> ids = new ArrayList<>();
 
         int[] rowCountArr = {categoryThreeCount};
@@ -1836,7 +1834,7 @@ public class WordStore {
     /**
      * Fills categoryFourWords.
      */
-    public ArrayList<String> loadCategoryOne() {
+    public ArrayList<String> loadCategoryFour() {
         ArrayList<String> ids = new ArrayList<>();
 
         int[] rowCountArr = {categoryFourCount};
@@ -1850,7 +1848,7 @@ public class WordStore {
     /**
      * Fills categoryFiveWords.
      */
-    public ArrayList<String> loadCategoryZero() {
+    public ArrayList<String> loadCategoryFive() {
         ArrayList<String> ids = new ArrayList<>();
 
         int[] rowCountArr = {categoryFiveCount};
@@ -1979,7 +1977,7 @@ public class WordStore {
     /**
      * Reads aliasQueries.get(0), the same table for every language.
      */
-    public ArrayList<String> loadMap() {
+    public ArrayList<String> loadAliases() {
         ArrayList<String> ids = null;
         clearRows(aliasCount, aliases);
         SQLiteDatabase readableDatabase = SpanTextHelper.database.getReadableDatabase();
@@ -2016,7 +2014,7 @@ public class WordStore {
     /**
      * Fills menuItems from menuQueries.
      */
-    public ArrayList<String> loadNames() {
+    public ArrayList<String> loadMenuItems() {
         clearRows(menuCount, menuItems);
         SQLiteDatabase readableDatabase = SpanTextHelper.database.getReadableDatabase();
         Cursor queryTable = SpanTextHelper.database.queryTable(readableDatabase, SpanTextHelper.menuQueries.get(languageIndex));
@@ -2055,7 +2053,7 @@ public class WordStore {
     /**
      * Fills contextItems from contextQueries without collecting ids.
      */
-    public void reloadAll() {
+    public void loadContexts() {
         clearRows(contextCount, contextItems);
         SQLiteDatabase readableDatabase = SpanTextHelper.database.getReadableDatabase();
         Cursor queryTable = SpanTextHelper.database.queryTable(readableDatabase, SpanTextHelper.contextQueries.get(languageIndex));
@@ -2091,7 +2089,7 @@ public class WordStore {
     /**
      * Fills suggestions from suggestQueries.
      */
-    public ArrayList<String> loadHints() {
+    public ArrayList<String> loadSuggestions() {
         ArrayList<String> ids = null;
         clearRows(suggestionCount, suggestions);
         SQLiteDatabase readableDatabase = SpanTextHelper.database.getReadableDatabase();
@@ -2135,7 +2133,7 @@ public class WordStore {
     /**
      * Fills starterWords from starterQueries, keeping each id in column 2.
      */
-    public ArrayList<String> loadMenu() {
+    public ArrayList<String> loadStarters() {
         ArrayList<String> ids = null;
         clearRows(starterCount, starterWords);
         SQLiteDatabase readableDatabase = SpanTextHelper.database.getReadableDatabase();
@@ -2174,7 +2172,7 @@ public class WordStore {
     /**
      * Fills wordPairsB from wordPairsBQueries.
      */
-    public ArrayList<String> loadTargets() {
+    public ArrayList<String> loadWordPairsB() {
         ArrayList<String> ids = null;
         clearRows(wordPairsBCount, wordPairsB);
         SQLiteDatabase readableDatabase = SpanTextHelper.database.getReadableDatabase();
@@ -2211,7 +2209,7 @@ public class WordStore {
     /**
      * Fills wordPairsA from wordPairsAQueries.
      */
-    public ArrayList<String> loadGroup() {
+    public ArrayList<String> loadWordPairsA() {
         ArrayList<String> ids = null;
         clearRows(wordPairsACount, wordPairsA);
         SQLiteDatabase readableDatabase = SpanTextHelper.database.getReadableDatabase();
@@ -2248,7 +2246,7 @@ public class WordStore {
     /**
      * Fills hintsA from hintQueries, keeping each id in column 2.
      */
-    public ArrayList<String> loadLabels() {
+    public ArrayList<String> loadHints() {
         ArrayList<String> ids = null;
         clearRows(hintCount, hintsA);
         SQLiteDatabase readableDatabase = SpanTextHelper.database.getReadableDatabase();
@@ -2287,7 +2285,7 @@ public class WordStore {
     /**
      * Fills shortcuts from shortcutQueries, keeping each id in column 2.
      */
-    public ArrayList<String> loadSuggest() {
+    public ArrayList<String> loadShortcuts() {
         ArrayList<String> ids = null;
         clearRows(shortcutCount, shortcuts);
         SQLiteDatabase readableDatabase = SpanTextHelper.database.getReadableDatabase();
