@@ -919,18 +919,18 @@ public class WordStore {
     }
 
     /**
-     * Reloads the table for page, then searches the first dbVal rows of table, which must be the
+     * Reloads the table for page, then searches the first rowCount rows of table, which must be the
      * table just reloaded. Page 1 compares column 2 ignoring case, page 5 compares trimmed column
      * 1 ignoring case, and every other page compares column 0 exactly. Returns -1 when nothing
      * matches.
      */
-    public int findIndex(String word, int page, int dbVal, String[][] table) {
+    public int findIndex(String word, int page, int rowCount, String[][] table) {
         int idx, len;
 
         if (page == 1) {
             loadEntries();
             len = 0;
-            while (len < dbVal) {
+            while (len < rowCount) {
                 String lowerWord = table[len][2].toLowerCase();
                 if (lowerWord.equals(word.toLowerCase())) {
                     return len;
@@ -952,7 +952,7 @@ public class WordStore {
         } else if (page == 5) {
             loadSuggestions();
             idx = 0;
-            while (idx < dbVal) {
+            while (idx < rowCount) {
                 String lowerWord = table[idx][1].trim().toLowerCase();
                 String lowerQuery = word.toLowerCase();
                 if (lowerWord.equals(lowerQuery.trim())) {
@@ -972,7 +972,7 @@ public class WordStore {
 
         }
 
-        for (int i = 0; i < dbVal; i++) {
+        for (int i = 0; i < rowCount; i++) {
             if (table[i][0].equals(word)) {
                 return i;
             }
@@ -981,11 +981,11 @@ public class WordStore {
     }
 
     /**
-     * Returns column dbVal of record selected. It also resets entryCount to 0, on success as well.
+     * Returns the given column of record recordId. It also resets entryCount to 0, on success as well.
      */
-    public String getFieldAt(int dbVal, int selected) {
+    public String getFieldAt(int column, int recordId) {
         SQLiteDatabase readableDatabase = SpanTextHelper.database.getReadableDatabase();
-        Cursor queryRecord = SpanTextHelper.database.queryRecord(readableDatabase, SpanTextHelper.wordQueries.get(languageIndex), selected);
+        Cursor queryRecord = SpanTextHelper.database.queryRecord(readableDatabase, SpanTextHelper.wordQueries.get(languageIndex), recordId);
         if (queryRecord == null) {
             return null;
         }
@@ -999,7 +999,7 @@ public class WordStore {
         if (queryRecord.getPosition() == -1) {
             queryRecord.moveToNext();
         }
-        return queryRecord.getString(dbVal);
+        return queryRecord.getString(column);
     }
 
     public ArrayList<String> loadQuery() {
@@ -1106,7 +1106,7 @@ public class WordStore {
      * lastStatus becomes 1. The row is reread from the database first, then written back and
      * emptied, so the result lives in the database, not in memory.
      */
-    public void addWord(String word, int page, int dbVal) {
+    public void addWord(String word, int page, int segment) {
         int len;
 
         if (word.length() >= 4) {
@@ -1115,9 +1115,9 @@ public class WordStore {
             len = word.length() - 1;
         }
 
-        // The weight combines page with the width at dbVal; page 2 and width 5 give 7. page and
-        // dbVal are also stored as the entry's sub code and group code.
-        int weight = page + LookupData.widths[dbVal];
+        // The weight combines page with the width at segment; page 2 and width 5 give 7. page and
+        // segment are also stored as the entry's sub code and group code.
+        int weight = page + LookupData.widths[segment];
         String normalized = HangulConverter.convertPlain(word);
         // The row comes from the first character of the plain form, so a word whose plain form is
         // empty is dropped here.
@@ -1131,7 +1131,7 @@ public class WordStore {
                 // a full cell drops its first entry, with its weight and codes, to make room
                 removeEntry(row, len, 0);
             }
-            insertSorted(word, row, weight, page, dbVal);
+            insertSorted(word, row, weight, page, segment);
             flushRow(row);
         } else {
             lastStatus = 1;
@@ -1163,14 +1163,14 @@ public class WordStore {
     }
 
     /**
-     * Loads category i (1 to 12), appends its ids to ids, writes its row count to iArr[0] and
-     * returns a fresh copy sized to that count. Any other i gives a count of 0 and an empty array.
+     * Loads category (1 to 12), appends its ids to ids, writes its row count to rowCount[0] and
+     * returns a fresh copy sized to that count. Any other category gives a count of 0 and an empty array.
      */
-    public String[][] loadTable(int i, int[] iArr, ArrayList<String> ids) {
+    public String[][] loadTable(int category, int[] rowCount, ArrayList<String> ids) {
         ArrayList<String> categoryIds = new ArrayList<>();
         int length = 0;
-        switch (i) {
-            // Each case calls the loader that fills category i's table.
+        switch (category) {
+            // Each case calls the loader that fills the category's table.
             case 1:
                 categoryIds = loadCategoryOne();
                 length = categoryOneCount;
@@ -1223,12 +1223,12 @@ public class WordStore {
         if (categoryIds != null) {
             ids.addAll(categoryIds);
         }
-        iArr[0] = length;
-        String[][] strArr = new String[length][2];
+        rowCount[0] = length;
+        String[][] rows = new String[length][2];
         if (length > 0) {
-            copyCategory(i, strArr);
+            copyCategory(category, rows);
         }
-        return strArr;
+        return rows;
     }
 
     /**
@@ -1426,8 +1426,8 @@ public class WordStore {
 
     }
 
-    public void clearTableRows(int i) {
-        SpanTextHelper.database.deleteRecord(SpanTextHelper.wordQueries.get(languageIndex), String.valueOf(i));
+    public void deleteEntry(int recordId) {
+        SpanTextHelper.database.deleteRecord(SpanTextHelper.wordQueries.get(languageIndex), String.valueOf(recordId));
     }
 
     /**
@@ -1879,11 +1879,11 @@ public class WordStore {
         }
         if (queryTable != null && queryTable.getCount() != 0) {
             loadedCount = 0;
-            for (int i1 = 0; i1 < 10; i1++) {
-                rowCounts[i1][0] = 0;
-                rowCounts[i1][1] = 0;
-                rowCounts[i1][2] = 0;
-                rowCounts[i1][3] = 0;
+            for (int row = 0; row < 10; row++) {
+                rowCounts[row][0] = 0;
+                rowCounts[row][1] = 0;
+                rowCounts[row][2] = 0;
+                rowCounts[row][3] = 0;
             }
             int cnt = queryTable.getCount();
             ArrayList<String> ids = new ArrayList<>();
@@ -1891,16 +1891,16 @@ public class WordStore {
             while (queryTable.getPosition() != -1 && rowIndex != cnt) {
                 // Record ids must end in 1 to 4; id "43" gives column 2. An id ending in 0 or in 5
                 // to 9 gives a column outside 0 to 3.
-                String pcode = queryTable.getString(0);
-                ids.add(pcode);
+                String recordId = queryTable.getString(0);
+                ids.add(recordId);
                 // the last digit of the record id selects the word-length column
-                int column = (Integer.parseInt(pcode) % 10) - 1;
+                int column = (Integer.parseInt(recordId) % 10) - 1;
                 String line = queryTable.getString(1);
                 if (!line.equals("")) {
                     // The row comes from the first character of the line's plain form, the same
                     // rule addWord uses.
-                    int printCode = digitPrefix(HangulConverter.convertPlain(line));
-                    parseEntryLine(printCode, column, line);
+                    int row = digitPrefix(HangulConverter.convertPlain(line));
+                    parseEntryLine(row, column, line);
                 }
                 rowIndex++;
                 queryTable.moveToNext();
