@@ -24,9 +24,9 @@ public class PageLoader  extends KeyboardConfig {
 	public int chunkCount = 0;
 	public int bufferOffset = 0;	
 	public int packedLength = 0;
-	int [] codeA = null;
-	int [] codeB = null;
-	int [] codeC = null;
+	int [] recordSlots = null;
+	int [] recordTones = null;
+	int [] recordPitches = null;
 	int countG = 0;
 	int countH = 0;
 	int countI = 0;	
@@ -36,7 +36,7 @@ public class PageLoader  extends KeyboardConfig {
 	public int [] sizesM = new int [11];
 	public int [] sizesN = new int[11];
 	public Segment stateO = null;
-	int []levelsP = {0,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000};
+	int []recordLimits = {0,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000};
 	int []levelsQ = new int [11];
 	int []levelsR = new int [11];
 	public int stateS = 0;
@@ -75,12 +75,12 @@ public class PageLoader  extends KeyboardConfig {
 	private int headerOffset1= -1;
 	private int headerOffset2= -1;
 	private int headerOffset3= -1;	
-	private TextEditor database = null;
+	private TextEditor editor = null;
 //**************************************************** 	 
-	 public PageLoader(KeyboardTables aState,WordStore someData,TextEditor aDatabase) {
+	 public PageLoader(KeyboardTables aState,WordStore someData,TextEditor anEditor) {
 		state = aState;
 		data = someData;
-		database = aDatabase;		
+		editor = anEditor;		
 		for (int i = 0; i < 11; i++) {  
 			sizesM[i] = 0;
 			sizesN[i] = 0;
@@ -88,7 +88,7 @@ public class PageLoader  extends KeyboardConfig {
 		// Static tables are built before the composer is made; resetArrays leaves every slot
 		// non-null for the length checks.
 		initAll();
-		composer = new CompressedRootTable(database);
+		composer = new CompressedRootTable(editor);
 		resetArrays();		
  	}
 //****************************************************	 
@@ -163,12 +163,12 @@ private int [] unpackCodes(String code) {
 	// 12-bit page slot in two 6-bit chars. One extra slot is allocated past the last record.
 	int linkCount = code.length()/6+1;
 	int [] codes = new int[linkCount];	
-	codeA = null;
-	codeA = new int [linkCount];	
-	codeB = null;
-	codeB = new int [linkCount];
-	codeC = null;
-	codeC = new int [linkCount];
+	recordSlots = null;
+	recordSlots = new int [linkCount];	
+	recordTones = null;
+	recordTones = new int [linkCount];
+	recordPitches = null;
+	recordPitches = new int [linkCount];
 	packedText = "";
 	packedText = code;
 	int count = 0;
@@ -194,9 +194,9 @@ private int [] unpackCodes(String code) {
 	   if (code3 < 0) {code3 = 10;}
 	   if (code4 < 0) {code4 = 10;}
 	   codes[count]  = code1;
-	   codeA[count] = code2;
-	   codeB[count] = code3;
-	   codeC[count] = code4;
+	   recordSlots[count] = code2;
+	   recordTones[count] = code3;
+	   recordPitches[count] = code4;
 		count = count + 1;  
 	 }
    state.stateLength =count;
@@ -307,7 +307,7 @@ private void shiftOffsets(int rowIndex, int columnIndex,int size) {
 				keyParts2[0] = String.valueOf(Integer.parseInt(keyParts2[0]) + length); 											
 				newCode +=  keyParts2[0]+"~"+keyParts2[1]+";";  
 			}	
-			// The rebased codes overwrite the shared table entry; loadListA clears it before every
+			// The rebased codes overwrite the shared table entry; loadBodyRows clears it before every
 			// load, so the offsets are shifted only once per load.
 			CharSetTables.bodyCodes[rowIndex][columnIndex] = newCode;
 		}
@@ -404,9 +404,9 @@ private void applyCodes(int filterA, int filterB ) {
 			int offset = textA.length();	
 			for (int i = 0; i < state.stateLength; i++) {
 				componentIndex  = codes[i];
-				componentStart = codeA[i];
-				int filterC = codeB[i];					
-				int filterD = codeC[i];
+				componentStart = recordSlots[i];
+				int filterC = recordTones[i];					
+				int filterD = recordPitches[i];
 				// entries with a tone or pitch digit only count when it matches the current filter
 				if ((filterC == 0 || filterC== filterTone) && (filterD == 0 || filterD == filterPitch )) { 
 					// The second setGroup call sets currentText and endOffset for this entry; the
@@ -443,9 +443,9 @@ private void finishHeader3() {
 		else if (count != -1) {
 			removeCode(count,aCode);
 		}
-		// levelsP holds the record limit for each mode; when it is reached the last record of
+		// recordLimits holds the record limit for each mode; when it is reached the last record of
 		// state.stateText is removed.
-		if (currentLength() >= levelsP[mode]) {
+		if (currentLength() >= recordLimits[mode]) {
 			state.stateText = state.stateText.substring(0,state.stateText.length()-6);
 		}	
 	    // Writes the same 6-char record format that unpackCodes reads, so code and slot must fit
@@ -772,7 +772,7 @@ public void setText(String aText, int aCode) {
     resetArrays();
 	textA = "";
 	textB = "";															    
-	loadListA(filterB,1);
+	loadBodyRows(filterB,1);
 	finalizeBuffer(textA,textB);															
 	pageTexts[0] = textA;
 	pageCodes[0] = textB;
@@ -792,7 +792,7 @@ public int lastIndexOfCurrent() {
 	return length-1;
 }
 //****************************************************	
-public ArrayList<String> loadListA(int aIndex, int bIndex) {	
+public ArrayList<String> loadBodyRows(int aIndex, int bIndex) {	
 
 	 SpanTextHelper.database.getReadableDatabase().close();
 	 SQLiteDatabase localDatabase=SpanTextHelper.database.getReadableDatabase();		  
@@ -876,7 +876,7 @@ public boolean setState(int filterA, int filterB,int toneInt,int pitchInt) {
 			// With a filter char other than '-', only letters starting with it are loaded.
 			if (fchar != '-') {if (letter.charAt(0) != fchar) continue;}
 			int letterIndex = letter.charAt(0)-SpanTextHelper.charBase;
-			loadListA(letterIndex,1);
+			loadBodyRows(letterIndex,1);
 		}
 		finalizeBuffer(textA,textB);
 		pageTexts[0] = textA;
@@ -1001,7 +1001,7 @@ public void trimHeadCodes(int aGroup, int aPage) {
 
 	}	
 //**************************************************** 
-public ArrayList<String> loadListB(int aIndex, int bIndex) {		
+public ArrayList<String> loadHeadRows(int aIndex, int bIndex) {		
 	 SpanTextHelper.database.getReadableDatabase().close();
 	 SQLiteDatabase localDatabase=SpanTextHelper.database.getReadableDatabase();		  
 	 CharSetTables.headTexts[aIndex][bIndex] = "";
@@ -1261,7 +1261,7 @@ public boolean setStateAlt(int a,int b,int c,int d) {
 		  if(b > 0) {
 		  // Head rows are stored only in the shared head tables; textA and textB are cleared
 		  // straight after.
-		  loadListB(a,b) ;
+		  loadHeadRows(a,b) ;
 		  storeHeadCodes(a,b);}	 		 
 		  textA = "";
 		  textB = "";
@@ -1297,7 +1297,7 @@ public boolean setStateAlt(int a,int b,int c,int d) {
 						if (	charString.equals(SpanTextHelper.skipKeyA) || charString.equals(SpanTextHelper.skipKeyB)) continue;			
 						if (fchar != '-') {if (letter.charAt(0) != fchar) continue;}
 						int filterB = letter.charAt(0)-SpanTextHelper.charBase;
-						loadListA(filterB,1);
+						loadBodyRows(filterB,1);
 					}
 					finalizeBuffer(textA,textB);  				  	 
 					} }
