@@ -12,13 +12,13 @@ public class LookupData {
 	public static int[] flags;
 	public static int count;
 
-	public static int[][] grid;
+	public static int[][] linkCounts;
 	public static ArrayList<ArrayList<Integer>> groups = new ArrayList<ArrayList<Integer>>();
 
 	public static String[] labels;
 
-	public static int[][] matrix;
-	public static int[][] matrix2;
+	public static int[][] lastLinks;
+	public static int[][] firstLinks;
 
 	public static char[] chars;
 	public static String keyText;
@@ -33,15 +33,15 @@ public class LookupData {
 	public static ArrayList<ArrayList<ArrayList<String>>> pages;
 
 	static {
-		matrix2 = matrix = (int[][]) null;
-		chars = (char[]) null;
+		firstLinks = lastLinks = null;
+		chars = null;
 		keyText = "";
 		labelText = "";
 		endMarker = "endDataRefinementStrVal";
-		starts = (long[]) null;
-		ends = (long[]) null;
-		widths = (int[]) null;
-		heights = (int[]) null;
+		starts = null;
+		ends = null;
+		widths = null;
+		heights = null;
 		pages = new ArrayList<ArrayList<ArrayList<String>>>();
 	}
 }

@@ -529,11 +529,11 @@ private void clearAll() {
 //****************************************************	
 private void initTables() {
 //****************************************************      
-	if (LookupData.matrix != null) return;  
+	if (LookupData.lastLinks != null) return;  
 	// count stops two short of the end so that starts[index+1] stays in range.
 	LookupData.count = LookupData.starts.length-2; 
-	LookupData.matrix = new int[LookupData.starts.length+1][10];
-	LookupData.matrix2 = new int[LookupData.starts.length+1][10];
+	LookupData.lastLinks = new int[LookupData.starts.length+1][10];
+	LookupData.firstLinks = new int[LookupData.starts.length+1][10];
 	int [] digCountArr = new int[10];	
 	int currentValue = 0;
 	int nextValue = 0;
@@ -542,8 +542,8 @@ private void initTables() {
 	long indexValue = 0;	    	
 	for (int index=1; index <= LookupData.count; index++) {
 		for (int i=0; i <= 9; i++) {
-			LookupData.matrix[index][i] = -1; 
-			LookupData.matrix2[index][i] = -1;
+			LookupData.lastLinks[index][i] = -1; 
+			LookupData.firstLinks[index][i] = -1;
 		}
 		// Each starts value packs a label-text offset in bits 28-55 and a key-text offset in bits
 		// 0-27; bit 56 is read by initFlags.
@@ -564,9 +564,9 @@ private void initTables() {
 		// count 3 give digit 9 links 4..5 and digit 3 links 1..3; digits with count 0 stay -1.
 		for (int j=9; j >= 0; j--) {
 			if (digCountArr[j] > 0) {
-				LookupData.matrix[index][j] = diffCount;
+				LookupData.lastLinks[index][j] = diffCount;
 				diffCount = diffCount - digCountArr[j];
-				LookupData.matrix2[index][j] = diffCount+1;
+				LookupData.firstLinks[index][j] = diffCount+1;
 			}
 		}
 	}
@@ -629,10 +629,10 @@ private void initDictionary()  {
 		 LookupData.groups.add(null);	
 		 LookupData.pages.add(null);
 	 } 	 
-	 LookupData.grid = new int [LookupData.starts.length+1][10];
-	 for (int i = 0; i < LookupData.grid.length; i++ ) {
-		 for (int j = 0; j< LookupData.grid[i].length;j++) {
-			 LookupData.grid[i][j] = 0;
+	 LookupData.linkCounts = new int [LookupData.starts.length+1][10];
+	 for (int i = 0; i < LookupData.linkCounts.length; i++ ) {
+		 for (int j = 0; j< LookupData.linkCounts[i].length;j++) {
+			 LookupData.linkCounts[i][j] = 0;
 		 }
 	 }
 	//load keyText codes 	 
@@ -702,7 +702,7 @@ private void initDictionary()  {
 						// loading of all remaining ids, since the try wraps the whole loop.
 						String page = String.valueOf(fileName.charAt(fileName.length()-1));
 						int cpage = Integer.parseInt(page);
-						LookupData.grid[id][cpage] +=1;
+						LookupData.linkCounts[id][cpage] +=1;
 						
 					}
 				}
