@@ -370,10 +370,10 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
             }
 
             if (itemIndex >= 0) {
-                CharSequence[] possibleRenames = helpDataProvider.getSuggestionItems(itemIndex);
-                if (possibleRenames != null && possibleRenames.length > 0) {
-                    int size = possibleRenames.length;
-                    queueSpeech(possibleRenames, size);
+                CharSequence[] suggestions = helpDataProvider.getSuggestionItems(itemIndex);
+                if (suggestions != null && suggestions.length > 0) {
+                    int size = suggestions.length;
+                    queueSpeech(suggestions, size);
                 } else {
                     speak(Strings.stringTables.get(KeyboardConfig.labelKey)[232]);
                 }
@@ -392,15 +392,15 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
         public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
             clickedIndex = pos;
 
-            CharSequence[] possibleRenames = null;
+            CharSequence[] suggestions = null;
             autoCompleteMenu.selectedItems.clear();
 
             int itemIndex = pos + 7;
 
             if (itemIndex >= 0) {
-                possibleRenames = helpDataProvider.getSuggestionItems(itemIndex);
-                if (possibleRenames != null && possibleRenames.length > 0) {
-                    autoCompleteMenu.showMultiChoice(possibleRenames, 100 + itemIndex);
+                suggestions = helpDataProvider.getSuggestionItems(itemIndex);
+                if (suggestions != null && suggestions.length > 0) {
+                    autoCompleteMenu.showMultiChoice(suggestions, 100 + itemIndex);
                 } else {
                     speak(Strings.stringTables.get(KeyboardConfig.labelKey)[235]);
                 }
@@ -517,9 +517,9 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
             }
 
             if (itemIndex >= 0) {
-                CharSequence[] possibleRenames2 = helpDataProvider.getSuggestionItems(itemIndex);
-                if (possibleRenames2 != null && possibleRenames2.length > 0) {
-                    autoCompleteMenu.showMultiChoice(possibleRenames2, 100 + itemIndex);
+                CharSequence[] suggestions = helpDataProvider.getSuggestionItems(itemIndex);
+                if (suggestions != null && suggestions.length > 0) {
+                    autoCompleteMenu.showMultiChoice(suggestions, 100 + itemIndex);
                 } else {
                     speak(Strings.stringTables.get(KeyboardConfig.labelKey)[235]);
                 }
@@ -536,7 +536,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
      */
     private AdapterView.OnItemLongClickListener renameLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
-        public boolean onItemLongClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
             autoCompleteMenu.renaming = true;
             autoCompleteMenu.inRename = true;
@@ -576,7 +576,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
         private boolean cancelled = false;
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View arg1, int pos, long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
             if (cancelled)
                 return;
 
@@ -598,7 +598,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
         private boolean cancelled = false;
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int pos, long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
             if (autoCompleteMenu.inRename) {
                 return;
             }
@@ -727,7 +727,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
     }
 
     @Override
