@@ -37,29 +37,29 @@ public class EditTextController extends EditorController {
     }
 
     @Override
-    public int selectPosition(int cp) {
-        // setSelection throws when cp lies outside the text.
-        editText.setSelection(cp);
+    public int selectPosition(int position) {
+        // setSelection throws when position lies outside the text.
+        editText.setSelection(position);
         return 1;
     }
 
     @Override
-    public int deleteRange(int ss, int se) {
+    public int deleteRange(int start, int end) {
         // Indices follow the Editable rules: out-of-range or reversed bounds throw
         // IndexOutOfBoundsException.
-        getEditable().delete(ss,se);
+        getEditable().delete(start,end);
         return 1;
     }
 
     @Override
-    public int replaceRange(int completeIndex, int i, CharSequence word) {
-        getEditable().replace(completeIndex,i,word);
+    public int replaceRange(int start, int end, CharSequence text) {
+        getEditable().replace(start,end,text);
         return 1;
     }
 
     @Override
-    public int insertText(int sCur,  String space) {
-        getEditable().insert(sCur,space);
+    public int insertText(int position,  String text) {
+        getEditable().insert(position,text);
         return 1;
     }
 
@@ -72,19 +72,19 @@ public class EditTextController extends EditorController {
     }
 
     @Override
-    public void setEnabledState(boolean b) {
-        editText.setEnabled(b);
+    public void setEnabledState(boolean enabled) {
+        editText.setEnabled(enabled);
     }
 
     @Override
-    public boolean dispatchKey(KeyEvent k1) {
+    public boolean dispatchKey(KeyEvent event) {
 
-       return  editText.dispatchKeyEvent(k1);
+       return  editText.dispatchKeyEvent(event);
     }
 
     @Override
-    public int selectRange(int ss, int se) {
-        editText.setSelection(ss,se);
+    public int selectRange(int start, int end) {
+        editText.setSelection(start,end);
         return  1;
     }
 
@@ -94,14 +94,14 @@ public class EditTextController extends EditorController {
     }
 
     @Override
-    public void setAccessibility(int i) {
-        // i takes the View IMPORTANT_FOR_ACCESSIBILITY_* constants.
-        editText.setImportantForAccessibility(i);
+    public void setAccessibility(int mode) {
+        // mode takes the View IMPORTANT_FOR_ACCESSIBILITY_* constants.
+        editText.setImportantForAccessibility(mode);
     }
 
     @Override
-    public void setFocusableState(boolean b) {
-        editText.setFocusable(b);
+    public void setFocusableState(boolean focusable) {
+        editText.setFocusable(focusable);
     }
 
     @Override

@@ -18,36 +18,36 @@ public abstract class EditorController {
     public abstract Editable getEditable();
 
 
-    public abstract void setAccessibility(int i);
+    public abstract void setAccessibility(int mode);
 
 
-    public abstract void setFocusableState(boolean b);
+    public abstract void setFocusableState(boolean focusable);
 
-    public abstract  void setEnabledState(boolean b);
+    public abstract  void setEnabledState(boolean enabled);
 
     /**
      * The int results report success. The EditText version always returns 1.
      */
-    public abstract int selectPosition(int cp);
+    public abstract int selectPosition(int position);
 
-    public abstract int deleteRange(int ss, int se);
+    public abstract int deleteRange(int start, int end);
 
     public abstract int getSelectionStart();
 
     public abstract int getSelectionEnd();
 
     /**
-     * Replaces the characters from completeIndex up to i with word.
+     * Replaces the characters from start up to end with text.
      */
-    public abstract int replaceRange(int completeIndex, int i, CharSequence word);
+    public abstract int replaceRange(int start, int end, CharSequence text);
 
     public abstract boolean isEnabled();
 
     public abstract void invalidateView();
 
-    public abstract boolean dispatchKey(KeyEvent k1);
+    public abstract boolean dispatchKey(KeyEvent event);
 
-    public abstract int insertText(int sCur, String space);
+    public abstract int insertText(int position, String text);
 
     public abstract Spannable getSpannableText();
 
@@ -63,7 +63,7 @@ public abstract class EditorController {
 
     public abstract CharSequence getSelectedText();
 
-    public abstract int selectRange(int ss, int se);
+    public abstract int selectRange(int start, int end);
 
     public abstract void requestFocus();
 }
