@@ -148,7 +148,7 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
      * Deletes the rows of each id in the list; an empty table returns -1. Returns 1 only when
      * each of those deletes removed a row.
      */
-    public int deleteRecords(String keyboardTableName,ArrayList<String> recordIdsAviliableSelected){
+    public int deleteRecords(String keyboardTableName,ArrayList<String> recordIds){
         SQLiteDatabase db = SpanTextHelper.database.getReadableDatabase();
         Cursor cursorIndirectSelected = SpanTextHelper.database.queryTable(db, keyboardTableName);
         if(cursorIndirectSelected == null)
@@ -167,8 +167,8 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
             }
             int i=0;
             int count=0;
-            while (i < recordIdsAviliableSelected.size()) {
-                String[] whereArgs = new String[]{recordIdsAviliableSelected.get(i)};
+            while (i < recordIds.size()) {
+                String[] whereArgs = new String[]{recordIds.get(i)};
                 try {
                     SQLiteDatabase db1 = this.getWritableDatabase();
                     int rowsDeleted = db1.delete(keyboardTableName,"recordId =?",whereArgs);
@@ -185,7 +185,7 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
                 }
                 i++;
             }
-            if(recordIdsAviliableSelected.size() == count)
+            if(recordIds.size() == count)
                 return 1;
             else
                 return 0;
@@ -307,8 +307,8 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
 
     //this method is used to create a single table at particular index,
     // table names list and table index is passed to method
-    void createTable(int index, SQLiteDatabase db, ArrayList<String> specialPhrasesTables) {
-        String sqlStr = "CREATE TABLE "+ specialPhrasesTables.get(index) +" ( recordId TEXT,  keyWord TEXT, word TEXT);";
+    void createTable(int index, SQLiteDatabase db, ArrayList<String> tablesList) {
+        String sqlStr = "CREATE TABLE "+ tablesList.get(index) +" ( recordId TEXT,  keyWord TEXT, word TEXT);";
         db.execSQL(sqlStr);
     }
 
@@ -773,8 +773,8 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
         for(int i = 0;i < KeyboardConfig.tableCount;i++) {
             if (!allNewtablesAdded.contains(SpanTextHelper.mathsSymbolTables.get(i))) {
                 allNewtablesAdded.add(SpanTextHelper.mathsSymbolTables.get(i));
-                String sqlemoji = "CREATE TABLE " + SpanTextHelper.mathsSymbolTables.get(i) + " ( recordId TEXT,  keyWord TEXT, word TEXT);";
-                db.execSQL(sqlemoji);
+                String sqlmathssymbol = "CREATE TABLE " + SpanTextHelper.mathsSymbolTables.get(i) + " ( recordId TEXT,  keyWord TEXT, word TEXT);";
+                db.execSQL(sqlmathssymbol);
             }
         }
         allNewtablesAdded.clear();
@@ -782,8 +782,8 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
         for(int i = 0;i < KeyboardConfig.tableCount;i++) {
             if (!allNewtablesAdded.contains(SpanTextHelper.musicTables.get(i))) {
                 allNewtablesAdded.add(SpanTextHelper.musicTables.get(i));
-                String sqlemoji = "CREATE TABLE " + SpanTextHelper.musicTables.get(i) + " ( recordId TEXT,  keyWord TEXT, word TEXT);";
-                db.execSQL(sqlemoji);
+                String sqlmusic = "CREATE TABLE " + SpanTextHelper.musicTables.get(i) + " ( recordId TEXT,  keyWord TEXT, word TEXT);";
+                db.execSQL(sqlmusic);
             }
         }
         allNewtablesAdded.clear();
@@ -791,8 +791,8 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
         for(int i = 0;i < KeyboardConfig.tableCount;i++) {
             if (!allNewtablesAdded.contains(SpanTextHelper.listSplitMidTables.get(i))) {
                 allNewtablesAdded.add(SpanTextHelper.listSplitMidTables.get(i));
-                String sqlemoji = "CREATE TABLE " + SpanTextHelper.listSplitMidTables.get(i) + " ( recordId TEXT,  keyWord TEXT, word TEXT);";
-                db.execSQL(sqlemoji);
+                String sqlsplsmid = "CREATE TABLE " + SpanTextHelper.listSplitMidTables.get(i) + " ( recordId TEXT,  keyWord TEXT, word TEXT);";
+                db.execSQL(sqlsplsmid);
             }
         }
         allNewtablesAdded.clear();
@@ -800,8 +800,8 @@ public class KeyboardDatabase extends SQLiteOpenHelper{
         for(int i = 0;i < KeyboardConfig.tableCount;i++) {
             if (!allNewtablesAdded.contains(SpanTextHelper.listSplitEndTables.get(i))) {
                 allNewtablesAdded.add(SpanTextHelper.listSplitEndTables.get(i));
-                String sqlemoji = "CREATE TABLE " + SpanTextHelper.listSplitEndTables.get(i) + " ( recordId TEXT,  keyWord TEXT, word TEXT);";
-                db.execSQL(sqlemoji);
+                String sqlsplsend = "CREATE TABLE " + SpanTextHelper.listSplitEndTables.get(i) + " ( recordId TEXT,  keyWord TEXT, word TEXT);";
+                db.execSQL(sqlsplsend);
             }
         }
         allNewtablesAdded.clear();
