@@ -76,9 +76,9 @@ extends KeyboardConfig
 	private int[] thresholds;
 	private int[] offsets;
 
-	public CompressedRootTable(TextEditor paramController)
+	public CompressedRootTable(TextEditor editor)
 	{
-		this.settings=paramController;
+		this.settings=editor;
 		this.config=new Segment();
 
 		// depth is 6 in inputMode 4 and 1 otherwise. It sizes thresholds and offsets and bounds
@@ -110,7 +110,7 @@ extends KeyboardConfig
 	 * decodeBranch, so "ab101c" yields decodeBranch("01","ab"). A run of one digit produces
 	 * nothing and does not reset the token, so those chars join the next token.
 	 */
-	private int decodeDigits(String sequence,int characterPosition,int record,int intput)
+	private int decodeDigits(String sequence,int characterPosition,int record,int decodedCount)
 	{
 		String decodedDigits="";
 		String decodedText="";
@@ -129,7 +129,7 @@ extends KeyboardConfig
 					decodedDigits=decodedDigits.substring(1);
 					if(decodedDigits.length()>0)
 					{
-						intput=decodeBranch(decodedDigits,decodedText,record,intput);
+						decodedCount=decodeBranch(decodedDigits,decodedText,record,decodedCount);
 						
 						decodedDigits="";
 						decodedText="";
@@ -142,15 +142,15 @@ extends KeyboardConfig
 		{
 			Integer.parseInt(String.valueOf(decodedDigits.charAt(0)));
 			decodedDigits=decodedDigits.substring(1);
-			if(decodedDigits.length()>0) intput=decodeBranch(decodedDigits,decodedText,record,intput);
+			if(decodedDigits.length()>0) decodedCount=decodeBranch(decodedDigits,decodedText,record,decodedCount);
 		}
 	
-		return intput;
+		return decodedCount;
 	}
 
-	private String applyLevel(String paramString,int paramInt)
+	private String applyLevel(String token,int position)
 	{
-		return applyPrefix(paramString,paramInt,this.level);
+		return applyPrefix(token,position,this.level);
 	}
 
 	/**
@@ -159,25 +159,25 @@ extends KeyboardConfig
 	 * returns the token unchanged. A level longer than the previous result yields "" and clears
 	 * the prefix, so a later entry with a nonzero level also starts from nothing.
 	 */
-	private String applyPrefix(String paramString,int depth,int level)
+	private String applyPrefix(String token,int depth,int level)
 	{
 		if(level==0)
 		{
-			this.prefix=paramString;
-			return paramString;
+			this.prefix=token;
+			return token;
 		}
 
 		if(level>this.prefix.length())
 		{
-			paramString="";
+			token="";
 		} else
 		{
 			this.prefix=(this.prefix.substring(0,level));
-			paramString=this.prefix+paramString;
+			token=this.prefix+token;
 		}
 
-		this.prefix=paramString;
-		return paramString;
+		this.prefix=token;
+		return token;
 	}
 
 	/**
@@ -302,7 +302,7 @@ extends KeyboardConfig
 	 * A failure inside the string is printed and that entry is skipped. The final run is outside
 	 * the try, so a failure there reaches the caller.
 	 */
-	private int decodeNumbers(String sequence,int characterPosition,int flag,int intput)
+	private int decodeNumbers(String sequence,int characterPosition,int flag,int decodedCount)
 	{
 		String decodedDigits="";
 		String decodedText="";
@@ -318,7 +318,7 @@ extends KeyboardConfig
 				{
 					try
 					{
-						intput=decodeBranchAt(decodedDigits,decodedText,characterPosition,intput);
+						decodedCount=decodeBranchAt(decodedDigits,decodedText,characterPosition,decodedCount);
 					}catch(Exception localException)
 					{
 						localException.printStackTrace();
@@ -330,7 +330,7 @@ extends KeyboardConfig
 				decodedText=decodedText+currentCharacter;
 			}
 		}
-		return decodedDigits.length()>0 ? decodeBranchAt(decodedDigits,decodedText,characterPosition,intput) : intput;
+		return decodedDigits.length()>0 ? decodeBranchAt(decodedDigits,decodedText,characterPosition,decodedCount) : decodedCount;
 	}
 
 	/**
@@ -402,14 +402,14 @@ extends KeyboardConfig
 	 * into the text "null". Codes 0 to 31 are not filled here, so after clearing they expand to ""
 	 * and vanish in encodeString.
 	 */
-	private void buildCharMap(String paramString)
+	private void buildCharMap(String pairs)
 	{
 		for(int c=32;c<=255;c++)
 		{
 			this.charMap[c]+=(char)c;
 		}
 
-		// each alphabet character expands to the pair of characters at its position in paramString
+		// each alphabet character expands to the pair of characters at its position in pairs
 		for(int m=0;m<=Segment.alphabet.length()-1;m++)
 		{
 			// Expansions are built in alphabet order and read charMap as it stands at that moment,
@@ -418,9 +418,9 @@ extends KeyboardConfig
 			// whose pair runs past the end of the string keeps its single-char mapping.
 			int first=2*m;
 			int second=first+1;
-			if(second<paramString.length())
+			if(second<pairs.length())
 			{
-				this.charMap[Segment.alphabet.charAt(m)]=this.charMap[paramString.charAt(first)]+this.charMap[paramString.charAt(second)];
+				this.charMap[Segment.alphabet.charAt(m)]=this.charMap[pairs.charAt(first)]+this.charMap[pairs.charAt(second)];
 			}
 		}
 	}
@@ -429,18 +429,18 @@ extends KeyboardConfig
 	 * Modes 2, 3, 4 and 6 read decimal runs, mode 5 reads binary runs, and every other mode reads
 	 * separator-split pairs.
 	 */
-	private int dispatchDecode(String sequence,int characterPosition,int flag,int intput)
+	private int dispatchDecode(String sequence,int characterPosition,int flag,int decodedCount)
 	{
-		if(inputMode==4) return decodeNumbers(sequence,characterPosition,flag,intput);
+		if(inputMode==4) return decodeNumbers(sequence,characterPosition,flag,decodedCount);
 
-		if(inputMode==6) return decodeNumbers(sequence,characterPosition,flag,intput);
+		if(inputMode==6) return decodeNumbers(sequence,characterPosition,flag,decodedCount);
 
-		if(inputMode==2) return decodeNumbers(sequence,characterPosition,flag,intput);
+		if(inputMode==2) return decodeNumbers(sequence,characterPosition,flag,decodedCount);
 
-		if(inputMode==5) return decodeDigits(sequence,characterPosition,flag,intput);
+		if(inputMode==5) return decodeDigits(sequence,characterPosition,flag,decodedCount);
 
-		if(inputMode==3) return decodeNumbers(sequence,characterPosition,flag,intput);
-		return decodeSplit(sequence,characterPosition,flag,intput);
+		if(inputMode==3) return decodeNumbers(sequence,characterPosition,flag,decodedCount);
+		return decodeSplit(sequence,characterPosition,flag,decodedCount);
 	}
 
 	/**
@@ -507,9 +507,9 @@ extends KeyboardConfig
 	 * levelCounts at most 15 and levelSizes at most 50 to stay inside the 30 by 50 grid. Chars
 	 * simply run on past 'Z' or 'z'.
 	 */
-	private void fillGridRows(int paramInt)
+	private void fillGridRows(int dataClass)
 	{
-		if(paramInt==10) paramInt=0;
+		if(dataClass==10) dataClass=0;
 		int k=0,m=0;
 		char c='A';
 		while(true)
@@ -517,10 +517,10 @@ extends KeyboardConfig
 			this.grid[k][m]="";
 			this.grid[k][m]+=c;
 
-			if(m==levelSizes[paramInt]-1)
+			if(m==levelSizes[dataClass]-1)
 			{
 				k++;
-				if(k==levelCounts[paramInt])
+				if(k==levelCounts[dataClass])
 				{
 					// continue skips the increment of c, so the lowercase half starts exactly at
 					// 'a'.
@@ -528,7 +528,7 @@ extends KeyboardConfig
 					m=0;
 					continue;
 				}
-				if(k==levelCounts[paramInt]*2) return;
+				if(k==levelCounts[dataClass]*2) return;
 				m=0;
 			} else m++;
 			c=(char)(c+'\001');
@@ -539,42 +539,42 @@ extends KeyboardConfig
 	 * String.split treats fieldSeparator as a regular expression and drops trailing empty chunks.
 	 * Chunks are read as (text, number) pairs, and an unpaired last chunk is ignored.
 	 */
-	private int decodeSplit(String sequence,int characterPosition,int flag,int intput)
+	private int decodeSplit(String sequence,int characterPosition,int flag,int decodedCount)
 	{
 		String[] chunks=sequence.split(fieldSeparator);
-		for(int lozation=0;lozation<chunks.length-1;)
+		for(int position=0;position<chunks.length-1;)
 		{
-			String ch1=chunks[lozation];
-			String ch2=chunks[lozation+1];
-			intput=decodeLeaf(ch2,ch1,characterPosition,intput);
-			lozation+=2;
+			String token=chunks[position];
+			String number=chunks[position+1];
+			decodedCount=decodeLeaf(number,token,characterPosition,decodedCount);
+			position+=2;
 		}
 		
-		return intput;
+		return decodedCount;
 	}
 
 	/**
 	 * Identical fill to fillGridRows, with the same bounds.
 	 */
-	private void fillGridColumns(int paramInt)
+	private void fillGridColumns(int dataClass)
 	{
-		if(paramInt==10) paramInt=0;
+		if(dataClass==10) dataClass=0;
 		int k=0,m=0;
 		char c='A';
 		while(true)
 		{
 			this.grid[k][m]="";
 			this.grid[k][m]+=c;
-			if(m==levelSizes[paramInt]-1)
+			if(m==levelSizes[dataClass]-1)
 			{
 				k++;
-				if(k==levelCounts[paramInt])
+				if(k==levelCounts[dataClass])
 				{
 					c='a';
 					m=0;
 					continue;
 				}
-				if(k==levelCounts[paramInt]*2) return;
+				if(k==levelCounts[dataClass]*2) return;
 				m=0;
 			} else m++;
 			c=(char)(c+'\001');
@@ -614,7 +614,7 @@ extends KeyboardConfig
 	 * Same steps as decodeBranchAt, but the prefix level comes from this.level instead of a digit
 	 * in the data. The whole run is the index.
 	 */
-	int decodeBranch(String sequence,String token,int position,int intput)
+	int decodeBranch(String sequence,String token,int position,int decodedCount)
 	{
 		int resultA=adjustOffset(Integer.parseInt(sequence));
 
@@ -626,21 +626,21 @@ extends KeyboardConfig
 		appendPart(resultB,offset+=lastOutput.length(),resultA);
 
 		lastOutput=resultB;
-		intput+=1;
+		decodedCount+=1;
 		
-		return intput;
+		return decodedCount;
 	}
 
 	/**
 	 * Replaces each char by its charMap expansion. A char code above 255 lies outside charMap and
 	 * throws.
 	 */
-	String encodeString(String paramString)
+	String encodeString(String text)
 	{
 		String textB="";
-		for(int m=0;m<paramString.length();m++)
+		for(int m=0;m<text.length();m++)
 		{
-			textB+=charMap[paramString.charAt(m)];
+			textB+=charMap[text.charAt(m)];
 		}
 		return textB;
 	}
@@ -1610,7 +1610,7 @@ extends KeyboardConfig
 	 * digit, and the first two chars are removed. For example, "x2123" gives variant 1 and number
 	 * 123. A number that fails to parse skips the entry without counting it.
 	 */
-	int decodeLeaf(String sequence,String token,int position,int intput)
+	int decodeLeaf(String sequence,String token,int position,int decodedCount)
 	{
 		int digitB=0;
 		int flag2=0;
@@ -1624,7 +1624,7 @@ extends KeyboardConfig
 			flag2=adjustOffset(Integer.parseInt(sequence));
 		}catch(Exception localException)
 		{
-			return intput;
+			return decodedCount;
 		}
 		
 		// The prefix is updated even for an entry that the variant filter then rejects, so later
@@ -1640,10 +1640,10 @@ extends KeyboardConfig
 			this.lastOutput=resultB;
 			this.offset=offsetA;
 		}
-		intput+=1;
+		decodedCount+=1;
 		
 
-		return intput;
+		return decodedCount;
 	}
 
 	/**
