@@ -911,7 +911,7 @@ extends KeyboardConfig
 	 * Clears every output buffer and puts one single-char string per alphabet char in charBuffer.
 	 * It then decodes the chosen slice and always returns true.
 	 */
-	public boolean setupDecoding(int arrayA,int arrayB,int intputA,int intputB)
+	public boolean setupDecoding(int arrayA,int arrayB,int record,int pitch)
 	{
 		int[] sizes=new int[11];
 
@@ -938,7 +938,7 @@ extends KeyboardConfig
 			this.charBuffer[m]="";
 			this.charBuffer[m]+=(char)Segment.alphabet.charAt(m);
 		}
-		loadCodeSlices(arrayA,arrayB,intputA,intputB);
+		loadCodeSlices(arrayA,arrayB,record,pitch);
 		
 		return true;
 	}
@@ -975,10 +975,10 @@ extends KeyboardConfig
 	}
 
 	/**
-	 * Decodes entries[intputA] of data class arrayA with the same five-section split as
+	 * Decodes entries[entry] of data class arrayA with the same five-section split as
 	 * loadLevelData. Each part is cleared just before its own section is decoded.
 	 */
-	void loadCodeEntries(int arrayA,int intputA)
+	void loadCodeEntries(int arrayA,int entry)
 	{
 		int[] sizes=new int[11];
 
@@ -992,7 +992,7 @@ extends KeyboardConfig
 
 		if(arrayA==1)
 		{
-			line=CompressedRootData1.entries[intputA];
+			line=CompressedRootData1.entries[entry];
 			alphabetA=CompressedRootData1.alphabetA;
 			alphabetB=CompressedRootData1.alphabetB;
 			alphabetC=CompressedRootData1.alphabetC;
@@ -1001,7 +1001,7 @@ extends KeyboardConfig
 		}
 		else if(arrayA==2)
 		{
-			line=CompressedRootData2.entries[intputA];
+			line=CompressedRootData2.entries[entry];
 			alphabetA=CompressedRootData2.alphabetA;
 			alphabetB=CompressedRootData2.alphabetB;
 			alphabetC=CompressedRootData2.alphabetC;
@@ -1010,7 +1010,7 @@ extends KeyboardConfig
 		}
 		else if(arrayA==3)
 		{
-			line=CompressedRootData3.entries[intputA];
+			line=CompressedRootData3.entries[entry];
 			alphabetA=CompressedRootData3.alphabetA;
 			alphabetB=CompressedRootData3.alphabetB;
 			alphabetC=CompressedRootData3.alphabetC;
@@ -1019,7 +1019,7 @@ extends KeyboardConfig
 		}
 		else if(arrayA==4)
 		{
-			line=CompressedRootData4.entries[intputA];
+			line=CompressedRootData4.entries[entry];
 			alphabetA=CompressedRootData4.alphabetA;
 			alphabetB=CompressedRootData4.alphabetB;
 			alphabetC=CompressedRootData4.alphabetC;
@@ -1028,7 +1028,7 @@ extends KeyboardConfig
 		}
 		else if(arrayA==5)
 		{
-			line=CompressedRootData5.entries[intputA];
+			line=CompressedRootData5.entries[entry];
 			alphabetA=CompressedRootData5.alphabetA;
 			alphabetB=CompressedRootData5.alphabetB;
 			alphabetC=CompressedRootData5.alphabetC;
@@ -1037,7 +1037,7 @@ extends KeyboardConfig
 		}
 		else if(arrayA==6)
 		{
-			line=CompressedRootData6.entries[intputA];
+			line=CompressedRootData6.entries[entry];
 			alphabetA=CompressedRootData6.alphabetA;
 			alphabetB=CompressedRootData6.alphabetB;
 			alphabetC=CompressedRootData6.alphabetC;
@@ -1046,7 +1046,7 @@ extends KeyboardConfig
 		}
 		else if(arrayA==7)
 		{
-			line=CompressedRootData7.entries[intputA];
+			line=CompressedRootData7.entries[entry];
 			alphabetA=CompressedRootData7.alphabetA;
 			alphabetB=CompressedRootData7.alphabetB;
 			alphabetC=CompressedRootData7.alphabetC;
@@ -1055,7 +1055,7 @@ extends KeyboardConfig
 		}
 		else if(arrayA==8)
 		{
-			line=CompressedRootData8.entries[intputA];
+			line=CompressedRootData8.entries[entry];
 			alphabetA=CompressedRootData8.alphabetA;
 			alphabetB=CompressedRootData8.alphabetB;
 			alphabetC=CompressedRootData8.alphabetC;
@@ -1064,7 +1064,7 @@ extends KeyboardConfig
 		}
 		else if(arrayA==9)
 		{
-			line=CompressedRootData9.entries[intputA];
+			line=CompressedRootData9.entries[entry];
 			alphabetA=CompressedRootData9.alphabetA;
 			alphabetB=CompressedRootData9.alphabetB;
 			alphabetC=CompressedRootData9.alphabetC;
@@ -1229,11 +1229,11 @@ extends KeyboardConfig
 	 * Decodes slices[arrayB][record] of data class arrayA. thresholds and offsets are rebuilt from
 	 * the current config.depth and LookupData on every call. Each section is a list of
 	 * '!'-terminated slices, and only one slice is decoded: the one after the first
-	 * maxLevel-intputB '!'. With maxLevel 9 and intputB 7, that is the third slice. An intputB of
-	 * maxLevel or more picks the first slice. An intputB of 0 or less decodes nothing and stores a
+	 * maxLevel-pitch '!'. With maxLevel 9 and pitch 7, that is the third slice. A pitch of
+	 * maxLevel or more picks the first slice. A pitch of 0 or less decodes nothing and stores a
 	 * count of 0, as does a slice with no closing '!'.
 	 */
-	void loadCodeSlices(int arrayA,int arrayB,int record,int intputB)
+	void loadCodeSlices(int arrayA,int arrayB,int record,int pitch)
 	{
 		int[] sizes=new int[11];
 		this.thresholds=new int[this.config.depth+1];
@@ -1408,11 +1408,11 @@ extends KeyboardConfig
 			this.prefix="";
 			this.lastOutput="";
 			// skip the "!"-separated slices above the requested depth
-			int skipCount=maxLevel-intputB;
+			int skipCount=maxLevel-pitch;
 			int start=-1;
 			if(skipCount>0) for(int n=1;n<=skipCount;n++) start=occb.indexOf("!",start+1);
 			int count=0;
-			if(intputB>0)
+			if(pitch>0)
 			{
 				int from=start+1;
 				int end=occb.indexOf("!",from);
@@ -1438,11 +1438,11 @@ extends KeyboardConfig
 			this.offset=0;
 			this.prefix="";
 			this.lastOutput="";
-			int skipCount=maxLevel-intputB;
+			int skipCount=maxLevel-pitch;
 			int start=-1;
 			if(skipCount>0) for(int n=1;n<=skipCount;n++) start=occc.indexOf("!",start+1);
 			int count=0;
-			if(intputB>0)
+			if(pitch>0)
 			{
 				int from=start+1;
 				int end=occc.indexOf("!",from);
@@ -1468,11 +1468,11 @@ extends KeyboardConfig
 			this.offset=0;
 			this.prefix="";
 			this.lastOutput="";
-			int skipCount=maxLevel-intputB;
+			int skipCount=maxLevel-pitch;
 			int start=-1;
 			if(skipCount>0) for(int n=1;n<=skipCount;n++) start=occd.indexOf("!",start+1);
 			int count=0;
-			if(intputB>0)
+			if(pitch>0)
 			{
 				int from=start+1;
 				int end=occd.indexOf("!",from);
@@ -1498,11 +1498,11 @@ extends KeyboardConfig
 			this.offset=0;
 			this.prefix="";
 			this.lastOutput="";
-			int skipCount=maxLevel-intputB;
+			int skipCount=maxLevel-pitch;
 			int start=-1;
 			if(skipCount>0) for(int n=1;n<=skipCount;n++) start=occe.indexOf("!",start+1);
 			int count=0;
-			if(intputB>0)
+			if(pitch>0)
 			{
 				int from=start+1;
 				int end=occe.indexOf("!",from);
@@ -1528,11 +1528,11 @@ extends KeyboardConfig
 			this.offset=0;
 			this.prefix="";
 			this.lastOutput="";
-			int skipCount=maxLevel-intputB;
+			int skipCount=maxLevel-pitch;
 			int start=-1;
 			if(skipCount>0) for(int n=1;n<=skipCount;n++) start=occf.indexOf("!",start+1);
 			int count=0;
-			if(intputB>0)
+			if(pitch>0)
 			{
 				int from=start+1;
 				int end=occf.indexOf("!",from);
@@ -1572,7 +1572,7 @@ extends KeyboardConfig
 	 * Prepares the buffers the same way as setupDecoding, but decodes textEntries instead of
 	 * slices.
 	 */
-	public boolean setupSliceDecoding(int arrayA,int arrayB,int intputA)
+	public boolean setupSliceDecoding(int arrayA,int arrayB,int tone)
 	{
 		
 		int[] table=new int[11];
@@ -1600,7 +1600,7 @@ extends KeyboardConfig
 			this.charBuffer[m]="";
 			this.charBuffer[m]+=(char)Segment.alphabet.charAt(m);
 		}
-		loadTextEntries(arrayA,arrayB,intputA);
+		loadTextEntries(arrayA,arrayB,tone);
 		
 		return true;
 	}
