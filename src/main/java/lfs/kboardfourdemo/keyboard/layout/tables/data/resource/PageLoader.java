@@ -70,7 +70,7 @@ public class PageLoader  extends KeyboardConfig {
 	private String toneSymbol;
 	private String pitchSymbol;
 	String [] headerParts = new String[4];
-	String [] headerSizes = new String[4];
+	String [] headerCodes = new String[4];
 	private int headerOffset0= -1;
 	private int headerOffset1= -1;
 	private int headerOffset2= -1;
@@ -375,8 +375,8 @@ private void finishHeader1() {
 	char code4 = (char)(0x0040 | 0x40);
 	char code5 = (char)(0x0040 | 0x40);
 	String code = ""+code1+""+code2+""+code3+""+code4+""+code5;
-	headerSizes[1] += code;
-	headerOffset1= headerSizes[1].length()/5;	
+	headerCodes[1] += code;
+	headerOffset1= headerCodes[1].length()/5;	
 }
 //**************************************************** 	 	
 private void finishHeader2() {
@@ -388,8 +388,8 @@ private void finishHeader2() {
 	char code4 = (char)(0x0040 | 0x40);
 	char code5 = (char)(0x0040 | 0x40);
 	String code = ""+code1+""+code2+""+code3+""+code4+""+code5;
-	headerSizes[2] += code;
-	headerOffset2 = headerSizes[2].length()/5;
+	headerCodes[2] += code;
+	headerOffset2 = headerCodes[2].length()/5;
 }
 //****************************************************		
 private void applyCodes(int filterA, int filterB ) {
@@ -429,8 +429,8 @@ private void finishHeader3() {
 	char code4 = (char)(0x0040 | 0x40);
 	char code5 = (char)(0x0040 | 0x40);
 	String code = ""+code1+""+code2+""+code3+""+code4+""+code5;
-	headerSizes[3] += code;
-	headerOffset3 = headerSizes[3].length()/5;
+	headerCodes[3] += code;
+	headerOffset3 = headerCodes[3].length()/5;
 }
 //**************************************************** 	 	
 	private void insertCode(int aCode, int fileId){
@@ -477,8 +477,8 @@ private void finishHeader0() {
 	char code4 = (char)(0x0040 | 0x40);
 	char code5 = (char)(0x0040 | 0x40);
 	String code = ""+code1+""+code2+""+code3+""+code4+""+code5;
-	headerSizes[0] += code;
-	headerOffset0 = headerSizes[0].length()/5;	
+	headerCodes[0] += code;
+	headerOffset0 = headerCodes[0].length()/5;	
 }
 //****************************************************	
 	private void removeCode(int count, int aCode) {
@@ -850,13 +850,13 @@ public boolean setState(int filterA, int filterB,int toneInt,int pitchInt) {
 		textA = "";
 		textB = "";
 		headerParts[0] = "";
-		headerSizes[0] = "";		
+		headerCodes[0] = "";		
 		headerParts[1] = "";
-		headerSizes[1] = "";
+		headerCodes[1] = "";
 		headerParts[2] = "";
-		headerSizes[2] = "";
+		headerCodes[2] = "";
 		headerParts[3] = "";
-		headerSizes[3] = "";
+		headerCodes[3] = "";
 
 		char fchar = ('-');
 		if (Strings.filterChars.length() > 0) {
@@ -1063,13 +1063,13 @@ public boolean setStateAlt(int a,int b,int c,int d) {
 	textA = "";
 	textB = "";
 	headerParts[0] = "";
-	headerSizes[0] = "";		
+	headerCodes[0] = "";		
 	headerParts[1] = "";
-	headerSizes[1] = "";
+	headerCodes[1] = "";
 	headerParts[2] = "";
-	headerSizes[2] = "";
+	headerCodes[2] = "";
 	headerParts[3] = "";
-	headerSizes[3] = "";	
+	headerCodes[3] = "";	
  	if (SpanTextHelper.modeFlag == 1) {
 		return setState(a,b,c,d);
 	} else {
@@ -1077,13 +1077,13 @@ public boolean setStateAlt(int a,int b,int c,int d) {
 		  textA=CompressedRootTable.groupTexts[a][b];
 		  textB=CompressedRootTable.groupCodes[a][b];	 		
 		  headerParts[0]=CompressedRootTable.groupHeaderTexts[0][a][b];
-		  headerSizes[0]=CompressedRootTable.groupHeaderCodes[0][a][b];	      	  
+		  headerCodes[0]=CompressedRootTable.groupHeaderCodes[0][a][b];	      	  
 		  headerParts[1]=CompressedRootTable.groupHeaderTexts[1][a][b];
-		  headerSizes[1]=CompressedRootTable.groupHeaderCodes[1][a][b];	      		  
+		  headerCodes[1]=CompressedRootTable.groupHeaderCodes[1][a][b];	      		  
 		  headerParts[2]=CompressedRootTable.groupHeaderTexts[2][a][b];
-		  headerSizes[2]=CompressedRootTable.groupHeaderCodes[2][a][b];	      		 
+		  headerCodes[2]=CompressedRootTable.groupHeaderCodes[2][a][b];	      		 
 		  headerParts[3]=CompressedRootTable.groupHeaderTexts[3][a][b];
-		  headerSizes[3]=CompressedRootTable.groupHeaderCodes[3][a][b];				 
+		  headerCodes[3]=CompressedRootTable.groupHeaderCodes[3][a][b];				 
 		  // Every main and header code string gets its sentinel before it is stored.
 		  appendLength();	
 		  finishHeader0();
@@ -1095,13 +1095,13 @@ public boolean setStateAlt(int a,int b,int c,int d) {
 		  pageTexts[25] = textA;
 		  pageCodes[25] = textB;				  		  
 		  pageTexts[21] = headerParts[0];		  
-		  pageCodes[21] = headerSizes[0];
+		  pageCodes[21] = headerCodes[0];
 		  pageTexts[17] = headerParts[1];		  
-		  pageCodes[17] = headerSizes[1];
+		  pageCodes[17] = headerCodes[1];
 		  pageTexts[13] = headerParts[2];		  
-		  pageCodes[13] = headerSizes[2];			
+		  pageCodes[13] = headerCodes[2];			
 		  pageTexts[9] = headerParts[3];		  
-		  pageCodes[9] = headerSizes[3];		  									  
+		  pageCodes[9] = headerCodes[3];		  									  
 		  
 		  pageKeys[25] = HangulConverter.convertPlain(pageTexts[25]);
 		  pageKeys[21] = HangulConverter.convertPlain(pageTexts[21]);
@@ -1112,13 +1112,13 @@ public boolean setStateAlt(int a,int b,int c,int d) {
 		  textA=CompressedRootTable.rootTexts[a];
 		  textB=CompressedRootTable.rootCodes[a];	 		
 		  headerParts[0]=CompressedRootTable.rootHeaderTexts[0][a];
-		  headerSizes[0]=CompressedRootTable.rootHeaderCodes[0][a];	      	  
+		  headerCodes[0]=CompressedRootTable.rootHeaderCodes[0][a];	      	  
 		  headerParts[1]=CompressedRootTable.rootHeaderTexts[1][a];
-		  headerSizes[1]=CompressedRootTable.rootHeaderCodes[1][a];	      		  
+		  headerCodes[1]=CompressedRootTable.rootHeaderCodes[1][a];	      		  
 		  headerParts[2]=CompressedRootTable.rootHeaderTexts[2][a];
-		  headerSizes[2]=CompressedRootTable.rootHeaderCodes[2][a];	      		 
+		  headerCodes[2]=CompressedRootTable.rootHeaderCodes[2][a];	      		 
 		  headerParts[3]=CompressedRootTable.rootHeaderTexts[3][a];
-		  headerSizes[3]=CompressedRootTable.rootHeaderCodes[3][a];				 
+		  headerCodes[3]=CompressedRootTable.rootHeaderCodes[3][a];				 
 		  appendLength();	
 		  finishHeader0();
 		  finishHeader1();
@@ -1127,13 +1127,13 @@ public boolean setStateAlt(int a,int b,int c,int d) {
 		  pageTexts[26] = textA;
 		  pageCodes[26] = textB;				  		  
 		  pageTexts[22] = headerParts[0];		  
-		  pageCodes[22] = headerSizes[0];
+		  pageCodes[22] = headerCodes[0];
 		  pageTexts[18] = headerParts[1];		  
-		  pageCodes[18] = headerSizes[1];
+		  pageCodes[18] = headerCodes[1];
 		  pageTexts[14] = headerParts[2];		  
-		  pageCodes[14] = headerSizes[2];			
+		  pageCodes[14] = headerCodes[2];			
 		  pageTexts[10] = headerParts[3];		  
-		  pageCodes[10] = headerSizes[3];		  									  
+		  pageCodes[10] = headerCodes[3];		  									  
   
 		  pageKeys[26] = HangulConverter.convertPlain(pageTexts[26]);
 		  pageKeys[22] = HangulConverter.convertPlain(pageTexts[22]);
@@ -1146,13 +1146,13 @@ public boolean setStateAlt(int a,int b,int c,int d) {
 			  textA = composer.resultText;
 			  textB = composer.resultCodes;			  
 			  headerParts[0] = composer.resultHeaderTexts[0];			  
-			  headerSizes[0] = composer.resultHeaderCodes[0];
+			  headerCodes[0] = composer.resultHeaderCodes[0];
 			  headerParts[1] = composer.resultHeaderTexts[1];
-			  headerSizes[1] = composer.resultHeaderCodes[1];		  	  
+			  headerCodes[1] = composer.resultHeaderCodes[1];		  	  
 			  headerParts[2] = composer.resultHeaderTexts[2];		  		  
-			  headerSizes[2] = composer.resultHeaderCodes[2];
+			  headerCodes[2] = composer.resultHeaderCodes[2];
 			  headerParts[3] = composer.resultHeaderTexts[3];			  
-			  headerSizes[3] = composer.resultHeaderCodes[3];				
+			  headerCodes[3] = composer.resultHeaderCodes[3];				
 			  appendLength();	
 			  finishHeader0();
 			  finishHeader1();
@@ -1161,13 +1161,13 @@ public boolean setStateAlt(int a,int b,int c,int d) {
 			  pageTexts[24] = textA;
 			  pageCodes[24] = textB;			  		  			  
 			  pageTexts[20] = headerParts[0];		  
-			  pageCodes[20] = headerSizes[0];
+			  pageCodes[20] = headerCodes[0];
 			  pageTexts[16] = headerParts[1];		  
-			  pageCodes[16] = headerSizes[1];
+			  pageCodes[16] = headerCodes[1];
 			  pageTexts[12] = headerParts[2];		  
-			  pageCodes[12] = headerSizes[2];			
+			  pageCodes[12] = headerCodes[2];			
 			  pageTexts[8] = headerParts[3];		  
-			  pageCodes[8] = headerSizes[3];		  									  
+			  pageCodes[8] = headerCodes[3];		  									  
 			  
 				pageKeys[24] = HangulConverter.convertPlain(pageTexts[24]);
 				pageKeys[20] = HangulConverter.convertPlain(pageTexts[20]);
@@ -1183,13 +1183,13 @@ public boolean setStateAlt(int a,int b,int c,int d) {
 			  textA = composer.resultText;
 			  textB = composer.resultCodes;			  
 			  headerParts[0] = composer.resultHeaderTexts[0];			  
-			  headerSizes[0] = composer.resultHeaderCodes[0];
+			  headerCodes[0] = composer.resultHeaderCodes[0];
 			  headerParts[1] = composer.resultHeaderTexts[1];
-			  headerSizes[1] = composer.resultHeaderCodes[1];		  	  
+			  headerCodes[1] = composer.resultHeaderCodes[1];		  	  
 			  headerParts[2] = composer.resultHeaderTexts[2];		  		  
-			  headerSizes[2] = composer.resultHeaderCodes[2];
+			  headerCodes[2] = composer.resultHeaderCodes[2];
 			  headerParts[3] = composer.resultHeaderTexts[3];			  
-			  headerSizes[3] = composer.resultHeaderCodes[3];				
+			  headerCodes[3] = composer.resultHeaderCodes[3];				
 			  appendLength();	
 			  finishHeader0();
 			  finishHeader1();
@@ -1198,13 +1198,13 @@ public boolean setStateAlt(int a,int b,int c,int d) {
 			  pageTexts[23] = textA;
 			  pageCodes[23] = textB;			  		  			  
 			  pageTexts[19] = headerParts[0];		  
-			  pageCodes[19] = headerSizes[0];
+			  pageCodes[19] = headerCodes[0];
 			  pageTexts[15] = headerParts[1];		  
-			  pageCodes[15] = headerSizes[1];
+			  pageCodes[15] = headerCodes[1];
 			  pageTexts[11] = headerParts[2];		  
-			  pageCodes[11] = headerSizes[2];			
+			  pageCodes[11] = headerCodes[2];			
 			  pageTexts[7] = headerParts[3];		  
-			  pageCodes[7] = headerSizes[3];		  									  
+			  pageCodes[7] = headerCodes[3];		  									  
 			  
 				pageKeys[23] = HangulConverter.convertPlain(pageTexts[23]);
 				pageKeys[19] = HangulConverter.convertPlain(pageTexts[19]);
