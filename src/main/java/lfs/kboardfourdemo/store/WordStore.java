@@ -1239,14 +1239,14 @@ public class WordStore {
         if (suggestionCount == 0) {
             loadSuggestions();
         }
-        String str2 = "";
+        String match = "";
         for (int i = 0; i < suggestionCount; i++) {
             if (suggestions[i][1].equals(str)) {
-                str2 = suggestions[i][1];
+                match = suggestions[i][1];
                 break;
             }
         }
-        return str2;
+        return match;
     }
 
     /**
@@ -2115,10 +2115,10 @@ public class WordStore {
                 suggestions[row][2] = id;
                 String string2 = queryTable.getString(1);
                 suggestions[row][0] = string2;
-                String str2 = queryTable.getString(2);
+                String text = queryTable.getString(2);
                 // rows without a suggestion text are overwritten by the next row
-                if (str2 != null && str2.trim().length() > 0) {
-                    suggestions[row][1] = str2.trim();
+                if (text != null && text.trim().length() > 0) {
+                    suggestions[row][1] = text.trim();
                     row++;
                 }
                 queryTable.moveToNext();
