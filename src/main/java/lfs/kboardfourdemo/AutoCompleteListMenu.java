@@ -36,7 +36,7 @@ import lfs.kboardfourdemo.view.MyActivity;
 
 /**
  * Menu screen whose lists and click handling depend on listType (0, 1 or 2, set through
- * setDatabase before launch). It runs actions over "@@"-separated segments of the current text,
+ * setEditor before launch). It runs actions over "@@"-separated segments of the current text,
  * asks for confirmation per segment, and speaks results through the shared TextToSpeech engine.
  * Much of its state is static so other screens (MyActivity, RenameActivity, UserListMenu) can
  * reach it.
@@ -58,7 +58,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	public static int currentIndex = -1;
 
 	private static int listType;
-	private static TextEditor database;
+	private static TextEditor editor;
 	private static String startEntry = "";
 	public static int renameIndex = -1;
 	public static TextToSpeech speechEngine;
@@ -98,11 +98,11 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	}
 
 	/**
-	 * Must be called before the activity starts; onCreate and every handler dereference database.
+	 * Must be called before the activity starts; onCreate and every handler dereference editor.
 	 */
-	public static void setDatabase(TextEditor db,int listKind,String startItem)
+	public static void setEditor(TextEditor textEditor,int listKind,String startItem)
 	{
-		database = db;
+		editor = textEditor;
 		listType = listKind;
 		startEntry = startItem;
 	}
@@ -188,7 +188,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		Context appContext = getBaseContext();
 		// Data reaches MyActivity through static setters rather than the intent, so they are
 		// called before startActivity.
-		MyActivity.setHelpData(items,Strings.stringTables.get(KeyboardConfig.labelKey)[201],database);
+		MyActivity.setHelpData(items,Strings.stringTables.get(KeyboardConfig.labelKey)[201],editor);
 		Intent i = new Intent(appContext, MyActivity.class);
 		MyActivity.setAutoSpeakMode(1);
 		// NEW_TASK is needed because the start goes through the base Context, which is not an
@@ -276,14 +276,14 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			String msg;
 
 			int id = v.getId();
-			EditText editor = (EditText) v;
-			msg = editor.getText().toString();
+			EditText entryField = (EditText) v;
+			msg = entryField.getText().toString();
 
 			if (msg != null && msg.trim().length() > 0)
 			{
 				KeyboardConfig.entryTexts[id-1] = msg;
 				entryLabels[id-1] = msg;
-				database.speakTable(id,msg);
+				editor.speakTable(id,msg);
 			}
 
 			// Returning false lets the EditText still process the key.
@@ -311,7 +311,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		// refresh and a drain of queued speech.
 		if (++segmentId >= segments.length)
 		{
-			database.refreshView();
+			editor.refreshView();
 			drainSpeech();
 			finish();
 			return;
@@ -332,40 +332,40 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			msgLog.clear();
 			segmentIndex = i;
 			// Status is -1 while the action runs and is set to 0 once its result is in hand.
-			database.lookupResult.status = -1;
+			editor.lookupResult.status = -1;
 
 			if (segments[i] == null || segments[i].trim().length() == 0)
 				continue;
 
 			segments[i] = segments[i].trim();
-			database.composingText = segments[i];
+			editor.composingText = segments[i];
 
 			// Action ids without a branch here, and id 1, leave result as "", so no confirmation
 			// dialog follows.
 			if (actionId == 0)
-				result = database.addNewWord();
+				result = editor.addNewWord();
 			else if (actionId == 1)
-				database.addPhrase();
+				editor.addPhrase();
 			else if (actionId == 2)
-				result = database.runFirstLookup();
+				result = editor.runFirstLookup();
 			else if (actionId == 3)
-				result = database.runThirdLookup();
+				result = editor.runThirdLookup();
 			else if (actionId == 4)
-				result = database.runSecondLookup();
+				result = editor.runSecondLookup();
 			else if (actionId == 12)
-				result = database.buildCodeText(12);
+				result = editor.buildCodeText(12);
 			else if (actionId == 14)
-				result = database.resolveEntry(2);
+				result = editor.resolveEntry(2);
 			else if (actionId == 15)
-				result = database.buildCodeText(15);
+				result = editor.buildCodeText(15);
 			else if (actionId == 16)
-				result = database.buildCodeText(16);
+				result = editor.buildCodeText(16);
 			else if (actionId == 9)
-				result = database.replaceEntry();
+				result = editor.replaceEntry();
 			else if (actionId == 10)
-				result = database.addEntry(msgLog);
+				result = editor.addEntry(msgLog);
 			else if (actionId == 18)
-				result = database.confirmWord();
+				result = editor.confirmWord();
 
 			// "-" is the action's sentinel for a refused entry. It is turned into an empty result
 			// plus a logged message.
@@ -377,9 +377,9 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			// Only the first logged message is shown.
 			if (msgLog.size() > 0)
-				database.appendMessage(msgLog.get(0));
+				editor.appendMessage(msgLog.get(0));
 
-			database.lookupResult.status = 0;
+			editor.lookupResult.status = 0;
 			currentIndex = -1;
 			pendingText = result;
 			currentIndex = i;
@@ -393,7 +393,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 				break;
 			}
 
-			database.composingText = "";
+			editor.composingText = "";
 		}
 
 		// With an empty result no dialog is pending, so the task is closed. When the last segment
@@ -406,7 +406,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 		if (b)
 		{
-			database.refreshView();
+			editor.refreshView();
 			finishAffinity();
 		}
 		else if (pendingText.length() == 0)
@@ -675,7 +675,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			// Example: "cat\tfeline" queues "cat" through queueText, then the separator, then
 			// "feline". An item without a tab throws on parts[1].
 			String[] parts = items[i].toString().split("\t");
-			database.queueText(parts[0],0);
+			editor.queueText(parts[0],0);
 			TextEditor.speechQueue.add(SpanTextHelper.pauseTag2);
 			TextEditor.speechQueue.add(parts[1].toString());
 		}
@@ -699,7 +699,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	public void startAction(int actionId)
 	{
 		pendingText = "";
-		String msg = database.getTypedText();
+		String msg = editor.getTypedText();
 		pendingSegments = null;
 		// split drops trailing empty strings: "a@@ b@@" gives ["a", " b"].
 		pendingSegments = msg.split("@@");
@@ -786,7 +786,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			if (id1 < 0 || id2 < 0)
 			{
 				s = Strings.stringTables.get(KeyboardConfig.labelKey)[232];
-				database.speakUtterance(s);
+				editor.speakUtterance(s);
 				finish();
 				return null;
 			}
@@ -811,7 +811,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			if (segmentGroups.size() == 0)
 			{
 				s = Strings.stringTables.get(KeyboardConfig.labelKey)[232];
-				database.appendMessage(s);
+				editor.appendMessage(s);
 				return null;
 			}
 
@@ -851,7 +851,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		if (segmentGroups.size() == 0)
 		{
 			s = Strings.stringTables.get(KeyboardConfig.labelKey)[232];
-			database.appendMessage(s);
+			editor.appendMessage(s);
 			return null;
 		}
 
@@ -896,12 +896,12 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 				if (msgItems[j].length() > 0)
 				{
 					msg = msgItems[j];
-					database.appendMessage(msg);
-					database.appendMessage(SpanTextHelper.pauseTag2);
+					editor.appendMessage(msg);
+					editor.appendMessage(SpanTextHelper.pauseTag2);
 				}
 		}
 
-		database.speakNextQueued();
+		editor.speakNextQueued();
 		return;
 	}
 
@@ -920,7 +920,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		}
 
 		int n = entries.length;
-		UserListMenu.init(database,0,"");
+		UserListMenu.init(editor,0,"");
 		UserListMenu.setPendingItems(entries);
 		Context appContext = getBaseContext();
 		Intent i = new Intent(appContext, UserListMenu.class);
@@ -946,7 +946,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		case 0:
 		{
 			selectedItems.clear();
-			String[] listItems = database.getCodeEntries(selectedItems,0);
+			String[] listItems = editor.getCodeEntries(selectedItems,0);
 
 			if (listItems != null)
 			{
@@ -985,7 +985,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		{
 			// On a hit this sets pendingType 0, which makes runOption call removeSpelling for
 			// checked rows.
-			items = database.getTitles(16, itemIndices, selectedItems);
+			items = editor.getTitles(16, itemIndices, selectedItems);
 
 			if (items != null)
 			{
@@ -1001,7 +1001,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			return;
 		}
 		case 3:
-			items = database.getNoteEntries(selectedItems);
+			items = editor.getNoteEntries(selectedItems);
 
 			if (items != null)
 			{
@@ -1012,7 +1012,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			msg = Strings.stringTables.get(KeyboardConfig.labelKey)[232];
 			break;
 		case 4:
-			database.openEntryMode(0);
+			editor.openEntryMode(0);
 			return;
 		default:
 			return;
@@ -1041,7 +1041,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		{
 		case 0:
 			selectedItems.clear();
-			listItems = database.getCodeEntries(selectedItems,1);
+			listItems = editor.getCodeEntries(selectedItems,1);
 
 			if (listItems != null)
 			{
@@ -1075,7 +1075,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		}
 		case 2:
 		{
-			CharSequence[] items = database.getTitles(16, itemIndices, selectedItems);
+			CharSequence[] items = editor.getTitles(16, itemIndices, selectedItems);
 
 			if (items != null)
 			{
@@ -1091,7 +1091,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		}
 		case 3:
 			selectedItems.clear();
-			listItems = database.getNoteEntries(selectedItems);
+			listItems = editor.getNoteEntries(selectedItems);
 
 			if (listItems != null)
 			{
@@ -1103,7 +1103,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			msg = Strings.stringTables.get(KeyboardConfig.labelKey)[235];
 			break;
 		case 4:
-			database.openEntryMode(2);
+			editor.openEntryMode(2);
 			return;
 		default:
 			return;
@@ -1144,7 +1144,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			// currentIndex < 0 means no confirmation is pending, so the screen closes.
 			if (currentIndex < 0)
 			{
-				database.refreshView();
+				editor.refreshView();
 				finish();
 			}
 		}
@@ -1173,7 +1173,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			if (currentIndex < 0)
 			{
-				database.refreshView();
+				editor.refreshView();
 				finish();
 			}
 		}
@@ -1200,7 +1200,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			if (currentIndex < 0)
 			{
-				database.refreshView();
+				editor.refreshView();
 				finish();
 			}
 		}
@@ -1228,12 +1228,12 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			case 1:
 			{
-				String[] listItems = database.buildChoiceList(selectedItems);
+				String[] listItems = editor.buildChoiceList(selectedItems);
 
 				if (listItems != null && listItems.length > 0)
 				{
 					int n = listItems.length;
-					String lbl = database.getTypedText().trim();
+					String lbl = editor.getTypedText().trim();
 
 					if (lbl.length() > 0)
 					{
@@ -1255,7 +1255,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			}
 
 			case 2:
-				sa = database.getFastWordEntries(selectedItems);
+				sa = editor.getFastWordEntries(selectedItems);
 
 				if (sa != null && sa.length > 0)
 				{
@@ -1269,7 +1269,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			case 3:
 				selectedItems.clear();
-				sa = database.getItemNames(selectedItems);
+				sa = editor.getItemNames(selectedItems);
 
 				if (sa != null && sa.length > 0)
 				{
@@ -1282,7 +1282,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 				break;
 
 			case 4:
-				sa = database.getAltEntries(selectedItems);
+				sa = editor.getAltEntries(selectedItems);
 
 				if (sa != null && sa.length > 0)
 				{
@@ -1353,7 +1353,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			if (idx >= 0)
 			{
-				CharSequence[] cs = database.getSuggestionItems(idx);
+				CharSequence[] cs = editor.getSuggestionItems(idx);
 
 				if (cs != null && cs.length > 0)
 					setSequences(cs,cs.length);
@@ -1378,7 +1378,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			if (id == 0)
 			{
-				sa = database.buildChoiceList(selectedItems);
+				sa = editor.buildChoiceList(selectedItems);
 
 				if (sa == null || sa.length <= 0)
 				{
@@ -1392,7 +1392,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			} else if (id == 1)
 			{
-				sa = database.getFastWordEntries(selectedItems);
+				sa = editor.getFastWordEntries(selectedItems);
 
 				if (sa == null || sa.length <= 0)
 				{
@@ -1407,7 +1407,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			} else if (id == 2)
 			{
 				selectedItems.clear();
-				sa = database.getItemNames(selectedItems);
+				sa = editor.getItemNames(selectedItems);
 
 				if (sa == null || sa.length <= 0)
 				{
@@ -1421,7 +1421,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			} else if (id == 3)
 			{
-				sa = database.getAltEntries(selectedItems);
+				sa = editor.getAltEntries(selectedItems);
 
 				if (sa == null || sa.length <= 0)
 				{
@@ -1435,7 +1435,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			} else if (id == 4)
 			{
-				sa = database.getLabels();
+				sa = editor.getLabels();
 
 				if (sa == null || sa.length <= 0)
 				{
@@ -1492,7 +1492,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			if (idx >= 0)
 			{
-				CharSequence[] cs = database.getSuggestionItems(idx);
+				CharSequence[] cs = editor.getSuggestionItems(idx);
 
 				if (cs == null || cs.length == 0)
 				{
@@ -1517,7 +1517,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			// type 107, which runOption turns into flag 7. Types above 112 set no flag.
 			chosen = arg2 + 7;
 
-			CharSequence[] sa2 = database.getSuggestionItems(chosen);
+			CharSequence[] sa2 = editor.getSuggestionItems(chosen);
 
 			if (sa2 == null || sa2.length <= 0)
 			{
@@ -1545,7 +1545,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			// for selection.
 			chosen = arg2 + 7;
 
-			CharSequence[] sa2 = database.getSuggestionItems(chosen);
+			CharSequence[] sa2 = editor.getSuggestionItems(chosen);
 
 			if (sa2 == null || sa2.length <= 0)
 			{
@@ -1585,7 +1585,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			case 1:
 			{
 				selectedItems.clear();
-				String[] listItems = database.buildChoiceList(selectedItems);
+				String[] listItems = editor.buildChoiceList(selectedItems);
 
 				if (listItems == null || listItems.length <= 0)
 				{
@@ -1601,7 +1601,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			case 2:
 			{
 				selectedItems.clear();
-				String[] listItems = database.getFastWordEntries(selectedItems);
+				String[] listItems = editor.getFastWordEntries(selectedItems);
 
 				if (listItems == null || listItems.length <= 0)
 				{
@@ -1617,7 +1617,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			case 3:
 			{
 				selectedItems.clear();
-				String[] listItems = database.getItemNames(selectedItems);
+				String[] listItems = editor.getItemNames(selectedItems);
 
 				if (listItems == null || listItems.length <= 0)
 				{
@@ -1633,7 +1633,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			case 4:
 			{
 				selectedItems.clear();
-				String[] listItems = database.getAltEntries(selectedItems);
+				String[] listItems = editor.getAltEntries(selectedItems);
 
 				if (listItems == null || listItems.length <= 0)
 				{
@@ -1682,25 +1682,25 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			case 1:
 			{
-				cs = database.getAllLabels();
+				cs = editor.getAllLabels();
 			}
 			break;
 
 			case 3:
 			{
-				cs = database.getSpeakTitles();
+				cs = editor.getSpeakTitles();
 			}
 			break;
 
 			case 7:
 			{
-				cs = database.getSpeakLabels();
+				cs = editor.getSpeakLabels();
 			}
 			break;
 
 			case 2:
 			{
-				String[] items = database.buildChoiceList(selectedItems);
+				String[] items = editor.buildChoiceList(selectedItems);
 
 				if (items == null || items.length <= 0)
 				{
@@ -1711,7 +1711,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 				int n = items.length;
 				String label2 = "";
-				String lbl = database.getTypedText().trim();
+				String lbl = editor.getTypedText().trim();
 
 				if (lbl.length() > 0)
 				{
@@ -1723,7 +1723,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 						label2 = label2.toLowerCase();
 				}
 
-				UserListMenu.init(database,0,label2);
+				UserListMenu.init(editor,0,label2);
 				UserListMenu.setPendingItems(items);
 				Intent intent = new Intent(getBaseContext(), UserListMenu.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1733,7 +1733,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			case 4:
 			{
-				String[] items = database.getFastWordEntries(selectedItems);
+				String[] items = editor.getFastWordEntries(selectedItems);
 
 				if (items == null || items.length <= 0)
 				{
@@ -1770,7 +1770,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			case 6:
 			{
 				selectedItems.clear();
-				String[] items = database.getItemNames(selectedItems);
+				String[] items = editor.getItemNames(selectedItems);
 
 				if (items == null || items.length <= 0)
 				{
@@ -1786,7 +1786,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			case 8:
 			{
-				String[] items = database.getAltEntries(selectedItems);
+				String[] items = editor.getAltEntries(selectedItems);
 
 				if (items == null || items.length <= 0)
 				{
@@ -1837,25 +1837,25 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			case 1:
 			{
-				cs = database.getAllLabels();
+				cs = editor.getAllLabels();
 			}
 			break;
 
 			case 3:
 			{
-				cs = database.getSpeakTitles();
+				cs = editor.getSpeakTitles();
 			}
 			break;
 
 			case 7:
 			{
-				cs = database.getSpeakLabels();
+				cs = editor.getSpeakLabels();
 			}
 			break;
 
 			case 2:
 			{
-				String[] items = database.buildChoiceList(selectedItems);
+				String[] items = editor.buildChoiceList(selectedItems);
 
 				if (items == null || items.length <= 0)
 				{
@@ -1866,7 +1866,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 				int n = items.length;
 				String label2 = "";
-				String lbl = database.getTypedText().trim();
+				String lbl = editor.getTypedText().trim();
 
 				if (lbl.length() > 0)
 				{
@@ -1876,7 +1876,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 						label2 = label2.toLowerCase();
 				}
 
-				UserListMenu.init(database,0,label2);
+				UserListMenu.init(editor,0,label2);
 				UserListMenu.setPendingItems(items);
 				Intent intent = new Intent(getBaseContext(), UserListMenu.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1886,7 +1886,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			case 4:
 			{
-				String[] items = database.getFastWordEntries(selectedItems);
+				String[] items = editor.getFastWordEntries(selectedItems);
 
 				if (items == null || items.length <= 0)
 				{
@@ -1921,7 +1921,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			case 6:
 			{
 				selectedItems.clear();
-				String[] items = database.getItemNames(selectedItems);
+				String[] items = editor.getItemNames(selectedItems);
 
 				if (items == null || items.length <= 0)
 				{
@@ -1937,7 +1937,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			case 8:
 			{
-				String[] items = database.getAltEntries(selectedItems);
+				String[] items = editor.getAltEntries(selectedItems);
 
 				if (items == null || items.length <= 0)
 				{
@@ -1967,15 +1967,15 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		// otherwise.
 		if (listType == 2)
 		{
-			MyActivity.configure(listType,database,entryLabels,
+			MyActivity.configure(listType,editor,entryLabels,
 					Strings.stringTables.get(KeyboardConfig.labelKey)[201],renameLongClickListener,null,this);
 		} else if (listType == 0)
 		{
-			MyActivity.configure(listType,database,entryLabels,
+			MyActivity.configure(listType,editor,entryLabels,
 					Strings.stringTables.get(KeyboardConfig.labelKey)[201],renameLongClickListener,suggestionClickListener,this);
 		} else
 		{
-			MyActivity.configure(listType,database,entryLabels,
+			MyActivity.configure(listType,editor,entryLabels,
 					Strings.stringTables.get(KeyboardConfig.labelKey)[201],renameLongClickListener,modeListener,this);
 		}
 
@@ -2026,7 +2026,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 					KeyboardConfig.entryTexts[renameIndex-1] = thisLetter;
 					entryLabels[renameIndex-1] = String.valueOf(renameIndex)+". "+thisLetter;
 					buildEntryList();
-					database.speakTable(renameIndex,thisLetter);
+					editor.speakTable(renameIndex,thisLetter);
 				}
 
 				inRename = false;
@@ -2323,47 +2323,47 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			{
 				if (pendingAction == 0)
 				{
-					database.saveNewEntry();
+					editor.saveNewEntry();
 				} else if (pendingAction == 3)
 				{
-					database.saveNewEntryAlt();
+					editor.saveNewEntryAlt();
 				} else if (pendingAction == 4)
 				{
-					database.storePageEntry();
+					editor.storePageEntry();
 				} else if (pendingAction == 2)
 				{
-					database.storeLineEntry();
+					editor.storeLineEntry();
 				} else if (pendingAction == 10)
 				{
-					database.storeTagEntry();
+					editor.storeTagEntry();
 				} else if (pendingAction == 17)
 				{
-					database.deleteItem();
+					editor.deleteItem();
 				} else if (pendingAction == 12)
 				{
-					database.updateSetting(12);
+					editor.updateSetting(12);
 
 				} else if (pendingAction == 14)
 				{
-					database.updateEntry(14);
+					editor.updateEntry(14);
 
 				} else if (pendingAction == 15)
 				{
-					database.updateSetting(15);
+					editor.updateSetting(15);
 
 				} else if (pendingAction == 16)
 				{
-					database.updateSetting(16);
+					editor.updateSetting(16);
 
 				} else if (pendingAction == 9)
 				{
-					database.saveItem();
+					editor.saveItem();
 				} else if (pendingAction >= 101 && pendingAction <= 112)
 				{
-					database.speakWordAt(pendingAction);
+					editor.speakWordAt(pendingAction);
 				}
 
-				database.refreshView();
+				editor.refreshView();
 
 				dialog.cancel();
 
@@ -2402,21 +2402,21 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		String msg;
 
 		if (id == 0 || id == 3)
-			n = database.hasKeyEntrySafe();
+			n = editor.hasKeyEntrySafe();
 		else
-			n = database.countKeyStatsSafe();
+			n = editor.countKeyStatsSafe();
 
 		if (n == 11)
 		{
 			msg = Strings.stringTables.get(KeyboardConfig.labelKey)[136];
-			database.appendMessage(msg);
+			editor.appendMessage(msg);
 			return;
 		}
 
 		if (n < 0)
 		{
 			msg = Strings.stringTables.get(KeyboardConfig.labelKey)[136];
-			database.appendMessage(msg);
+			editor.appendMessage(msg);
 			return;
 		}
 
@@ -2513,7 +2513,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 						// Applying with nothing checked only posts a message.
 						if (checkedCount <= 0)
 						{
-							database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[205]);
+							editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[205]);
 						} else
 						{
 							applyCheckedOptions(type);
@@ -2541,7 +2541,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	}
 
 	/**
-	 * Maps a multi-choice type to a database call for one checked row. Types 0 to 4, 9 and 10
+	 * Maps a multi-choice type to an editor call for one checked row. Types 0 to 4, 9 and 10
 	 * parse selectedItems[optionIndex] as a decimal id, so selectedItems must line up with the
 	 * displayed rows. Types 5 to 8 and 11 to 16 pass the row index and the whole list. Unknown
 	 * types return 0.
@@ -2557,63 +2557,63 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		case 0:
 		{
 			int i = Integer.parseInt(this.selectedItems.get(optionIndex));
-			result = database.removeSpelling(i);
+			result = editor.removeSpelling(i);
 			break;
 		}
 		case 1:
 		{
 			int i = Integer.parseInt(this.selectedItems.get(optionIndex));
-			result = database.removeAt(i);
+			result = editor.removeAt(i);
 			break;
 		}
 		case 2:
 		{
 			int i = Integer.parseInt(this.selectedItems.get(optionIndex));
-			result = database.deleteHistory(i);
+			result = editor.deleteHistory(i);
 			break;
 		}
 		case 3:
 		{
 			int i = Integer.parseInt(this.selectedItems.get(optionIndex));
-			result = database.deleteShortcut(i);
+			result = editor.deleteShortcut(i);
 			break;
 		}
 		case 4:
 		{
 			int i = Integer.parseInt(this.selectedItems.get(optionIndex));
-			result = database.deleteUserWord(i);
+			result = editor.deleteUserWord(i);
 			break;
 		}
 		case 5:
 		{
-			result = database.applyIndexed(optionIndex,this.selectedItems,5);
+			result = editor.applyIndexed(optionIndex,this.selectedItems,5);
 			break;
 		}
 		case 6:
 		{
-			result = database.applyIndexed(optionIndex,this.selectedItems,6);
+			result = editor.applyIndexed(optionIndex,this.selectedItems,6);
 			break;
 		}
 		case 7:
 		{
-			result = database.applyIndexed(optionIndex,this.selectedItems,7);
+			result = editor.applyIndexed(optionIndex,this.selectedItems,7);
 			break;
 		}
 		case 8:
 		{
-			result = database.applyIndexed(optionIndex,this.selectedItems,8);
+			result = editor.applyIndexed(optionIndex,this.selectedItems,8);
 			break;
 		}
 		case 9:
 		{
 			n = Integer.parseInt(this.selectedItems.get(optionIndex));
-			result = database.deleteNote(n);
+			result = editor.deleteNote(n);
 			break;
 		}
 		case 10:
 		{
 			n = Integer.parseInt(this.selectedItems.get(optionIndex));
-			result = database.applyFlag(n);
+			result = editor.applyFlag(n);
 			break;
 		}
 		case 11:
@@ -2623,7 +2623,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		case 15:
 		case 16:
 		{
-			result = database.applyIndexed(optionIndex,this.selectedItems,optionType);
+			result = editor.applyIndexed(optionIndex,this.selectedItems,optionType);
 			break;
 		}
 		default:
@@ -2673,7 +2673,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		}
 
 		if (flag >= 0)
-			result = database.setFlagI(flag,optionIndex);
+			result = editor.setFlagI(flag,optionIndex);
 
 		return result;
 	}
@@ -2813,7 +2813,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		{
 			KeyboardConfig.entryTexts[renameIndex-1] = thisLetter;
 			entryLabels[renameIndex-1] = String.valueOf(renameIndex)+". "+thisLetter;
-			database.speakTable(renameIndex,thisLetter);
+			editor.speakTable(renameIndex,thisLetter);
 			MyActivity.updateTopics(entryLabels);
 		}
 
@@ -2878,9 +2878,9 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	@Override
 	public void onDestroy()
 	{
-		// The keyboard comes back only in database mode 1, and not while the rename editor holds
+		// The keyboard comes back only in editor mode 1, and not while the rename editor holds
 		// focus.
-		if (database.mode == 1 && !renaming)
+		if (editor.mode == 1 && !renaming)
 			showKeyboard();
 
 		stopSpeaker();
@@ -2898,7 +2898,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			database.stopSpeaking();
+			editor.stopSpeaking();
 			stopSpeaker();
 			return false;
 		}
@@ -2997,7 +2997,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			else if (this.chosen == 3)
 				orderId = 16;
 
-			items = database.getTitles(orderId, itemIndices, selectedItems);
+			items = editor.getTitles(orderId, itemIndices, selectedItems);
 
 			if (items != null)
 			{
@@ -3050,7 +3050,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			else if (this.chosen == 3)
 				orderId = 16;
 
-			items = database.getTitles(orderId, itemIndices, selectedItems);
+			items = editor.getTitles(orderId, itemIndices, selectedItems);
 
 			if (items != null)
 			{
@@ -3078,7 +3078,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			this.chosen = arg1;
 			selectedItems.clear();
 			// Only positions 0 and 1 are valid; startIndexes and lengths hold two slots.
-			String[] items = database.buildFilteredItems(startIndexes[this.chosen], lengths[this.chosen], itemIndices, selectedItems);
+			String[] items = editor.buildFilteredItems(startIndexes[this.chosen], lengths[this.chosen], itemIndices, selectedItems);
 
 			if (items != null)
 			{
@@ -3100,7 +3100,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		public void onClick(DialogInterface dialog, int arg1) {
 			this.chosen = arg1;
 			selectedItems.clear();
-			String[] items = database.buildFilteredItems(startIndexes[this.chosen], lengths[this.chosen], itemIndices, selectedItems);
+			String[] items = editor.buildFilteredItems(startIndexes[this.chosen], lengths[this.chosen], itemIndices, selectedItems);
 			DialogBuilder next;
 
 			if (items != null)
@@ -3127,7 +3127,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		public void onClick(DialogInterface dialog, int arg1) {
 			this.chosen = arg1;
 			selectedItems.clear();
-			CharSequence[] items = database.getTitles(this.chosen, itemIndices, selectedItems);
+			CharSequence[] items = editor.getTitles(this.chosen, itemIndices, selectedItems);
 
 			if (items != null)
 			{
@@ -3193,7 +3193,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			if (currentIndex < 0)
 			{
-				database.refreshView();
+				editor.refreshView();
 				finish();
 			}
 		}
@@ -3231,7 +3231,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			if (currentIndex < 0)
 			{
-				database.refreshView();
+				editor.refreshView();
 				finish();
 			}
 		}
@@ -3244,7 +3244,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		public void onClick(DialogInterface dialog, int arg1) {
 			this.chosen = arg1;
 			selectedItems.clear();
-			CharSequence[] items = database.getTitles(this.chosen, itemIndices, selectedItems);
+			CharSequence[] items = editor.getTitles(this.chosen, itemIndices, selectedItems);
 
 			if (items != null)
 			{
@@ -3276,15 +3276,15 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 					// The last row stands for "all"; other rows map to ids through itemIndices.
 					if (chosen == pendingCount-1)
 					{
-						database.applyFlagToAll(selectedItems);
+						editor.applyFlagToAll(selectedItems);
 					} else
 					{
 						int actionId = itemIndices.get(chosen);
 
-						if (database.applyFlag(actionId) == 0)
-							database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
+						if (editor.applyFlag(actionId) == 0)
+							editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
 						else
-							database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
+							editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
 					}
 				}
 			});
@@ -3315,15 +3315,15 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 					// itemIndices.
 					if (chosen == pendingCount-1)
 					{
-						database.applyCandidate(pendingType,selectedItems);
+						editor.applyCandidate(pendingType,selectedItems);
 					} else
 					{
 						int actionId = itemIndices.get(chosen);
 
-						if (database.removeFlagged(actionId) == 0)
-							database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
+						if (editor.removeFlagged(actionId) == 0)
+							editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
 						else
-							database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
+							editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
 					}
 				}
 			});
@@ -3377,13 +3377,13 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 							// not through itemIndices.
 							if (chosen == pendingCount-1)
 							{
-								database.deleteFromPrimary();
+								editor.deleteFromPrimary();
 							} else
 							{
-								if (database.removeAt(chosen) == 0)
-									database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
+								if (editor.removeAt(chosen) == 0)
+									editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
 								else
-									database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
+									editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
 							}
 					}
 				});
@@ -3411,13 +3411,13 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 							if (chosen == pendingCount-1)
 							{
-								database.removeAllSpellings();
+								editor.removeAllSpellings();
 							} else
 							{
-								if (database.removeSpelling(chosen) == 0)
-									database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
+								if (editor.removeSpelling(chosen) == 0)
+									editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
 								else
-									database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
+									editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
 							}
 					}
 				});
@@ -3445,13 +3445,13 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 							if (chosen == pendingCount-1)
 							{
-								database.deleteAllHistory();
+								editor.deleteAllHistory();
 							} else
 							{
-								if (database.deleteHistory(chosen) == 0)
-									database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
+								if (editor.deleteHistory(chosen) == 0)
+									editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
 								else
-									database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
+									editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
 							}
 					}
 				});
@@ -3479,13 +3479,13 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 							if (chosen == pendingCount-1)
 							{
-								database.deleteAllUserWords();
+								editor.deleteAllUserWords();
 							} else
 							{
-								if (database.deleteUserWord(chosen) == 0)
-									database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
+								if (editor.deleteUserWord(chosen) == 0)
+									editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
 								else
-									database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
+									editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
 							}
 					}
 				});
@@ -3513,13 +3513,13 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 							if (chosen == pendingCount-1)
 							{
-								database.deleteAllShortcuts();
+								editor.deleteAllShortcuts();
 							} else
 							{
-								if (database.deleteShortcut(chosen) == 0)
-									database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
+								if (editor.deleteShortcut(chosen) == 0)
+									editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
 								else
-									database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
+									editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
 							}
 					}
 				});
@@ -3547,13 +3547,13 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 							if (chosen == pendingCount-1)
 							{
-								database.deleteAllNotes();
+								editor.deleteAllNotes();
 							} else
 							{
-								if (database.deleteNote(chosen) == 0)
-									database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
+								if (editor.deleteNote(chosen) == 0)
+									editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134]);
 								else
-									database.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
+									editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[133]);
 							}
 					}
 				});
@@ -3581,7 +3581,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		} else if (listType == 1)
 		{
 			showMenuDialog(arg2);
-			database.composingText = "";
+			editor.composingText = "";
 		} else if (listType == 2)
 		{
 			handleSelectClick(arg2);

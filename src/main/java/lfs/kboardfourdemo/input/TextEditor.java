@@ -1685,7 +1685,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
     }
 
     public void openAutoComplete(int kind) {
-        AutoCompleteListMenu.setDatabase(this, kind, "");
+        AutoCompleteListMenu.setEditor(this, kind, "");
         startScreen(AutoCompleteListMenu.class);
     }
 
