@@ -1150,7 +1150,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		}
 	};
 
-	public AdapterView.OnItemClickListener modeListener2 = new AdapterView.OnItemClickListener() {
+	public AdapterView.OnItemClickListener wordActionItemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View v, int id,long arg3)
@@ -1180,7 +1180,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	};
 
 	/**
-	 * Same position-to-action mapping as modeListener2, for dialog item lists.
+	 * Same position-to-action mapping as wordActionItemListener, for dialog item lists.
 	 */
 	private DialogInterface.OnClickListener modeClickListener = new DialogInterface.OnClickListener() {
 
@@ -1206,7 +1206,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		}
 	};
 
-	public AdapterView.OnItemClickListener modeListener0_190518B = new AdapterView.OnItemClickListener() {
+	public AdapterView.OnItemClickListener mainMenuItemListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View v, int id,long arg3)
@@ -1985,7 +1985,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		appContext.startActivity(intent);
 	}
 
-	public void createRenameDlgForDynamicAbbreviation(View v)
+	public void openRenameScreen(View v)
 	{
 		String s = entryLabels[renameIndex-1];
 		// Strips the "N. " prefix up to the first space: "3. foo" becomes "foo".
@@ -2007,7 +2007,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	 * Dialog variant of rename. Either button clears inRename and hides the keyboard. A non-blank
 	 * name is stored with its "N. " prefix.
 	 */
-	public void createRenameDlgForDynamicAbbreviation_190518(View v)
+	public void showRenameDialog(View v)
 	{
 		renameDialog.setCancelable(false);
 		renameDialog.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[316]);
@@ -2940,7 +2940,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			inRename = true;
 			// Positions are 0-based, while renameIndex is the 1-based entry number.
 			renameIndex = id+1;
-			createRenameDlgForDynamicAbbreviation(v);
+			openRenameScreen(v);
 			String s = entryLabels[renameIndex-1];
 			int n = s.indexOf(" ");
 

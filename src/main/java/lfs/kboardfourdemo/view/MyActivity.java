@@ -541,7 +541,7 @@ public class MyActivity extends Activity implements OnInitListener, OnUtteranceC
             autoCompleteMenu.renaming = true;
             autoCompleteMenu.inRename = true;
             AutoCompleteListMenu.renameIndex = pos + 1;
-            autoCompleteMenu.createRenameDlgForDynamicAbbreviation(view);
+            autoCompleteMenu.openRenameScreen(view);
 
             String text = AutoCompleteListMenu.entryLabels[AutoCompleteListMenu.renameIndex - 1];
             int cpos = text.indexOf(" ");
