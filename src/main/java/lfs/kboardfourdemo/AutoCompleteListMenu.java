@@ -93,7 +93,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 		h = new HashMap<String,String>();
 		h.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, s);
-		speechEngine.setSpeechRate((float) 1.0F);
+		speechEngine.setSpeechRate(1.0F);
 		speechEngine.speak(s, TextToSpeech.QUEUE_ADD, h);
 	}
 
@@ -624,7 +624,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		{
 			HashMap<String, String> h = new HashMap<String,String>();
 			h.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, s);
-			speechEngine.setSpeechRate((float) 1.0F);
+			speechEngine.setSpeechRate(1.0F);
 			speechEngine.speak(s, TextToSpeech.QUEUE_ADD, h);
 		}
 	}
@@ -645,7 +645,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 		HashMap<String, String> h = new HashMap<String,String>();
 		h.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, s);
-		speechEngine.setSpeechRate((float) 1.0F);
+		speechEngine.setSpeechRate(1.0F);
 		speechEngine.speak(s, TextToSpeech.QUEUE_ADD, h);
 	}
 
@@ -656,7 +656,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 		HashMap<String, String> h = new HashMap<String,String>();
 		h.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, s);
-		auxSpeechEngine.setSpeechRate((float) 1.0F);
+		auxSpeechEngine.setSpeechRate(1.0F);
 		auxSpeechEngine.speak(s, TextToSpeech.QUEUE_ADD, h);
 	}
 
@@ -1509,13 +1509,13 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		int chosen = -1;
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int arg2,long arg3)
+		public void onItemClick(AdapterView<?> parent, View v, int position,long id)
 		{
-			chosen = arg2;
+			chosen = position;
 			selectedItems.clear();
 			// Suggestion index is position+7. The multi-choice type adds 100, so position 0 gives
 			// type 107, which runOption turns into flag 7. Types above 112 set no flag.
-			chosen = arg2 + 7;
+			chosen = position + 7;
 
 			CharSequence[] sa2 = editor.getSuggestionItems(chosen);
 
@@ -1534,16 +1534,16 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		int chosen = -1;
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int arg2,long arg3)
+		public void onItemClick(AdapterView<?> parent, View v, int position,long id)
 		{
 			if (inRename)
 				return;
 
-			chosen = arg2;
+			chosen = position;
 			selectedItems.clear();
 			// Same +7 offset as speakItemListener, but the result is read out instead of offered
 			// for selection.
-			chosen = arg2 + 7;
+			chosen = position + 7;
 
 			CharSequence[] sa2 = editor.getSuggestionItems(chosen);
 
@@ -2840,10 +2840,10 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	private boolean speaking = false;
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event)
+	public boolean onTouch(View v, MotionEvent event)
 	{
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
-			if (arg0.getId() == touchListView.getId())
+			if (v.getId() == touchListView.getId())
 			{
 				// The first touch mutes aux speech with a flushed 10 s silence and remembers the
 				// entry. The next touch cuts it and restarts at the remembered entry.
@@ -2954,9 +2954,9 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			renameEditor.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 				@Override
-				public void onFocusChange(View arg0, boolean arg1)
+				public void onFocusChange(View view, boolean hasFocus)
 				{
-					renaming = arg1;
+					renaming = hasFocus;
 				}
 			});
 
@@ -2980,8 +2980,8 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		int chosen = -1;
 
 		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
-			this.chosen = arg1;
+		public void onClick(DialogInterface dialog, int which) {
+			this.chosen = which;
 			selectedItems.clear();
 			CharSequence[] items = null;
 			int orderId = -1;
@@ -3003,22 +3003,22 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			{
 				pendingType = this.chosen;
 				pendingCount = items.length;
-				this.chosen = arg1;
+				this.chosen = which;
 				lastOption = this.chosen;
 
-				if (arg1 == 0)
+				if (which == 0)
 				{
 					showMultiChoice(items,12);
 				}
-				else if (arg1 == 1)
+				else if (which == 1)
 				{
 					showMultiChoice(items,14);
 				}
-				else if (arg1 == 2)
+				else if (which == 2)
 				{
 					showMultiChoice(items,15);
 				}
-				else if (arg1 == 3)
+				else if (which == 3)
 				{
 					showMultiChoice(items,16);
 				}
@@ -3035,8 +3035,8 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		int chosen = -1;
 
 		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
-			this.chosen = arg1;
+		public void onClick(DialogInterface dialog, int which) {
+			this.chosen = which;
 			selectedItems.clear();
 			CharSequence[] items = null;
 			int orderId = -1;
@@ -3056,7 +3056,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			{
 				pendingType = this.chosen;
 				pendingCount = items.length;
-				this.chosen = arg1;
+				this.chosen = which;
 				lastOption = this.chosen;
 
 				int n = items.length;
@@ -3074,8 +3074,8 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		int chosen = -1;
 
 		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
-			this.chosen = arg1;
+		public void onClick(DialogInterface dialog, int which) {
+			this.chosen = which;
 			selectedItems.clear();
 			// Only positions 0 and 1 are valid; startIndexes and lengths hold two slots.
 			String[] items = editor.buildFilteredItems(startIndexes[this.chosen], lengths[this.chosen], itemIndices, selectedItems);
@@ -3097,8 +3097,8 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		int chosen = -1;
 
 		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
-			this.chosen = arg1;
+		public void onClick(DialogInterface dialog, int which) {
+			this.chosen = which;
 			selectedItems.clear();
 			String[] items = editor.buildFilteredItems(startIndexes[this.chosen], lengths[this.chosen], itemIndices, selectedItems);
 			DialogBuilder next;
@@ -3124,8 +3124,8 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		int chosen = -1;
 
 		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
-			this.chosen = arg1;
+		public void onClick(DialogInterface dialog, int which) {
+			this.chosen = which;
 			selectedItems.clear();
 			CharSequence[] items = editor.getTitles(this.chosen, itemIndices, selectedItems);
 
@@ -3136,25 +3136,25 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 				// Positions 0 to 3 give types 5, 7, 8 and 6, the same order typePickListener uses
 				// for actions.
-				if (arg1 == 0)
+				if (which == 0)
 				{
 					showMultiChoice(items,5);
 					return;
 				}
 
-				if (arg1 == 1)
+				if (which == 1)
 				{
 					showMultiChoice(items,7);
 					return;
 				}
 
-				if (arg1 == 2)
+				if (which == 2)
 				{
 					showMultiChoice(items,8);
 					return;
 				}
 
-				if (arg1 == 3)
+				if (which == 3)
 				{
 					showMultiChoice(items,6);
 					return;
@@ -3177,17 +3177,17 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		int chosen = -1;
 
 		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
-			this.chosen = arg1;
+		public void onClick(DialogInterface dialog, int which) {
+			this.chosen = which;
 			lastOption = this.chosen;
 
-			if (arg1 == 1) {
+			if (which == 1) {
 				startAction(7);
-			} else if (arg1 == 0) {
+			} else if (which == 0) {
 				startAction(5);
-			} else if (arg1 == 3) {
+			} else if (which == 3) {
 				startAction(6);
-			} else if (arg1 == 2) {
+			} else if (which == 2) {
 				startAction(8);
 			}
 
@@ -3203,8 +3203,8 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		int chosen = -1;
 
 		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
-			this.chosen = arg1;
+		public void onClick(DialogInterface dialog, int which) {
+			this.chosen = which;
 			openEntryScreen(this.chosen);
 		}
 	};
@@ -3216,9 +3216,9 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		int chosen = -1;
 
 		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			int n = -1;
-			this.chosen = arg1;
+			this.chosen = which;
 			lastOption = this.chosen;
 
 			switch (this.chosen)
@@ -3241,8 +3241,8 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 		int chosen = -1;
 
 		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
-			this.chosen = arg1;
+		public void onClick(DialogInterface dialog, int which) {
+			this.chosen = which;
 			selectedItems.clear();
 			CharSequence[] items = editor.getTitles(this.chosen, itemIndices, selectedItems);
 
@@ -3354,8 +3354,8 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	private DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 		int chosen = -1;
 		@Override
-		public void onClick(DialogInterface dialog, final int arg1) {
-			chosen = arg1;
+		public void onClick(DialogInterface dialog, final int which) {
+			chosen = which;
 			pendingIndex = chosen;
 			dialog.cancel();
 			startAction(10);
@@ -3573,18 +3573,18 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	 * has started.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3)
+	public void onItemClick(AdapterView<?> parent,View view,int position,long id)
 	{
 		if (listType == 0)
 		{
-			handleListClick(arg2);
+			handleListClick(position);
 		} else if (listType == 1)
 		{
-			showMenuDialog(arg2);
+			showMenuDialog(position);
 			editor.composingText = "";
 		} else if (listType == 2)
 		{
-			handleSelectClick(arg2);
+			handleSelectClick(position);
 		}
 	}
 }
