@@ -244,7 +244,6 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 					lst.add(msg1);
 			}
 
-			String[] sa = new String[lst.size()];
 			entries = null;
 			entries = (new String[lst.size()]);
 			int n = 0;
@@ -257,7 +256,6 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 				if (s.length() > 0)
 				{
 					entries[n] = s;
-					sa[n] = s;
 					n++;
 				}
 			}
@@ -919,7 +917,6 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			return;
 		}
 
-		int n = entries.length;
 		UserListMenu.init(editor,0,"");
 		UserListMenu.setPendingItems(entries);
 		Context appContext = getBaseContext();
@@ -950,7 +947,6 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 			if (listItems != null)
 			{
-				int n = listItems.length;
 				speakEntries(listItems);
 				return;
 			}
@@ -1232,7 +1228,6 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 				if (listItems != null && listItems.length > 0)
 				{
-					int n = listItems.length;
 					String lbl = editor.getTypedText().trim();
 
 					if (lbl.length() > 0)
@@ -1709,7 +1704,6 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 					return;
 				}
 
-				int n = items.length;
 				String label2 = "";
 				String lbl = editor.getTypedText().trim();
 
@@ -1864,7 +1858,6 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 					return;
 				}
 
-				int n = items.length;
 				String label2 = "";
 				String lbl = editor.getTypedText().trim();
 
@@ -2019,14 +2012,14 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				String thisLetter = renameEditor.getText().toString();
+				String newName = renameEditor.getText().toString();
 
-				if (thisLetter != null && thisLetter.trim().length() > 0)
+				if (newName != null && newName.trim().length() > 0)
 				{
-					KeyboardConfig.entryTexts[renameIndex-1] = thisLetter;
-					entryLabels[renameIndex-1] = String.valueOf(renameIndex)+". "+thisLetter;
+					KeyboardConfig.entryTexts[renameIndex-1] = newName;
+					entryLabels[renameIndex-1] = String.valueOf(renameIndex)+". "+newName;
 					buildEntryList();
-					editor.speakTable(renameIndex,thisLetter);
+					editor.speakTable(renameIndex,newName);
 				}
 
 				inRename = false;
@@ -2805,15 +2798,13 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	 * Callback from RenameActivity. renameIndex is 1-based, and a blank name leaves the entry
 	 * unchanged.
 	 */
-	public void saveEntry(String msg)
+	public void saveEntry(String name)
 	{
-		String thisLetter = msg;
-
-		if (msg != null && msg.trim().length() > 0)
+		if (name != null && name.trim().length() > 0)
 		{
-			KeyboardConfig.entryTexts[renameIndex-1] = thisLetter;
-			entryLabels[renameIndex-1] = String.valueOf(renameIndex)+". "+thisLetter;
-			editor.speakTable(renameIndex,thisLetter);
+			KeyboardConfig.entryTexts[renameIndex-1] = name;
+			entryLabels[renameIndex-1] = String.valueOf(renameIndex)+". "+name;
+			editor.speakTable(renameIndex,name);
 			MyActivity.updateTopics(entryLabels);
 		}
 
