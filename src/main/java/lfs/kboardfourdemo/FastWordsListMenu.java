@@ -36,7 +36,7 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 		View.OnFocusChangeListener, View.OnTouchListener, View.OnHoverListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
 
 	public static TextToSpeech tts;
-	private static TextEditor wordData;
+	private static TextEditor editor;
 	private static int selectedIndex = -1;
 	private static String selectedWord = "";
 
@@ -75,20 +75,20 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 	 * utterance id.
 	 */
 	public static void speakText(String text) {
-		HashMap<String, String> myHashRender = new HashMap<String, String>();
-		myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
 		tts.setSpeechRate(1.0f);
-		tts.speak(text, TextToSpeech.QUEUE_ADD, myHashRender);
+		tts.speak(text, TextToSpeech.QUEUE_ADD, params);
 	}
 
 	/**
 	 * Must be called before the activity starts, since onCreate and the click handlers read these
 	 * fields.
 	 */
-	public static void setWordData(TextEditor data, int modeIn, String titleIn) {
-		wordData = data;
-		selectedIndex = modeIn;
-		selectedWord = titleIn;
+	public static void setWordData(TextEditor textEditor, int index, String word) {
+		editor = textEditor;
+		selectedIndex = index;
+		selectedWord = word;
 	}
 
 	private AbsListView.MultiChoiceModeListener multiChoiceListener = new AbsListView.MultiChoiceModeListener() {
@@ -153,7 +153,7 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 			// With nothing checked, a localized notice goes to the editor and no selection is
 			// applied.
 			if(checkedCount <=0 ) {
-				wordData.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[205]);
+				editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[205]);
 			}else {
 				confirmSelection();	
 			}
@@ -180,11 +180,11 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 			for(; i <lastClickedCount;i++) {
 				String[] groups = wordSplits.get(i);
 				for (int j=0;j <groups.length; j++) {
-					wordData.appendMessage(groups[j]);
-					wordData.appendMessage(SpanTextHelper.pauseTag2);
+					editor.appendMessage(groups[j]);
+					editor.appendMessage(SpanTextHelper.pauseTag2);
 				}
 			}
-			wordData.speakNextQueued();
+			editor.speakNextQueued();
 		};
 	};
 	
@@ -304,17 +304,17 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 	}
 
 	/**
-	 * Queues every group of row position, each followed by a pause token. Pass seperator 0 while
+	 * Queues every group of row position, each followed by a pause token. Pass lastRowIsAll 0 while
 	 * menuItems is unset, because the last-row test then never reads it.
 	 */
-	void playSequenceFrom(int position, int seperator) {
+	void playSequenceFrom(int position, int lastRowIsAll) {
 		TextEditor.speechQueue.clear();
 		TextEditor.stopAllSpeech();
 		int lastClicked = position;
 		int i = 0;
 		int lastClickedCount = 0;
 		// The last row is "all": it plays from group 0 to the final end index.
-		if (seperator==1 && position == menuItems.length - 1) {// /last tag
+		if (lastRowIsAll==1 && position == menuItems.length - 1) {// /last tag
 			lastClickedCount = wordEnds.get(wordEnds.size() - 1);
 		} else if (lastClicked == 0) {
 			lastClickedCount = wordEnds.get(lastClicked);
@@ -327,12 +327,12 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 		for (; i < lastClickedCount; i++) {
 			String[] groups = wordSplits.get(i);
 			for (int j = 0; j < groups.length; j++) {
-				wordData.appendMessage(groups[j]);
-				wordData.appendMessage(SpanTextHelper.pauseTag2);
+				editor.appendMessage(groups[j]);
+				editor.appendMessage(SpanTextHelper.pauseTag2);
 			}
 		}
 
-		wordData.speakNextQueued();
+		editor.speakNextQueued();
 	}
 
 
@@ -508,9 +508,9 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 				int ret = applyCheckedSettings(selectedSpeech);				
 				
 				if(ret == 0) {
-					wordData.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134] );
+					editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[134] );
 				}else {
-					wordData.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[132] );
+					editor.appendMessage(Strings.stringTables.get(KeyboardConfig.labelKey)[132] );
 				}
 			
 				finish();
@@ -526,10 +526,10 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 			}
 		
 			if (KeyboardConfig.speechEnabled == 1) {	
-				HashMap<String, String> myHashRender = new HashMap<String, String>();
-				myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, name);
+				HashMap<String, String> params = new HashMap<String, String>();
+				params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, name);
 				tts.setSpeechRate(1.0f);
-				tts.speak(name, TextToSpeech.QUEUE_ADD, myHashRender);
+				tts.speak(name, TextToSpeech.QUEUE_ADD, params);
 			}
 		}		
 		
