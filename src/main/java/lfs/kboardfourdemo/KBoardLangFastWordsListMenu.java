@@ -36,7 +36,7 @@ import lfs.kboardfourdemo.view.DialogBuilder;
 /**
  * Lists word files so the user can tick which ones to load. Mode 2 lists fast-word files for the
  * current language, mode 3 lists the general word files. configure must run before this activity
- * starts, because onCreate uses sharedState directly.
+ * starts, because onCreate uses editor directly.
  */
 @SuppressLint("SdCardPath")
 public class KBoardLangFastWordsListMenu extends Activity
@@ -53,7 +53,7 @@ AdapterView.OnItemSelectedListener
 
 {
 
-  private static TextEditor sharedState=null;
+  private static TextEditor editor=null;
 
                public static TextToSpeech tts       =null;
   private static int         mode      =0;
@@ -69,7 +69,7 @@ AdapterView.OnItemSelectedListener
   String[]           fileTitles=            null;
   String[]           fileDescriptions=      null;
 
-  private DialogBuilder speechBar                  =null;
+  private DialogBuilder dialogBuilder              =null;
   private ArrayAdapter<String> adapter = null;
   private String[]    entries                 =null;
   private ListView                     listView           =null;
@@ -141,14 +141,14 @@ AdapterView.OnItemSelectedListener
    * The utterance id is the spoken text itself, so onDone receives it back. QUEUE_ADD appends
    * behind anything already queued.
    */
-  public static void speak(String starSpeech) {
+  public static void speak(String text) {
 
-    HashMap<String, String> myHashAlarm = new HashMap<String, String>();
+    HashMap<String, String> params = new HashMap<String, String>();
 
-    myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, starSpeech);
+    params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
     KBoardLangFastWordsListMenu.tts.setSpeechRate(1.0f);
 
-    KBoardLangFastWordsListMenu.tts.speak(starSpeech, TextToSpeech.QUEUE_ADD, myHashAlarm);
+    KBoardLangFastWordsListMenu.tts.speak(text, TextToSpeech.QUEUE_ADD, params);
   }
 
   /**
@@ -175,9 +175,9 @@ AdapterView.OnItemSelectedListener
    * The state and mode are static and persist across activity instances until configured again.
    * resultIndex is passed on to setWordIndex or markEntry.
    */
-  public static void configure(TextEditor state, int _mode, int resultIndex) {
+  public static void configure(TextEditor textEditor, int _mode, int resultIndex) {
 
-    sharedState=state;
+    editor=textEditor;
     resultCode=resultIndex;
     mode=_mode;
   }
@@ -222,7 +222,7 @@ AdapterView.OnItemSelectedListener
 
           String value=list.get(i);
           // Only the bare file name is kept, since entries are compared against the names held in
-          // sharedState.
+          // editor.
           int startIndex=value.lastIndexOf("/");
           if(startIndex>=0) value=value.substring(startIndex+1);
           fileNames[i]=value;
@@ -342,8 +342,8 @@ AdapterView.OnItemSelectedListener
     selectAllCheck.setCheckMarkDrawable(android.R.drawable.star_off);
     selectAllCheck.setGravity(Gravity.LEFT);
 
-    speechBar =new DialogBuilder(this);
-    speechBar.createDialogWithCancelable("",false);
+    dialogBuilder =new DialogBuilder(this);
+    dialogBuilder.createDialogWithCancelable("",false);
 
     adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
     if(mode==2) {
@@ -358,7 +358,7 @@ AdapterView.OnItemSelectedListener
     // closes before any list, speech engine or checkbox arrays are built.
     if(entries==null) {
 
-      sharedState.speakUtterance(Strings.stringTables.get(KeyboardConfig.labelKey)[353]);
+      editor.speakUtterance(Strings.stringTables.get(KeyboardConfig.labelKey)[353]);
       finish();
       return;
     }
@@ -404,7 +404,7 @@ AdapterView.OnItemSelectedListener
 
         // initialChecked records which files were already loaded, so applyFastWords and applyWords
         // can tell kept files (1) from newly added ones (0).
-        if(sharedState.allWords.contains(entries[i])) {
+        if(editor.allWords.contains(entries[i])) {
 
           checkBoxes[i].setChecked(true);
           initialChecked[i]=1;
@@ -430,7 +430,7 @@ AdapterView.OnItemSelectedListener
         checkBoxes[i].setText(entries[i]);
         checkBoxes[i].setOnClickListener(checkListener);
 
-        if(sharedState.fileNames.contains(entries[i])) {
+        if(editor.fileNames.contains(entries[i])) {
 
           checkBoxes[i].setChecked(true);
           initialChecked[i]=1;
@@ -487,7 +487,7 @@ AdapterView.OnItemSelectedListener
         // "de".
         KeyboardConfig.selectedLanguage=entries[adapterItemIndex].split("-")[0].trim();
 
-        sharedState.saveSettings();
+        editor.saveSettings();
       }
       finish();
     }
@@ -531,7 +531,7 @@ AdapterView.OnItemSelectedListener
       else {
 
         String[] labels = Strings.stringTables.get(KeyboardConfig.labelKey);
-        sharedState.appendMessage(labels[205]);
+        editor.appendMessage(labels[205]);
       }
 
       if(mode==2) applyFastWords(resultCode);
@@ -646,8 +646,8 @@ AdapterView.OnItemSelectedListener
         textSelected+=(entries[i]+";");
       }
     }
-    sharedState.setWordIndex(textSelected,resultCode); // We mark the index using the selected ones
-    sharedState.loadIndexedDataFiles(fileNames,valueList,count,1,1);
+    editor.setWordIndex(textSelected,resultCode); // We mark the index using the selected ones
+    editor.loadIndexedDataFiles(fileNames,valueList,count,1,1);
 
     // Both apply methods always return -1.
     return(-1);
@@ -704,29 +704,29 @@ AdapterView.OnItemSelectedListener
         textSelected+=(entries[i]+";");
       }
     }
-    sharedState.markEntry(textSelected,resultCode); // We mark the index using the selected ones
-    sharedState.loadWordFiles(fileNames,valueList,count,1,1);
+    editor.markEntry(textSelected,resultCode); // We mark the index using the selected ones
+    editor.loadWordFiles(fileNames,valueList,count,1,1);
     return(-1);
   }
 
-  public void speakIfEnabled(String contens) {
+  public void speakIfEnabled(String text) {
 
     boolean speechEnabled=true;
 
     // Null or empty text is never spoken. Otherwise the text is spoken only when fastWordsEnabled
     // equals 1.
-    if(contens==null||contens.length()==0) return;
+    if(text==null||text.length()==0) return;
 
     if(KeyboardConfig.speechEnabled==1) speechEnabled=true;
     else                                   speechEnabled=false;
 
     if(speechEnabled) {
 
-      HashMap<String, String> myHashAlarm = new HashMap<String, String>();
+      HashMap<String, String> params = new HashMap<String, String>();
 
-      myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, contens);
+      params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
       KBoardLangFastWordsListMenu.tts.setSpeechRate(1.0f);
-      KBoardLangFastWordsListMenu.tts.speak(contens, TextToSpeech.QUEUE_ADD, myHashAlarm);
+      KBoardLangFastWordsListMenu.tts.speak(text, TextToSpeech.QUEUE_ADD, params);
     }
   }
 
