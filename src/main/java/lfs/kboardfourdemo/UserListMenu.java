@@ -135,7 +135,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
     	
 	private int finishedFlag = 0;
 	private AlertDialog dialog = null;
-	private CountDownTimer count = null;
+	private CountDownTimer speechDelayTimer = null;
 	private String[] lastItems = null;
 	
 	private void speakItems(int p, String[] items)
@@ -182,7 +182,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
             HashMap<String, String> hash = new HashMap<String, String>();
             // Using the text as utterance id lets the progress listener receive onDone for it.
             hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
-            tts.setSpeechRate((float) 1.00); 
+            tts.setSpeechRate(1.0f); 
             tts.speak (text, TextToSpeech.QUEUE_ADD, hash);                          
         }
 
@@ -382,7 +382,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 		       	public void onClick(DialogInterface dialog, int which) 
 			{
 				clearQueue();
-				count.cancel();
+				speechDelayTimer.cancel();
 				// dialogState 1 means the dialog was opened from the group chooser, so cancelling
 				// returns there.
 				if (dialogState == 1)
@@ -408,9 +408,9 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 	        
 		// Item speech starts five seconds after the dialog appears, in place of any start still
 		// pending. The ticks do nothing.
-		if (count != null)
-			count.cancel();
-		count = new CountDownTimer(5000, 1000) 
+		if (speechDelayTimer != null)
+			speechDelayTimer.cancel();
+		speechDelayTimer = new CountDownTimer(5000, 1000) 
 		{
 			@Override
 			public void onFinish()
@@ -424,7 +424,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 			}
 		};
 		
-		count.start();
+		speechDelayTimer.start();
 	}
 
     	private String buildEntry(int position, String entry)
@@ -456,25 +456,25 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 	        HashMap<String, String> hash = new HashMap<String, String>();
 	        hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
 
-	        tts.setSpeechRate((float) 1.00); 
+	        tts.setSpeechRate(1.0f); 
 	        tts.speak (text, TextToSpeech.QUEUE_ADD, hash);                          
 	}
 
 	protected int validateSelection(String entries)
 	{
-		String[] temp = entries.split(";");
+		String[] tokens = entries.split(";");
 		
-		if (temp != null && temp.length > 0)
+		if (tokens != null && tokens.length > 0)
 		{
 			int[] active = new int[10];
 			
 			for(int k = 0;k < active.length;k++)
 				active[k] = 0;
 			
-			for(int k = 0;k < temp.length;k++)
+			for(int k = 0;k < tokens.length;k++)
 			{
 				// 톱 리벨 <- 서브레벨 <- 인덱스
-                		String[] levels = temp[k].split(",");
+                		String[] levels = tokens[k].split(",");
 
                 		// 이 아이템이 정상적인지 검사한다.
                 		if (levels == null || levels.length != 3)
@@ -733,10 +733,10 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 
 		if (item.startsWith(SpanTextHelper.pauseTag))
 		{
-			int temp = Integer.parseInt(item.substring(SpanTextHelper.pauseTag.length()));
+			int silenceIndex = Integer.parseInt(item.substring(SpanTextHelper.pauseTag.length()));
 			// playSilence gets no params and so no utterance id. The speakText that follows queues
 			// an utterance that carries one.
-			tts.playSilence(SpanTextHelper.delayValues[temp], TextToSpeech.QUEUE_ADD, null);
+			tts.playSilence(SpanTextHelper.delayValues[silenceIndex], TextToSpeech.QUEUE_ADD, null);
 			speakText("");
 		}
 		else
@@ -962,10 +962,10 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 	{
 		public void onClick(View v) 
 		{
-			boolean temp = ((CheckBox) v).isChecked();
+			boolean isChecked = ((CheckBox) v).isChecked();
 	        	int id = v.getId();
 	        	
-	        	if(temp == false)
+	        	if(isChecked == false)
 			{
 				checked[id] = false;
 				checkedCount--;
@@ -995,14 +995,14 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
     	{   
         	public void onClick(View v)
         	{
-        		boolean temp;
+        		boolean checkAll;
         		
         		if (checkedCount == checked.length)
-        			temp = false;
+        			checkAll = false;
         		else
-        			temp = true;
+        			checkAll = true;
         		
-        		selectAll(temp);
+        		selectAll(checkAll);
         		
         		if (checkedCount == 0)
         		{
@@ -1114,7 +1114,7 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
     	}
 
     	@Override
-    	public void onClick(DialogInterface arg0, int arg1, boolean arg2)
+    	public void onClick(DialogInterface dialog, int which, boolean isChecked)
     	{
     	}
 
@@ -1132,8 +1132,8 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
 		{
         		TextEditor.speechQueue.clear();
         		TextEditor.stopAllSpeech();
-        		if (count != null)
-        			count.cancel();
+        		if (speechDelayTimer != null)
+        			speechDelayTimer.cancel();
 		}
 		
 		if (tts != null)
@@ -1150,9 +1150,9 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
     	}
 
    	@Override
-    	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
+    	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
     	{
-        		if (mode == 0 && arg0 == listView)
+        		if (mode == 0 && parent == listView)
         		{
 		    dialogState = 1;
 		    listDialog.setTitle(Strings.stringTables.get(KeyboardConfig.labelKey)[201]);
@@ -1205,12 +1205,12 @@ public class UserListMenu extends Activity implements DialogInterface.OnDismissL
     	}
 
     	@Override
-   	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+   	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 
     	{
     	}
 
     	@Override
-    	public void onNothingSelected(AdapterView<?> arg0) 
+    	public void onNothingSelected(AdapterView<?> parent) 
     	{
     	}
  }
