@@ -133,8 +133,8 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
     	String str=TextEditor.speechQueue.get(0);
     	if(str.startsWith(SpanTextHelper.pauseTag)) 
     	{
-    		int pause_type=Integer.parseInt(str.substring(SpanTextHelper.pauseTag.length()));
-			tts.playSilence(SpanTextHelper.delayValues[pause_type], TextToSpeech.QUEUE_ADD, null);    	
+    		int silenceIndex=Integer.parseInt(str.substring(SpanTextHelper.pauseTag.length()));
+			tts.playSilence(SpanTextHelper.delayValues[silenceIndex], TextToSpeech.QUEUE_ADD, null);    	
 			// The silence has no utterance id; the empty utterance after it carries one, so its
 			// onDone plays the next entry.
 			speak("");
@@ -269,10 +269,10 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
      * utterance id, so onDone receives it.
      */
     public static void speak(String str) {
-		HashMap<String, String> myHashAlarm = new HashMap();
-		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, str);
+		HashMap<String, String> params = new HashMap();
+		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, str);
 		tts.setSpeechRate(1.0f);
-		tts.speak(str, TextToSpeech.QUEUE_ADD, myHashAlarm);   	
+		tts.speak(str, TextToSpeech.QUEUE_ADD, params);   	
     }
    
 	private String describeCurrency(int i, String currencies) {
@@ -301,10 +301,10 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
 	public void speakText(String str) {
     	if(str==null || str.length()==0) return;
 		if(KeyboardConfig.speechEnabled==1) {
-			HashMap<String, String> myHashAlarm = new HashMap();
-			myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, str);
+			HashMap<String, String> params = new HashMap();
+			params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, str);
 			tts.setSpeechRate(1.0f);
-			tts.speak(str, TextToSpeech.QUEUE_ADD, myHashAlarm);    		
+			tts.speak(str, TextToSpeech.QUEUE_ADD, params);    		
 		}
     }
 	/**
@@ -402,13 +402,13 @@ View.OnTouchListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelecte
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String smbl="";
+		String symbol="";
 		if (parent == this.listView) {
 			if (position >= 0 && position < entries.length) {									
 				// Names are built as "code - name", so the text before the first '-' is the code.
 				// For example "USD - Dollar" gives "USD". The setting is saved immediately.
-				smbl = entries[position].split("-")[0].trim();
-				KeyboardConfig.currencySymbol = smbl;
+				symbol = entries[position].split("-")[0].trim();
+				KeyboardConfig.currencySymbol = symbol;
 				session.saveSettings();
 			}
 			// Any click on the list closes the menu, including an out-of-range position.
