@@ -130,10 +130,10 @@ public class CommandCursorListMenu extends Activity
      * Every menu branch parses argument as an integer group index, so a non-numeric argument
      * throws NumberFormatException.
      */
-    public static void init(TextEditor editor, int Cmode, String _argument) {	
+    public static void init(TextEditor editor, int menuMode, String group) {	
     	CommandCursorListMenu.editor=editor;
-    	CommandCursorListMenu.mode = Cmode;
-    	CommandCursorListMenu.argument = _argument;
+    	CommandCursorListMenu.mode = menuMode;
+    	CommandCursorListMenu.argument = group;
     }
     
     /**
@@ -341,8 +341,8 @@ public class CommandCursorListMenu extends Activity
 		// speak after playSilence supplies an utterance id, which playSilence is not given, so
 		// onDone can still continue the chain.
 		if (s.startsWith(SpanTextHelper.pauseTag)) {
-			int mode = Integer.parseInt(s.substring(SpanTextHelper.pauseTag.length()));
-			tts.playSilence(SpanTextHelper.delayValues[mode], TextToSpeech.QUEUE_ADD,null);
+			int silenceIndex = Integer.parseInt(s.substring(SpanTextHelper.pauseTag.length()));
+			tts.playSilence(SpanTextHelper.delayValues[silenceIndex], TextToSpeech.QUEUE_ADD,null);
 			speak("");
     	} else {
     	  // If speech is disabled or the text is empty, nothing is queued, so no onDone follows
