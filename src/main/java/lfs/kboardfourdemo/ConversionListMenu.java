@@ -71,9 +71,9 @@ public class ConversionListMenu extends Activity implements DialogInterface.OnDi
     /**
      * Mode 1 keeps lastValue so valueClick can convert it.
      */
-    public static void startWithDelay(TextEditor editor, int selectedGroup, double lastValue_, int _listType){
+    public static void startWithValue(TextEditor editor, int selectedGroup, double value, int _listType){
 	ConversionListMenu.editor=editor;
-	ConversionListMenu.lastValue = lastValue_;
+	ConversionListMenu.lastValue = value;
 	ConversionListMenu.listType = _listType;
 	ConversionListMenu.mode=1;
     }
@@ -106,7 +106,6 @@ public class ConversionListMenu extends Activity implements DialogInterface.OnDi
             index = which;
             valueIndex = which;
             String[] items = conversionGroups[groupIndex];
-            int count = items.length;
             editor.speakUtterance(Strings.stringTables.get(KeyboardConfig.labelKey)[276]);
             selectedItem = items[valueIndex];
             valueBuilder.setItems(items, valueClick);
@@ -148,7 +147,6 @@ public class ConversionListMenu extends Activity implements DialogInterface.OnDi
 		// display list of units
 		String[] items = conversionGroups[groupIndex];
 		ConversionListMenu.groupIndex = groupIndex;
-		int count = items.length;
 		editor.speakUtterance(Strings.stringTables.get(KeyboardConfig.labelKey)[275]);
 		groupBuilder.setItems(items, groupClick);
         groupDialog = groupBuilder.create();
@@ -262,7 +260,7 @@ public class ConversionListMenu extends Activity implements DialogInterface.OnDi
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// Back key: stop both the editor's speech and the main engine.
-		if (keyCode==4) {
+		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			editor.stopSpeaking();
 			stopMainSpeech();
 		}

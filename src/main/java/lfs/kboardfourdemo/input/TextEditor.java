@@ -1969,7 +1969,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
             return;
         }
         Strings.conversionState = 1;
-        ConversionListMenu.startWithDelay(this, -1, Double.parseDouble(number.group().trim()), 0);
+        ConversionListMenu.startWithValue(this, -1, Double.parseDouble(number.group().trim()), 0);
         startScreen(ConversionListMenu.class);
     }
 
