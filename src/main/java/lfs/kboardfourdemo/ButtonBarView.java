@@ -79,7 +79,6 @@ public class ButtonBarView extends View{
 			if(flag==2)
 			{
 				extraButton = new Button(act);
-				String tsktkst[] = Strings.stringTables.get(KeyboardConfig.labelKey);
 				extraButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[70]);
 				extraButton.setBackgroundColor(Color.TRANSPARENT);
 				extraButton.setTextColor(SpanTextHelper.accentColor);
@@ -167,7 +166,7 @@ public class ButtonBarView extends View{
 	 */
 	public LinearLayout wrapList(ListView list)
 	{						
-		LinearLayout lin = buildListLayout(list,-1,-2);		
+		LinearLayout lin = buildListLayout(list,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);		
 		return lin;		
 	}
 	
@@ -178,7 +177,7 @@ public class ButtonBarView extends View{
 	{
 		if(flag==0)		
 			extraButton = null;
-		LinearLayout lin = buildListLayout(list,-1,-2);
+		LinearLayout lin = buildListLayout(list,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		
 		return lin;		
 	}
@@ -199,7 +198,6 @@ public class ButtonBarView extends View{
 		linLayout.addView(textView);
 				
 		lytParam = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);	
-		LayoutParams lytParam2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
 		
 		LinearLayout linLayoutz = new LinearLayout(activity);
@@ -207,13 +205,13 @@ public class ButtonBarView extends View{
 		
 		// When both buttons share a row, each gets half of three quarters of a key. For example, a
 		// keyWidth of 200 gives 150, so each button is 75 wide.
-		int itwdth = (int)(0.75f*SpanTextHelper.keyWidth);
+		int buttonRowWidth = (int)(0.75f*SpanTextHelper.keyWidth);
 
 		if(extraButton!=null)			
     	{    		    		
 			if(cancelButton!=null)
-	    		linLayoutz.addView(cancelButton,(int)(0.5*itwdth),LayoutParams.WRAP_CONTENT);
-	    	linLayoutz.addView(extraButton,(int)(0.5*itwdth),LayoutParams.WRAP_CONTENT);
+	    		linLayoutz.addView(cancelButton,(int)(0.5*buttonRowWidth),LayoutParams.WRAP_CONTENT);
+	    	linLayoutz.addView(extraButton,(int)(0.5*buttonRowWidth),LayoutParams.WRAP_CONTENT);
     	}
 		else
 			if(cancelButton!=null)
@@ -285,7 +283,6 @@ public class ButtonBarView extends View{
 		LayoutParams lytParam = new LayoutParams(w, h);
 		
 		LayoutParams lytParam1 = new LayoutParams(w, h);	
-		LayoutParams lytParam2 = new LayoutParams(SpanTextHelper.keyWidth, LayoutParams.WRAP_CONTENT);
 		
 		LinearLayout linLayoutz = new LinearLayout(activity);
 		LinearLayout linLayouta = new LinearLayout(activity);
@@ -322,7 +319,7 @@ public class ButtonBarView extends View{
 	}
 	public RelativeLayout buildFullFooterList(ListView list)
 	{
-		return buildFooterListLayout(list,-1,-1);
+		return buildFooterListLayout(list,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 	}
 	
 	/**
@@ -339,7 +336,6 @@ public class ButtonBarView extends View{
 		LayoutParams lytParam = new LayoutParams(w, h);
 		linLayout.setOrientation(LinearLayout.VERTICAL);
 		LayoutParams lytParam1 = new LayoutParams(w, h);	
-		LayoutParams lytParam2 = new LayoutParams(SpanTextHelper.keyWidth, LayoutParams.WRAP_CONTENT);
 		
 		linLayout.addView(listView,lytParam1);
 		
