@@ -10,10 +10,10 @@ import lfs.kboardfourdemo.input.TextEditor;
 
 public class PermissionActivity extends Activity
 {
-	private static TextEditor queue = null;		
+	private static TextEditor editor = null;		
 	
 	private FileBrowserDialog.OnFileSelectedListener callback = null;
-	private FileBrowserDialog permissionHelper = null;
+	private FileBrowserDialog fileDialog = null;
 
 	private boolean hasStoragePermission()
 	{
