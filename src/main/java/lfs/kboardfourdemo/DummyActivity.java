@@ -74,11 +74,11 @@ public class DummyActivity extends Activity
         // an empty result, which happens when the request is cancelled, exits the process.
         if (requestCode == 100) {
             if (grantResults.length > 0) {
-	        	int ind=0;
+	        	int grantedCount=0;
     			for (int i = 0; i < grantResults.length; i++) {
-    				if (grantResults[i] == PackageManager.PERMISSION_GRANTED) ind++;
+    				if (grantResults[i] == PackageManager.PERMISSION_GRANTED) grantedCount++;
     			}	        	
-	        	if(ind==permissions.length) {
+	        	if(grantedCount==permissions.length) {
 	        		SpanTextHelper.storageState=1;
 	    			finish();
 	        	}
