@@ -220,8 +220,8 @@ public class FileBrowserDialog extends AlertDialog {
 		
 		String pathStr = path.getAbsolutePath();
 		pathStr += "/ExampleStudio/savedStroke/";
-		String lan = (String) KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex);
-		pathStr += lan + "PonMadal/";
+		String language = KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex);
+		pathStr += language + "PonMadal/";
 		
 		collectDirectories(files, pathStr);
 		
