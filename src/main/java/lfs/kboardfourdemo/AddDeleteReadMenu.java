@@ -291,7 +291,7 @@ public class AddDeleteReadMenu extends Activity implements DialogInterface.OnDis
   }
 
   @Override
-  public void onNothingSelected(AdapterView<?> arg0) {
+  public void onNothingSelected(AdapterView<?> parent) {
   }
 
   @Override
