@@ -74,7 +74,7 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 	public EditText renameEditor;
 	private ListView speechListView;
 	private ListView touchListView;
-	private ButtonBarView searchHelper = null;
+	private ButtonBarView buttonBar = null;
 
 	DialogBuilder confirmDialog;
 	DialogBuilder listDialog;
@@ -2768,8 +2768,8 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 
 		setTitle(msg);
 
-		searchHelper = new ButtonBarView(this);
-		LinearLayout link = searchHelper.wrapList(speechListView);
+		buttonBar = new ButtonBarView(this);
+		LinearLayout link = buttonBar.wrapList(speechListView);
 
 		menuContainer = new LinearLayout(this);
 		renameContainer = new LinearLayout(this);
