@@ -348,11 +348,11 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 		boolean found = false;
 		ArrayList<String[]> groups = null;
 		int i, j, k, grouper = 1;
-		int wordL = SpanTextHelper.wordMode;
+		int wordMode = SpanTextHelper.wordMode;
 		char startChar = 0;
 		// Word mode 1 looks up only selectedWord and starts speaking it instead of building a
 		// list.
-		if (wordL == 1 && selectedWord.length() > 0) {// by word case
+		if (wordMode == 1 && selectedWord.length() > 0) {// by word case
 			startChar = selectedWord.charAt(0);
 			int size = SpanTextHelper.groupSize;
 			String[] singleArray = null;
@@ -378,9 +378,9 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 				for (grouper = 1; grouper < TextEditor.segmentTable[si][sj].length; grouper++) {
 					for (j = 0; j < TextEditor.segmentTable[si][sj][grouper].length; j++) {// get each group
 
-						String wh = TextEditor.segmentTable[si][sj][grouper][j].trim();
-						if (wh.length() > 0) {
-							singleArray = wh.split(";");
+						String groupText = TextEditor.segmentTable[si][sj][grouper][j].trim();
+						if (groupText.length() > 0) {
+							singleArray = groupText.split(";");
 							groups.add(singleArray);
 						}
 					}
@@ -400,14 +400,14 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 			// Entries with groups A:3 and B:2 give wordEnds [3,5] and labels [A,B].
 			for (i = 1; i < TextEditor.segmentTable.length; i++) {
 				for (j = 0; j < TextEditor.segmentTable[i].length; j++) {
-					String Key = TextEditor.segmentTable[i][j][0][0];// get the code
+					String key = TextEditor.segmentTable[i][j][0][0];// get the code
 					groups = new ArrayList<String[]>();
 					for (grouper = 1; grouper < TextEditor.segmentTable[i][j].length; grouper++) {
 						for (k = 0; k < TextEditor.segmentTable[i][j][grouper].length; k++) {// get each group
 
-							String wh = TextEditor.segmentTable[i][j][grouper][k].trim();
-							if (wh.length() > 0) {
-								String[] singleArray = wh.split(";");
+							String groupText = TextEditor.segmentTable[i][j][grouper][k].trim();
+							if (groupText.length() > 0) {
+								String[] singleArray = groupText.split(";");
 								groups.add(singleArray);
 							}
 						}
@@ -415,7 +415,7 @@ public class FastWordsListMenu extends Activity implements DialogInterface.OnDis
 					// save if found groups under this char
 					if (groups.size() > 0) {
 						wordSplits.addAll(groups);
-						wordLabels.add(Key);
+						wordLabels.add(key);
 						wordEnds.add(wordSplits.size());
 					}
 				}
