@@ -253,7 +253,7 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 
         settingsList = new ListView(this);
 
-        // Row order here sets the positions SettingsAdapter2 receives. The first three labels
+        // Row order here sets the positions GeneralSettingsAdapter receives. The first three labels
         // match listData1 to listData3.
         ArrayList<String> options = new ArrayList<>();
         options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[221]);
@@ -269,9 +269,9 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
         options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[331]);
         options.add(Strings.stringTables.get(KeyboardConfig.labelKey)[332]);
 
-        SettingsAdapter2 sa2 = new SettingsAdapter2(controller, options, this.getApplication());
+        GeneralSettingsAdapter settingsAdapter = new GeneralSettingsAdapter(controller, options, this.getApplication());
 
-        settingsList.setAdapter(sa2);
+        settingsList.setAdapter(settingsAdapter);
 
         listLayout = new ButtonBarView(this, true);
 

@@ -22,14 +22,14 @@ import lfs.kboardfourdemo.input2.Strings;
  * Settings list adapter. Rows 0-2 are labels that open menus, and every later row is a switch
  * bound to one setting. Each toggle updates the setting and saves in a background task.
  */
-public class SettingsAdapter2 extends BaseAdapter implements View.OnClickListener,
+public class GeneralSettingsAdapter extends BaseAdapter implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, ListAdapter {
 
 	private ArrayList<String> items = new ArrayList<String>();
 	private TextEditor owner = null;
 	private Context context;
 
-	public SettingsAdapter2(TextEditor owner, ArrayList<String> items,
+	public GeneralSettingsAdapter(TextEditor owner, ArrayList<String> items,
 			Context context) {
 
 		super();
@@ -161,13 +161,13 @@ public class SettingsAdapter2 extends BaseAdapter implements View.OnClickListene
 					// 2 and 3, and 2 opens the delete menu.
 					switch (position) {
 					case 0:
-						SettingsAdapter2.this.owner.openLangMenu(2);
+						GeneralSettingsAdapter.this.owner.openLangMenu(2);
 						break;
 					case 1:
-						SettingsAdapter2.this.owner.openLangMenu(3);
+						GeneralSettingsAdapter.this.owner.openLangMenu(3);
 						break;
 					case 2:
-						SettingsAdapter2.this.owner.openDeleteMenu();
+						GeneralSettingsAdapter.this.owner.openDeleteMenu();
 						break;
 					}
 				}
