@@ -42,14 +42,14 @@ public class KBoardWelcome extends Activity implements DialogInterface.OnDismiss
 	/**
 	 * Must be set before start; onDestroy calls openHelp on it without a check.
 	 */
-	static TextEditor queue = null;
+	static TextEditor controller = null;
 	
 	/**
-	 * The engine's way in from package input: sets queue before the screen starts.
+	 * The engine's way in from package input: sets controller before the screen starts.
 	 */
-	public static void setQueue(TextEditor editor)
+	public static void setController(TextEditor editor)
 	{
-		queue = editor;
+		controller = editor;
 	}
 	
 	
@@ -116,7 +116,7 @@ public class KBoardWelcome extends Activity implements DialogInterface.OnDismiss
     		@Override
     		public void onUtteranceCompleted(String utteranceId)
     		{
-    			queue.onUtteranceCompleted(utteranceId);
+    			controller.onUtteranceCompleted(utteranceId);
     			finish();
     		}
     	});    	
@@ -134,7 +134,7 @@ public class KBoardWelcome extends Activity implements DialogInterface.OnDismiss
 		}
 		
 		TextEditor.stopAllSpeech();
-		queue.openHelp(0, KeyboardConfig.helpIndex);
+		controller.openHelp(0, KeyboardConfig.helpIndex);
 	    super.onDestroy();
 	}	
 	

@@ -1380,7 +1380,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
         // 1 until the help has been opened once: the first start shows the welcome, which opens it.
         KeyboardConfig.helpLevel = prefs.getInt("helpLevel", 1);
         if (KeyboardConfig.helpLevel == 1) {
-            KBoardWelcome.setQueue(this);
+            KBoardWelcome.setController(this);
             startScreen(KBoardWelcome.class);
         }
         startSession();
