@@ -33,7 +33,7 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 	 * Must be set through configure() before this screen starts, because onItemClick and onDestroy
 	 * call it without a null check.
 	 */
-	private static TextEditor queue = null;
+	private static TextEditor controller = null;
 	Button button = null;
 	ArrayAdapter<String> adapter = null;
     private ListView listView; 	
@@ -42,10 +42,10 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 	private int exitCode = -1;
 	private String[] items = null;
 	
-	public static void configure(TextEditor _queue, int _selectedIndex)
+	public static void configure(TextEditor _controller, int _selectedIndex)
 	{
 		selectedIndex = _selectedIndex;
-		queue = _queue;
+		controller = _controller;
 	}
 	
 	
@@ -223,7 +223,7 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 	public void onDestroy()
 	{
 		super.onDestroy();
-		queue.onStop();
+		controller.onStop();
 		if(speech != null)
 			speech.shutdown();
 	}
@@ -254,7 +254,7 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 			// Guards against positions outside items before indexing into it.
 			if(position >= 0 && position < items.length)
 			{
-				queue.openSettingsPage(position, items[position], this);
+				controller.openSettingsPage(position, items[position], this);
 			}
 		}
     }
