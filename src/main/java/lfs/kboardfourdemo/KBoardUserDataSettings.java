@@ -39,13 +39,13 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 	static String title = "";
 	
 	/**
-	 * Call before starting this screen. The title becomes the window title, and _queue receives
+	 * Call before starting this screen. The title becomes the window title, and _callback receives
 	 * both item clicks and utterance completions, so it must not be null.
 	 */
-	public static void configure(TextEditor _queue, int _optionIndex, String _title)
+	public static void configure(TextEditor _callback, int _optionIndex, String _title)
 	{
 		optionIndex = _optionIndex;
-		callback = _queue;
+		callback = _callback;
 		title = _title;
 	}
 	
