@@ -27,7 +27,7 @@ public class KBoardBackupSettings extends Activity implements DialogInterface.On
 		DialogInterface.OnKeyListener, DialogInterface.OnMultiChoiceClickListener, DialogInterface.OnShowListener, TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListener,
 		View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListener,AdapterView.OnItemSelectedListener {
 
-	private static TextEditor wordData;
+	private static TextEditor controller;
 
 	Button cancelButton = null;
 	DialogBuilder leftPopup;
@@ -45,11 +45,11 @@ public class KBoardBackupSettings extends Activity implements DialogInterface.On
 			Strings.stringTables.get(KeyboardConfig.labelKey)[359],Strings.stringTables.get(KeyboardConfig.labelKey)[360],Strings.stringTables.get(KeyboardConfig.labelKey)[361]  };
 
 	/**
-	 * Must be called before launch, since onCreate and onItemClick dereference wordData and
+	 * Must be called before launch, since onCreate and onItemClick dereference controller and
 	 * onCreate uses title.
 	 */
-	public static void setWordData(TextEditor data, int modeIn, String titleIn) {
-		wordData = data;
+	public static void configure(TextEditor editor, int modeIn, String titleIn) {
+		controller = editor;
 		mode = modeIn;
 		title = titleIn;
 	}
@@ -89,7 +89,7 @@ public class KBoardBackupSettings extends Activity implements DialogInterface.On
 		tts = new TextToSpeech(this, this);// TTS
 		// Completion callbacks go to the editor, not to this activity's empty
 		// onUtteranceCompleted.
-		tts.setOnUtteranceCompletedListener(wordData);
+		tts.setOnUtteranceCompletedListener(controller);
 
 		setTitle(title);
 	}
@@ -105,15 +105,15 @@ public class KBoardBackupSettings extends Activity implements DialogInterface.On
 		if(backupList == parent) {
 			
 			if (position == 0) {
-				wordData.currentState.backupHandler.backupSettings();
+				controller.currentState.backupHandler.backupSettings();
 			} else if (position == 1) {
-				wordData.currentState.backupHandler.restoreSettings();				
+				controller.currentState.backupHandler.restoreSettings();				
 			} else if (position == 2) {
-				wordData.currentState.backupHandler.backupUserWords();				
+				controller.currentState.backupHandler.backupUserWords();				
 			} else if (position == 3) {
-				wordData.currentState.backupHandler.restoreUserWords();	
+				controller.currentState.backupHandler.restoreUserWords();	
 			} else if (position == 4) {
-				wordData.currentState.backupHandler.resetSettings();				
+				controller.currentState.backupHandler.resetSettings();				
 			}
 		}
 	}

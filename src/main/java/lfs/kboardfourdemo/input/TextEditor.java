@@ -1753,7 +1753,7 @@ public class TextEditor extends KeyboardConfig implements TextToSpeech.OnUtteran
             KBoardUserDataSettings.configure(this, 0, label);
             startScreen(KBoardUserDataSettings.class);
         } else if (position == 3) {
-            KBoardBackupSettings.setWordData(this, 0, label);
+            KBoardBackupSettings.configure(this, 0, label);
             startScreen(KBoardBackupSettings.class);
         } else if (position == 4) {
             openLangMenu(0);
