@@ -233,8 +233,8 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 		closeButton = new Button(this);
 		// KeyboardConfig.labelKey must be a key of languageTables whose array reaches index 211.
 		closeButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
-		// Colour 0 is fully transparent, so only the text shows.
-		closeButton.setBackgroundColor(0);
+		// A transparent background, so only the text shows.
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				finish();

@@ -17,6 +17,7 @@ import android.speech.tts.TextToSpeech.OnUtteranceCompletedListener;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
@@ -280,8 +281,8 @@ public class KBoardHelpMain extends Activity implements OnInitListener,
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.getWindow().addFlags(0x00020000);
-		this.getWindow().addFlags(0x00800000);
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH);
 		this.setFinishOnTouchOutside(true);
 
 		LinearLayout lin = new LinearLayout(this);
@@ -438,12 +439,12 @@ public class KBoardHelpMain extends Activity implements OnInitListener,
 	public void onNothingSelected(AdapterView<?> arg0) {
 	}
 
-	public boolean onKey(DialogInterface dialog, int id, KeyEvent event) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		
 		
-		// 4 is KeyEvent.KEYCODE_BACK. On the detail dialog it ends topic reading and returns to
+		// On the detail dialog the back key ends topic reading and returns to
 		// the topics dialog. Returning true consumes the key.
-		if (id == 4) { // [BACK] key
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (dialog.equals(this.dialog))
 			{
 				currentIndex = -2;

@@ -8,6 +8,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -134,8 +135,8 @@ public class KBoardNumberSettings extends Activity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getWindow().addFlags(0x00020000);
-		getWindow().addFlags(0x00800000);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SPLIT_TOUCH);
 		// A touch outside the window finishes the activity.
 		setFinishOnTouchOutside(true);
 		// prepare the lists

@@ -3,6 +3,7 @@ package lfs.kboardfourdemo;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
@@ -94,8 +95,8 @@ View.OnFocusChangeListener, View.OnTouchListener, AdapterView.OnItemClickListene
 		
 		cancelButton = (Button)findViewById(R.id.can_button);
 		cancelButton.setText(Strings.stringTables.get(KeyboardConfig.labelKey)[211]);
-		cancelButton.setBackgroundColor(0x00000000);
-		cancelButton.setTextColor(0xffff0000);
+		cancelButton.setBackgroundColor(Color.TRANSPARENT);
+		cancelButton.setTextColor(Color.RED);
 		cancelButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
