@@ -215,7 +215,7 @@ public class AppLauncher extends Activity implements DialogInterface.OnDismissLi
     screenSize.x = ViewGroup.LayoutParams.MATCH_PARENT;
     screenSize.y = (int) (displayMetrics.heightPixels * 0.075f);
     rowHeight = (int) (displayMetrics.heightPixels * 0.075f);
-    keyHeight = (int) (rowHeight);
+    keyHeight = rowHeight;
     hintHeight = (int) ((screenSize.y * 0.35f) / displayMetrics.scaledDensity);
     smallTextSize = (keyHeight * 0.5f) / displayMetrics.scaledDensity;
     mediumTextSize = (rowHeight * 0.5f) / displayMetrics.scaledDensity;
@@ -280,7 +280,7 @@ public class AppLauncher extends Activity implements DialogInterface.OnDismissLi
     filesDir = getApplicationContext().getFilesDir();
     // Needs every field above to be ready; initKeyboard dereferences keyboard only after this
     // method returns.
-    keyboard = new TextEditor(this, (EditText) inputField, displayMetrics, assets, filesPath, audioManager, vibrator, dataDirPath, filesDir, inputHandler, getApplicationContext(), mainLayout);
+    keyboard = new TextEditor(this, inputField, displayMetrics, assets, filesPath, audioManager, vibrator, dataDirPath, filesDir, inputHandler, getApplicationContext(), mainLayout);
     // 2.4% of the screen height, e.g. 1920 * 0.024 = 46.08 px.
     keyboard.keyboardView.strokeThreshold = computeMinHeight();
     keyboard.keyboardView.setStrokeProcessObj(keyboard);
@@ -321,11 +321,11 @@ public class AppLauncher extends Activity implements DialogInterface.OnDismissLi
     rightField.setOnTouchListener(this);
     centerField.setOnTouchListener(this);
     bottomRow.addView(centerField);
-    mainLayout.addView((View) inputField, fwp);
+    mainLayout.addView(inputField, fwp);
     if (progressBar != null) {
       mainLayout.addView(progressBar, fwp);
     }
-    mainLayout.addView((View) keyboard.keyboardView, fwp);
+    mainLayout.addView(keyboard.keyboardView, fwp);
     // The system soft keyboard stays hidden, because the keyboard view provides input.
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     addContentView(mainLayout, fp);

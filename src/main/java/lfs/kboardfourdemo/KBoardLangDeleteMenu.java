@@ -456,8 +456,7 @@ public class KBoardLangDeleteMenu extends Activity
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        int index = position;
-        if (KeyboardConfig.currentIndex != entries.indexes[index])
+        if (KeyboardConfig.currentIndex != entries.indexes[position])
             KeyboardConfig.previousLanguageIndex = KeyboardConfig.currentIndex;
         KeyboardConfig.currentIndex = entries.indexes[position];
         KeyboardConfig.currentLanguageName = KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex);

@@ -147,7 +147,7 @@ public class KBoardLangMenu extends Activity
 		HashMap<String, String> myHashAlarm = new HashMap<String, String>();
 		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, phrase);
 
-		speechEngine.setSpeechRate((float) 1.0);
+		speechEngine.setSpeechRate(1.0f);
 		speechEngine.speak(phrase, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
 		try {
 			Thread.sleep(1000);
@@ -356,8 +356,7 @@ public class KBoardLangMenu extends Activity
 	 * Every path ends in finish() except the "already present" return, which leaves the list open.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int itemId, long arg3) {
-		int position = itemId;
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		String[] tRec;
 		String code;
 		String srec = "", lang = "";

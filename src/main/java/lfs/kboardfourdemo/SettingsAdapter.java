@@ -153,8 +153,7 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 		if( position < 2 )
 		{
 			row = inflater.inflate( R.layout.general_settings_layout1, null );
-			TextView label2 = (TextView) row.findViewById( R.id.label );
-			label = label2;
+			label = (TextView) row.findViewById( R.id.label );
 		}
 		else
 		{
