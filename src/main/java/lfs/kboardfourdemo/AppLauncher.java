@@ -75,7 +75,7 @@ public class AppLauncher extends Activity implements DialogInterface.OnDismissLi
   private AudioManager audioManager = null;
   private Vibrator vibrator = null;
   private File filesDir = null;
-  private TextUndoManager inputHandler = null;
+  private TextUndoManager textUndoManager = null;
   Intent intent = null;
 
   void bindInputField(EditText newEdit) {
@@ -239,16 +239,16 @@ public class AppLauncher extends Activity implements DialogInterface.OnDismissLi
     inputField = new EditText(this);
     inputField.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
     UndoManager um = new UndoManager(inputField);
-    inputHandler = new TextUndoManager(inputField, inputField.getEditableText());
+    textUndoManager = new TextUndoManager(inputField, inputField.getEditableText());
     inputField.setLongClickable(true);
     inputField.setTextSize(mediumTextSize);
     inputField.setWidth(SpanTextHelper.screenWidth);
 
     // The input field takes the height left after a square the width of the screen, e.g. 1920 -
     // 1080 = 840 px.
-    int iKeyHeight = SpanTextHelper.screenHeight - SpanTextHelper.screenWidth;
-    inputField.setHeight(iKeyHeight);
-    inputFieldHeight = iKeyHeight;
+    int fieldHeight = SpanTextHelper.screenHeight - SpanTextHelper.screenWidth;
+    inputField.setHeight(fieldHeight);
+    inputFieldHeight = fieldHeight;
     inputField.setOnTouchListener(this);
     inputField.setOnClickListener(this);
     inputField.setOnLongClickListener(this);
@@ -280,7 +280,7 @@ public class AppLauncher extends Activity implements DialogInterface.OnDismissLi
     filesDir = getApplicationContext().getFilesDir();
     // Needs every field above to be ready; initKeyboard dereferences keyboard only after this
     // method returns.
-    keyboard = new TextEditor(this, inputField, displayMetrics, assets, filesPath, audioManager, vibrator, dataDirPath, filesDir, inputHandler, getApplicationContext(), mainLayout);
+    keyboard = new TextEditor(this, inputField, displayMetrics, assets, filesPath, audioManager, vibrator, dataDirPath, filesDir, textUndoManager, getApplicationContext(), mainLayout);
     // 2.4% of the screen height, e.g. 1920 * 0.024 = 46.08 px.
     keyboard.keyboardView.strokeThreshold = computeMinHeight();
     keyboard.keyboardView.setStrokeProcessObj(keyboard);
