@@ -41,15 +41,15 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
     private ListView actionList;
     ArrayAdapter<String> adapter = null;
 
-	Switch firstSwitch = null;
-	Switch secondSwitch = null;
-	Switch thirdSwitch = null;
-	Switch fourthSwitch = null;
-	Switch fifthSwitch = null;
-	Switch sixthSwitch = null;
-	Switch seventhSwitch = null;
-	Switch eighthSwitch = null;
-	Switch ninthSwitch = null;
+	Switch speakWordsSwitch = null;
+	Switch speakLettersSwitch = null;
+	Switch speakSentencesSwitch = null;
+	Switch soundSwitch = null;
+	Switch modeSwitch = null;
+	Switch punctuationSwitch = null;
+	Switch vibrateSwitch = null;
+	Switch hapticSwitch = null;
+	Switch hintsSwitch = null;
 	Switch tenthSwitch = null;
 
     private static TextEditor controller;
@@ -71,9 +71,9 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		
 		// Each switch toggles one setting flag; the settings are saved afterwards
-		if(buttonView == firstSwitch || buttonView == secondSwitch || buttonView == thirdSwitch || buttonView == fourthSwitch || buttonView == fifthSwitch || buttonView == sixthSwitch || buttonView == seventhSwitch || buttonView == eighthSwitch || buttonView == ninthSwitch || buttonView == tenthSwitch){
+		if(buttonView == speakWordsSwitch || buttonView == speakLettersSwitch || buttonView == speakSentencesSwitch || buttonView == soundSwitch || buttonView == modeSwitch || buttonView == punctuationSwitch || buttonView == vibrateSwitch || buttonView == hapticSwitch || buttonView == hintsSwitch || buttonView == tenthSwitch){
 		
-		if(buttonView == firstSwitch){
+		if(buttonView == speakWordsSwitch){
 			
 			if(isChecked){
 				
@@ -85,7 +85,7 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 				
 			}
 			
-		} else if(buttonView == secondSwitch){
+		} else if(buttonView == speakLettersSwitch){
 			
 			if(isChecked){
 				
@@ -97,7 +97,7 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 				
 			}
 			
-		} else if(buttonView == thirdSwitch){
+		} else if(buttonView == speakSentencesSwitch){
 			
 			if(isChecked){
 				
@@ -109,7 +109,7 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 				
 			}
 			
-		} else if(buttonView == fourthSwitch){
+		} else if(buttonView == soundSwitch){
 			
 			if(isChecked){
 				
@@ -123,7 +123,7 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 				
 			}
 			
-		} else if(buttonView == fifthSwitch){
+		} else if(buttonView == modeSwitch){
 			
 			if(isChecked){
 				
@@ -137,7 +137,7 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 				
 			}
 			
-		} else if(buttonView == sixthSwitch){
+		} else if(buttonView == punctuationSwitch){
 			
 			if(isChecked){
 				
@@ -150,7 +150,7 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 				
 			}
 					
-		} else if(buttonView == seventhSwitch){
+		} else if(buttonView == vibrateSwitch){
 			
 			if(isChecked){
 				
@@ -162,7 +162,7 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 				
 			}
 			
-		} else if(buttonView == eighthSwitch){
+		} else if(buttonView == hapticSwitch){
 			
 			if(isChecked){
 				
@@ -174,7 +174,7 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
 				
 			}
 			
-		} else if(buttonView == ninthSwitch){
+		} else if(buttonView == hintsSwitch){
 			
 			if(isChecked){
 				
