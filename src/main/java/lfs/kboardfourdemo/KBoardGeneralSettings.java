@@ -281,9 +281,9 @@ public class KBoardGeneralSettings extends Activity implements DialogInterface.O
         // before.
         layout = listLayout.buildFullFooterList(settingsList);
 
-        View test1 = new View(this);
-        test1.setBackgroundColor(Color.GRAY);
-        test1.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1));
+        View separator = new View(this);
+        separator.setBackgroundColor(Color.GRAY);
+        separator.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1));
 
         mainContainer.setOrientation(LinearLayout.VERTICAL);
 
