@@ -46,7 +46,7 @@ public class KBoardNumberSettings extends Activity
 	private static int dialogMode = 0;
 	private Switch hintSwitch = null, modeSwitch, thirdSwitch, fourthSwitch;
 	private RadioButton radioSmall = null, radioMedium = null, radioLarge = null;
-	private ListView sizeList = null, firstList = null, secondList = null;
+	private ListView sizeList = null, precisionList = null, angleTypeList = null;
 	Button closeButton = null;
 	ArrayAdapter<String> stringAdapter = null;
 
@@ -141,8 +141,8 @@ public class KBoardNumberSettings extends Activity
 		setFinishOnTouchOutside(true);
 		// prepare the lists
 		this.sizeList = new ListView(this);
-		this.firstList = new ListView(this);
-		this.secondList = new ListView(this);
+		this.precisionList = new ListView(this);
+		this.angleTypeList = new ListView(this);
 
 		ArrayList<String> list = new ArrayList<String>();
 		// These six rows come from the string table for the current uiIndex, so stringTables must
@@ -154,22 +154,22 @@ public class KBoardNumberSettings extends Activity
 		list.add(Strings.stringTables.get(KeyboardConfig.labelKey)[124]);
 		list.add(Strings.stringTables.get(KeyboardConfig.labelKey)[356]);
 
-		ArrayList<String> firstlist = new ArrayList<String>();
-		firstlist.add(Strings.stringTables.get(KeyboardConfig.labelKey)[333]);
-		ArrayList<String> secondlist = new ArrayList<String>();
-		secondlist.add(Strings.stringTables.get(KeyboardConfig.labelKey)[334]);
+		ArrayList<String> precisionRows = new ArrayList<String>();
+		precisionRows.add(Strings.stringTables.get(KeyboardConfig.labelKey)[333]);
+		ArrayList<String> angleTypeRows = new ArrayList<String>();
+		angleTypeRows.add(Strings.stringTables.get(KeyboardConfig.labelKey)[334]);
 		this.sizeList.setAdapter(new SettingsAdapter(controller, list, this.getApplication(), this));
 		this.panelOne = new ButtonBarView(this, true);
 		this.panelTwo = new ButtonBarView(this, false);
 		this.panelThree = new ButtonBarView(this, true);
-		this.firstList.setAdapter(new PrecisionAdapter(controller, firstlist, this.getApplication(), this));
-		this.secondList.setAdapter(new AngleTypeAdapter(controller, secondlist, this.getApplication(), this));
+		this.precisionList.setAdapter(new PrecisionAdapter(controller, precisionRows, this.getApplication(), this));
+		this.angleTypeList.setAdapter(new AngleTypeAdapter(controller, angleTypeRows, this.getApplication(), this));
 
 		this.sizeList.setOnItemSelectedListener(this);
 
-		this.firstList.setOnItemSelectedListener(this);
+		this.precisionList.setOnItemSelectedListener(this);
 
-		this.secondList.setOnItemSelectedListener(this);
+		this.angleTypeList.setOnItemSelectedListener(this);
 		LinearLayout view = new LinearLayout(this);
 		LinearLayout panel = new LinearLayout(this);
 		LinearLayout buttonPane = new LinearLayout(this);
@@ -199,8 +199,8 @@ public class KBoardNumberSettings extends Activity
 		KBoardNumberSettings.speechEngine.setOnUtteranceCompletedListener(this.controller);
 
 		LinearLayout checkPanel = this.panelOne.wrapList(this.sizeList);
-		this.panelTwo.wrapList(this.firstList);
-		this.panelThree.buildFullFooterList(this.secondList);
+		this.panelTwo.wrapList(this.precisionList);
+		this.panelThree.buildFullFooterList(this.angleTypeList);
 		View primSeparator = new View(this);
 
 		int color = Color.GRAY;
