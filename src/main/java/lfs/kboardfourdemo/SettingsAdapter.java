@@ -36,7 +36,7 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 	String [] precisionValues = null;
 	String [] angleTypeValues = null;
 	
-	private DialogInterface.OnClickListener dialogFileItems = new DialogInterface.OnClickListener()
+	private DialogInterface.OnClickListener dialogPrecisionItems = new DialogInterface.OnClickListener()
 	{
 		int lastItemSelected = -1;
 		
@@ -233,7 +233,7 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 							builder = new AlertDialog.Builder( activity );
 							builder.setTitle("Select PrecissionValue");
 							
-							builder.setItems( precisionValues, dialogFileItems );
+							builder.setItems( precisionValues, dialogPrecisionItems );
 	        				
 	        				builder.setNegativeButton( Strings.stringTables.get( KeyboardConfig.labelKey )[211], new DialogInterface.OnClickListener()
 	        				{
