@@ -44,7 +44,7 @@ public class KBoardHelp extends Activity implements
 
 	public static TextToSpeech textToSpeech;
 
-	private static TextEditor helper;
+	private static TextEditor controller;
 
 	public static int currentIndex = -1;
 	public static int lastIndex = -1;
@@ -527,7 +527,7 @@ public class KBoardHelp extends Activity implements
 
 		currentText = text;
 
-		helper.speakUtterance(text);
+		controller.speakUtterance(text);
 	}
 
 
@@ -540,7 +540,7 @@ public class KBoardHelp extends Activity implements
 
 		String titleMessage = Strings.stringTables.get(KeyboardConfig.labelKey)[201];
 
-		MyActivity.setHelpData(topics, titleMessage, helper);
+		MyActivity.setHelpData(topics, titleMessage, controller);
 		// The topics are read aloud as the screen opens.
 		MyActivity.setAutoSpeakMode(1);
 
@@ -727,7 +727,7 @@ public class KBoardHelp extends Activity implements
 			itemsS[i] = itemsList.get(i);
 		}
 
-		helper.setItems(itemsS, len, 11);
+		controller.setItems(itemsS, len, 11);
 	}	
 
 	/**
@@ -737,7 +737,7 @@ public class KBoardHelp extends Activity implements
 	public static void configure(TextEditor editor, int sections,
 			int topics, int mode, String title, int indexId) {
 
-		helper = editor;
+		controller = editor;
 		sectionIndex = sections;
 		topicIndex = topics;
 		KBoardHelp.mode = mode;
@@ -871,7 +871,7 @@ public class KBoardHelp extends Activity implements
 		textToSpeech = new TextToSpeech(this, this);
 
 		// Completion callbacks go to the editor, not to this activity's onUtteranceCompleted.
-		textToSpeech.setOnUtteranceCompletedListener(helper);
+		textToSpeech.setOnUtteranceCompletedListener(controller);
 
 		if (skip == true) {
 			showText(definition);
