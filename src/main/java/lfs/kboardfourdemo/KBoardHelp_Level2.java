@@ -354,13 +354,13 @@ public class KBoardHelp_Level2 extends Activity implements DialogInterface.OnCli
      * KBoardHelp reads its static configuration, so configure has to be called before the intent
      * is started.
      */
-    public void openDetail(int sourceKeypadIndex, int controlKeypadIndex) {
+    public void openDetail(int source, int row) {
         // Passes 1 as the item index when the chosen row is backIndex and 0 otherwise. The row's
         // own text becomes the detail title.
-        if (controlKeypadIndex == backIndex) {
-            KBoardHelp.configure(controller, sourceKeypadIndex, controlKeypadIndex, 1, KBoardHelp.extraData[tableIndex][sectionIndex][controlKeypadIndex], tableIndex);
+        if (row == backIndex) {
+            KBoardHelp.configure(controller, source, row, 1, KBoardHelp.extraData[tableIndex][sectionIndex][row], tableIndex);
         } else {
-            KBoardHelp.configure(controller, sourceKeypadIndex, controlKeypadIndex, 0, KBoardHelp.extraData[tableIndex][sectionIndex][controlKeypadIndex], tableIndex);
+            KBoardHelp.configure(controller, source, row, 0, KBoardHelp.extraData[tableIndex][sectionIndex][row], tableIndex);
         }
         Context context = getBaseContext();
         Intent i = new Intent(context, KBoardHelp.class);
