@@ -235,7 +235,7 @@ public class KBoardLangMenu extends Activity
 			String currentLangPart = (KeyboardConfig.currentLanguageName + langData.langSuffixes[i]);
 			// the active language is shown in green
 			if (currentLangPart
-					.equals(langData.langNames[i]) && langData.langIds[i] == controller.currentCode
+					.equals(langData.langNames[i]) && langData.langCodes[i] == controller.currentCode
 					) {
 
 				entry =
@@ -369,28 +369,28 @@ public class KBoardLangMenu extends Activity
 				srec = " " + tRec[1];
 			}
 
-			if (langData.langFlags[position] == KeyboardConfig.currentIndex && controller.currentCode == Integer.parseInt(code)) {
+			if (langData.langIndexes[position] == KeyboardConfig.currentIndex && controller.currentCode == Integer.parseInt(code)) {
 				lang = KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex) + srec;
 				String text = TextEditor.formatEntry(279, KeyboardConfig.labelKey, lang);
 				speak(text);
 
-			} else if (langData.langFlags[position] == KeyboardConfig.secondLanguageIndex) {
+			} else if (langData.langIndexes[position] == KeyboardConfig.secondLanguageIndex) {
 				String text = KeyboardConfig.languageNames.get(KeyboardConfig.secondLanguageIndex) + " is already set as the second language.";
 				speak(text);
-			} else if (langData.langFlags[position] == KeyboardConfig.thirdLanguageIndex) {
+			} else if (langData.langIndexes[position] == KeyboardConfig.thirdLanguageIndex) {
 				String text = KeyboardConfig.languageNames.get(KeyboardConfig.thirdLanguageIndex) + " is already set as the third language.  Now second language " + KeyboardConfig.languageNames.get(KeyboardConfig.secondLanguageIndex) + " will be swapped.";
 				speak(text);
 
-				// Swap example: with second = 4 and third = 7, tapping the entry flagged 7 leaves
+				// Swap example: with second = 4 and third = 7, tapping the entry of language 7 leaves
 				// second = 7 and third = 4.
 				KeyboardConfig.thirdLanguageIndex = KeyboardConfig.secondLanguageIndex;
-				KeyboardConfig.secondLanguageIndex = langData.langFlags[position];
+				KeyboardConfig.secondLanguageIndex = langData.langIndexes[position];
 				controller.thirdCode = controller.secondCode;
 				controller.secondCode = Integer.parseInt(code);
 				controller.saveSettings();
 			} else {
 
-				KeyboardConfig.secondLanguageIndex = langData.langFlags[position];
+				KeyboardConfig.secondLanguageIndex = langData.langIndexes[position];
 				lang = KeyboardConfig.languageNames.get(KeyboardConfig.secondLanguageIndex) + srec;
 				String text = TextEditor.formatEntry(265, KeyboardConfig.labelKey, lang);
 				speak(text);
@@ -404,24 +404,24 @@ public class KBoardLangMenu extends Activity
 				srec = " " + tRec[1];
 			}
 
-			if (langData.langFlags[position] == KeyboardConfig.currentIndex && controller.currentCode == Integer.parseInt(code)) {
+			if (langData.langIndexes[position] == KeyboardConfig.currentIndex && controller.currentCode == Integer.parseInt(code)) {
 				lang = KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex) + srec;
 				String text = TextEditor.formatEntry(279, KeyboardConfig.labelKey, lang);
 				speak(text);
 
-			} else if (langData.langFlags[position] != KeyboardConfig.thirdLanguageIndex) {
-				if (langData.langFlags[position] == KeyboardConfig.secondLanguageIndex) {
+			} else if (langData.langIndexes[position] != KeyboardConfig.thirdLanguageIndex) {
+				if (langData.langIndexes[position] == KeyboardConfig.secondLanguageIndex) {
 					String text = KeyboardConfig.languageNames.get(KeyboardConfig.secondLanguageIndex) + " is already set as the second language.  Now third language " + KeyboardConfig.languageNames.get(KeyboardConfig.thirdLanguageIndex) + " will be swapped.";
 					speak(text);
 
 					// This mirrors the swap in mode 2. For example, with second = 4 and third = 7,
-					// tapping flag 4 gives third = 4 and second = 7.
+					// tapping language 4 gives third = 4 and second = 7.
 					KeyboardConfig.secondLanguageIndex = KeyboardConfig.thirdLanguageIndex;
-					KeyboardConfig.thirdLanguageIndex = langData.langFlags[position];
+					KeyboardConfig.thirdLanguageIndex = langData.langIndexes[position];
 					controller.secondCode = controller.thirdCode;
 				} else {
 
-					KeyboardConfig.thirdLanguageIndex = langData.langFlags[position];
+					KeyboardConfig.thirdLanguageIndex = langData.langIndexes[position];
 					lang = KeyboardConfig.languageNames.get(KeyboardConfig.thirdLanguageIndex) + srec;
 					String text = TextEditor.formatEntry(267, KeyboardConfig.labelKey, lang);
 					speak(text);
@@ -437,18 +437,18 @@ public class KBoardLangMenu extends Activity
 
 		} else {
 			// This branch compares the raw list position with currentLanguageIndex, while the next
-			// one compares the entry's flag.
+			// one compares the entry's language index.
 			if (launchMode == -1 && position == KeyboardConfig.currentIndex) {
 				showHelpAndExit();
 				return;
-			} else if (KeyboardConfig.currentIndex == langData.langFlags[position]) {
+			} else if (KeyboardConfig.currentIndex == langData.langIndexes[position]) {
 				controller.speakUtterance("you are already present in this language.");
 				return;
 			} else {
 				KeyboardConfig.previousLanguageIndex = KeyboardConfig.currentIndex;
 				KeyboardConfig.previousUiIndex = KeyboardConfig.pendingUiIndex;
 
-				String name = KeyboardConfig.languageNames.get(langData.langFlags[position]);
+				String name = KeyboardConfig.languageNames.get(langData.langIndexes[position]);
 				tRec = KeyboardConfig.languageSpecs.get(position + 1).split(":");
 				code = tRec[0];
 				if (tRec.length == 2) {
@@ -458,7 +458,7 @@ public class KBoardLangMenu extends Activity
 				// Index and name change only when the name or the code differs. currentCode is
 				// always taken from the tapped spec.
 				if ((name.equals(KeyboardConfig.currentLanguageName) && controller.currentCode == Integer.parseInt(code)) == false) {
-					KeyboardConfig.currentIndex = langData.langFlags[position];
+					KeyboardConfig.currentIndex = langData.langIndexes[position];
 					KeyboardConfig.currentLanguageName = name;
 				}
 
@@ -492,13 +492,13 @@ public class KBoardLangMenu extends Activity
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-		if (KeyboardConfig.currentIndex != langData.langFlags[position]) {
+		if (KeyboardConfig.currentIndex != langData.langIndexes[position]) {
 			KeyboardConfig.previousLanguageIndex = KeyboardConfig.currentIndex;
 		}
-		KeyboardConfig.currentIndex = langData.langFlags[position];
+		KeyboardConfig.currentIndex = langData.langIndexes[position];
 		KeyboardConfig.currentLanguageName =
 				KeyboardConfig.languageNames.get(KeyboardConfig.currentIndex);
-		controller.currentCode = langData.langIds[position];
+		controller.currentCode = langData.langCodes[position];
 
 		speak(TextEditor.formatEntry(200, KeyboardConfig.labelKey,
 				KeyboardConfig.currentLanguageName));
@@ -518,24 +518,24 @@ public class KBoardLangMenu extends Activity
 	 */
 	public class LangData {
 		String[] langNames = null;
-		private int[] langSlots;
+		private int[] langWordCounts;
 
-		private int[] langFlags;
-		private int[] langIds = null;
+		private int[] langIndexes;
+		private int[] langCodes = null;
 		private String[] langSuffixes = null;
 		private String[] langTags = null;
 
-		public LangData(String[] names, ArrayList<Integer> slots, ArrayList<Integer> flags,
+		public LangData(String[] names, ArrayList<Integer> wordCounts, ArrayList<Integer> indexes,
 										ArrayList<String> specs, ArrayList<String> tags) {
 			langNames = new String[names.length];
-			langSlots = null;
-			langSlots = new int[names.length];
+			langWordCounts = null;
+			langWordCounts = new int[names.length];
 
-			langFlags = null;
-			langFlags = new int[flags.size()];
+			langIndexes = null;
+			langIndexes = new int[indexes.size()];
 
-			langIds = null;
-			langIds = new int[specs.size()];
+			langCodes = null;
+			langCodes = new int[specs.size()];
 
 			langSuffixes = null;
 			langSuffixes = new String[specs.size()];
@@ -545,8 +545,8 @@ public class KBoardLangMenu extends Activity
 			for (int i = 0; i < this.langNames.length; i++) {
 				this.langNames[i] = names[i];
 				// Config lists keep language i at index i+1.
-				this.langSlots[i] = slots.get(i + 1);
-				this.langFlags[i] = flags.get(i + 1);
+				this.langWordCounts[i] = wordCounts.get(i + 1);
+				this.langIndexes[i] = indexes.get(i + 1);
 				this.langTags[i] = tags.get(i + 1);
 
 				String tRec[] = specs.get(i + 1).split(":");
@@ -559,7 +559,7 @@ public class KBoardLangMenu extends Activity
 				if (oRec.length() == 0) {
 					oRec = "0";
 				}
-				this.langIds[i] = Integer.parseInt(oRec);
+				this.langCodes[i] = Integer.parseInt(oRec);
 				this.langSuffixes[i] = srec;
 
 			}
