@@ -133,12 +133,12 @@ public class KBoardLangDeleteMenu extends Activity
 
     @SuppressWarnings("unused")
     public class LanguageEntries {
-        private int[] values;      // word
+        private int[] wordCounts;  // word count
         private int[] indexes;     // file index
         private String[] suffixes;   // script type
         private String[] extras;
         String[] labels;   // language name
-        private int[] numbers;
+        private int[] codes;
 
         public LanguageEntries(String[] localizedLabels,
                                ArrayList<Integer> wordCount,
@@ -146,12 +146,12 @@ public class KBoardLangDeleteMenu extends Activity
                                ArrayList<String> scriptType,
                                ArrayList<String> lang) {
             labels = new String[localizedLabels.length];
-            values = null;
-            values = new int[localizedLabels.length];
+            wordCounts = null;
+            wordCounts = new int[localizedLabels.length];
             indexes = null;
             indexes = new int[fileIndex.size()];
-            numbers = null;
-            numbers = new int[scriptType.size()];
+            codes = null;
+            codes = new int[scriptType.size()];
             suffixes = null;
             suffixes = new String[scriptType.size()];
             extras = null;
@@ -159,7 +159,7 @@ public class KBoardLangDeleteMenu extends Activity
 
             for (int i = 0; i < labels.length; i++) {
                 labels[i] = localizedLabels[i];
-                values[i] = wordCount.get(i + 1);
+                wordCounts[i] = wordCount.get(i + 1);
                 indexes[i] = fileIndex.get(i + 1);
                 extras[i] = lang.get(i + 1);
 
@@ -168,7 +168,7 @@ public class KBoardLangDeleteMenu extends Activity
                 String[] tmpParts = tmp.split(":");
                 String tmpPartOne = tmpParts[0];
                 String tmpPartTwo = "";
-                // For example, "120:cyr" gives numbers 120 and suffix "-cyr", while "120" alone
+                // For example, "120:cyr" gives code 120 and suffix "-cyr", while "120" alone
                 // gives an empty suffix.
                 if (tmpParts.length == 2) {
                     tmpPartTwo = "-" + tmpParts[1];
@@ -178,7 +178,7 @@ public class KBoardLangDeleteMenu extends Activity
                 if (tmpPartOne.length() == 0) {
                     tmpPartOne = "0";
                 }
-                numbers[i] = Integer.parseInt(tmpPartOne);
+                codes[i] = Integer.parseInt(tmpPartOne);
                 suffixes[i] = tmpPartTwo;
             }
 
@@ -241,10 +241,10 @@ public class KBoardLangDeleteMenu extends Activity
             // A row is shown green only when its label equals currentLang + suffix + " " + word
             // count and its numeric script part equals controller.dictType. For example, "de",
             // "-x" and 5000 give "de-x 5000".
-            String tmpCode = KeyboardConfig.currentLanguageName + entries.suffixes[i] + " " + entries.values[i];
+            String tmpCode = KeyboardConfig.currentLanguageName + entries.suffixes[i] + " " + entries.wordCounts[i];
 
             if (tmpCode.equals(entries.labels[i])) {
-                if (entries.numbers[i] == controller.dictType) active = true;
+                if (entries.codes[i] == controller.dictType) active = true;
             }
 
             if (active) {
