@@ -93,7 +93,7 @@ public class KBoardHelpMain extends Activity implements OnInitListener,
     		if (entries != null)
     		{
     			ArrayList<String> topics = new ArrayList<String>();
-    			String[] dl = new String[entries.length];
+    			String[] titles = new String[entries.length];
     			topicTexts = null;
     			topicTexts = new String[entries.length];
     			int counter = 0;
@@ -112,14 +112,14 @@ public class KBoardHelpMain extends Activity implements OnInitListener,
     				if (s.length() > 0)
     				{
     					topicTexts[counter] = s;
-        				dl[counter] = s;
+        				titles[counter] = s;
         				counter++;
     				}    				
     			}
     			topicTexts = Arrays.copyOf(topicTexts, counter);
-    			dl = Arrays.copyOf(dl, counter);
+    			titles = Arrays.copyOf(titles, counter);
     			ArrayAdapter<String> adp = new ArrayAdapter<String>(KBoardHelpMain.this.dialog.getContext(), android.R.layout.simple_list_item_1);
-    	    	adp.addAll(dl);
+    	    	adp.addAll(titles);
     	    	detailList.setAdapter(adp);
     	    	LinearLayout.LayoutParams linParams = new LinearLayout.LayoutParams
     				(
