@@ -152,15 +152,15 @@ public class KBoardWelcome extends Activity implements DialogInterface.OnDismiss
 	}
 
 	@Override
-	public void onInit(int arg0)
+	public void onInit(int status)
 	{
 		// Speaking waits for a successful engine start; on error only a toast is shown.
-		if (arg0 == TextToSpeech.SUCCESS)
+		if (status == TextToSpeech.SUCCESS)
 		{
             speech.setLanguage(Locale.getDefault());
             speakAndFinish();
         }
-		else if (arg0 == TextToSpeech.ERROR)
+		else if (status == TextToSpeech.ERROR)
 		{
         	Toast.makeText(this, "Sorry! Text To Speech failed...", Toast.LENGTH_LONG).show();
         }
