@@ -82,7 +82,7 @@ public class AppLauncher extends Activity implements DialogInterface.OnDismissLi
     focusedField = newEdit;
     inputText = null;
     inputText = focusedField.getEditableText();
-    UndoManager um = new UndoManager(focusedField);
+    new UndoManager(focusedField);
   }
 
   /**
@@ -238,7 +238,7 @@ public class AppLauncher extends Activity implements DialogInterface.OnDismissLi
     inputField = null;
     inputField = new EditText(this);
     inputField.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
-    UndoManager um = new UndoManager(inputField);
+    new UndoManager(inputField);
     textUndoManager = new TextUndoManager(inputField, inputField.getEditableText());
     inputField.setLongClickable(true);
     inputField.setTextSize(mediumTextSize);
@@ -257,7 +257,7 @@ public class AppLauncher extends Activity implements DialogInterface.OnDismissLi
     bindInputField(inputField);
     inputText = null;
     inputText = inputField.getEditableText();
-    um = new UndoManager(inputField);
+    new UndoManager(inputField);
 
     inputField.setBackgroundColor(Color.WHITE);
     assets = getAssets();
