@@ -993,7 +993,11 @@ TextToSpeech.OnInitListener, View.OnFocusChangeListener, View.OnTouchListener, A
 			}
 
 			speakText(Strings.stringTables.get(KeyboardConfig.labelKey)[232]);
-			listDialog.show();
+
+			if (optionDialog != null)
+				optionDialog.show();
+			else
+				listDialog.show();
 			return;
 		}
 		case 3:

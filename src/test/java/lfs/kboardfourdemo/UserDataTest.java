@@ -13,6 +13,7 @@ import java.util.List;
 
 import lfs.kboardfourdemo.input.KeyboardConfig;
 import lfs.kboardfourdemo.input.TextEditor;
+import lfs.kboardfourdemo.view.MyActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,6 +172,20 @@ public class UserDataTest {
       host.settle();
       steps("pick Read words", "pick Word lists", "back", "pick Word lists", "pick 1");
       assertTrue(host.top() instanceof UserListMenu);
+   }
+
+   @Test
+   public void specialListsWithNothingStoredAfterTheWordListsDialogKeepThePageUsable() throws Exception {
+      editor.openSettingsPage(2, "User data", null);
+      host.settle();
+      steps("pick Read words", "pick Word lists", "back");
+      host.spoken();
+      host.step("pick Special lists");
+      assertEquals(List.of("There is nothing to read."), host.spoken());
+      steps("back", "pick Notes");
+      assertEquals(List.of("There is nothing to read."), host.spoken());
+      host.step("pick Entries");
+      assertTrue(host.top() instanceof MyActivity);
    }
 
    @Test
